@@ -1,0 +1,91 @@
+package com.zalralix.api.data.type;
+
+import com.zalralix.api.data.datavalue.McBooleanDataValue;
+import com.zalralix.api.data.datavalue.McDataValue;
+import com.zalralix.util.McOpt;
+import com.zalralix.util.MiOpt;
+import com.zalralix.util.errorhandling.McAssert;
+
+public final class McBooleanDataType extends McDataType {
+
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * INSTANCE must stay declared before PTR. Static fields initialize in order, so PTR would
+	 * otherwise wrap null.
+	 */
+	private static final McBooleanDataType INSTANCE = new McBooleanDataType();
+	private static final MiOpt<McBooleanDataType> PTR = McOpt.opt(McBooleanDataType.INSTANCE);
+
+	public static McBooleanDataType get() {
+		return INSTANCE;
+	}
+
+	private McBooleanDataType() {
+		super(MeType.BOOLEAN);
+		// INSTANCE is still null while its own initializer runs, so any later construction fails
+		// here.
+		McAssert.assertNull(INSTANCE, "Singleton invariant violated");
+	}
+
+	/**
+	 * Deserialization yields INSTANCE again, which equals() depends on because it compares by
+	 * identity.
+	 */
+	@SuppressWarnings("unused")
+	private Object readResolve() {
+		return INSTANCE;
+	}
+
+	// *** no-arc methods ***
+
+	@Override
+	public McDataValue getNullValue() {
+		return McBooleanDataValue.getNull();
+	}
+
+	@Override
+	public McDataValue getZeroValue() {
+		return McBooleanDataValue.FALSE;
+	}
+
+	// *** visitor pattern ***
+
+	@Override
+	public <R, E extends Throwable> R accept(final MiDataTypeVisitor<R, E> visitor) throws E {
+		return visitor.visitBoolean(this);
+	}
+
+	@Override
+	public <E extends Throwable> void accept(final MiDataTypeVoidVisitor<E> visitor) throws E {
+		visitor.visitBoolean(this);
+	}
+
+	// *** object ***
+
+	@Override
+	public int hashCode() {
+		return typeTagHashCode();
+	}
+
+	@Override
+	public boolean equals(final Object obj) {
+		if (obj == INSTANCE) {
+			return true;
+		}
+		return false;
+	}
+
+	// *** conversion ***
+
+	@Override
+	public MiOpt<McBooleanDataType> asPtr() {
+		return PTR;
+	}
+
+	@Override
+	public String toString() {
+		return "BOOLEAN";
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.zalralix.api.filter;
+
+/**
+ * Two kinds of transfer: a value or a restriction.
+ */
+public enum MeTransferType {
+	VALUE,
+	RESTRICTION
+}

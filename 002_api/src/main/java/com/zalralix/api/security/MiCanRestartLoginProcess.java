@@ -1,0 +1,6 @@
+package com.zalralix.api.security;
+
+/**
+ * Marker interface without methods; McOneTimePasswordCallback implements it.
+ */
+public interface MiCanRestartLoginProcess {}

@@ -1,0 +1,6 @@
+package com.zalralix.api.security;
+
+/**
+ * Credentials used for the webdialog authentication method.
+ */
+public interface MiZalralixOTPCredentials {}

@@ -1,0 +1,8 @@
+package com.zalralix.api.security.sspi;
+
+public interface MiWindowsAccount {
+	String getSidString();
+	String getDomain();
+	String getName();
+	String getFqn();
+}

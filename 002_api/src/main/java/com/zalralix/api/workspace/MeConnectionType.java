@@ -1,0 +1,12 @@
+package com.zalralix.api.workspace;
+
+/**
+ * The declaration order fixes ordinal() and compareTo, so reordering changes them.
+ */
+public enum MeConnectionType {
+	MOUNT,
+	TRANSPARENT,
+	RESTRICTION,
+	BIND,
+	WITH
+}
