@@ -47,7 +47,7 @@ public class McPasswordChallengeCredentials implements MiPasswordChallengeCreden
 	}
 
 	@Override
-	public String getUserName() {
+	public String getLoginName() {
 		return this.username;
 	}
 
@@ -117,7 +117,7 @@ public class McPasswordChallengeCredentials implements MiPasswordChallengeCreden
 		}
 
 		@Override
-		public String getUserName() {
+		public String getLoginName() {
 			return this.username;
 		}
 

@@ -386,7 +386,7 @@ public abstract class McAbstractSqlBuilder<SB extends McAbstractSqlBuilder> impl
 	}
 
 	public SB setPopup(final MiKey placeholderName, final MiKey popupTypeName, final MiLiteralName literalName, final int ordinalValue) {
-		return setPopup(placeholderName, McPopup.val(popupTypeName, literalName, ordinalValue, McText.empty()));
+		return setPopup(placeholderName, McPopup.val(popupTypeName, literalName.asKey(), ordinalValue, McText.empty()));
 	}
 
 	public SB setPopup(final String placeholderName, final MiKey popupTypeName, final MiLiteralName literalName, final int ordinalValue) {

@@ -99,7 +99,7 @@ public final class McLinkUtils {
 			return "";
 		}
 		// For example, the title it's with a comma separator gives ",title='it\'s'".
-		return separator + "title='" + escapeAllPlings(title.asString()) + "'";
+		return separator + "title='" + escapeAllPlings(encodeForDecoder(title.asString())) + "'";
 	}
 
 	public static String toUriPart(MiKey name) {
@@ -179,7 +179,16 @@ public final class McLinkUtils {
 
 	private static String escapeAllPlings(String title) {
 		// quoteReplacement makes the backslash literal, so each ' becomes \'.
-		return title.replaceAll("'", Matcher.quoteReplacement("\\'"));
+		// Backslashes are doubled as well, since the parser drops each backslash it reads.
+		return title.replaceAll("\\\\", Matcher.quoteReplacement("\\\\")).replaceAll("'", Matcher.quoteReplacement("\\'"));
+	}
+
+	/**
+	 * The parser URL-decodes titles and focus values, so the two characters URLDecoder changes,
+	 * '%' and '+', are written encoded.
+	 */
+	private static String encodeForDecoder(String text) {
+		return text.replace("%", "%25").replace("+", "%2B");
 	}
 
 	private static String focusDataValueMaptoUriPart(MiDataValueMap map) {
@@ -195,7 +204,7 @@ public final class McLinkUtils {
 			final String key = entry.getKey().asString();
 			// The formatter must return a String here, or the cast fails.
 			final String value = (String) entry.getValue().accept(McExpressionValueFormatter.getInstance());
-			sb.append(key).append("=~(").append(value).append(")");
+			sb.append(key).append("=~(").append(encodeForDecoder(value)).append(")");
 			appendComma = true;
 		}
 		return sb.append(")").toString();

@@ -117,6 +117,10 @@ public final class McPaneLink implements MiPaneLink {
 		// The parts always come in this order: pane name, restriction, title, focus key, target
 		// field. equals and hashCode compare this string, so changing the order changes link
 		// equality.
+		// The link grammar needs a title after a restriction, so an empty one is written as ''.
+		if(type != MeRestrictionType.UNDEFINED && paneRestrictionTitle.isEmpty()) {
+			sb.append(",title=''");
+		}
 		sb.append(McLinkUtils.titleToUriPart(McLinkUtils.MeLinkSeparator.COMMA, paneRestrictionTitle))
 		.append(McLinkUtils.focusKeytoUriPath(focusKeyMap))
 		.append(McLinkUtils.targetPaneFieldToUriPart(targetPaneField));

@@ -200,7 +200,8 @@ public class McPopupFilter {
 		final MeSortOrder order = getSortingOrder(selected.getPopupType());
 		// INHERENT keeps the list's existing order and never reaches getComparator.
 		if (order != MeSortOrder.INHERENT) {
-			return values.sort(getComparator(order));
+			values.sort(getComparator(order));
+			return values;
 		}
 		return values;
 	}

@@ -25,7 +25,7 @@ public class McKeyValuesRestriction extends McAbstractRestriction implements MiK
 	{
 		// The cast assumes createCopy returns an MiGenericDataValues; any other type throws
 		// ClassCastException here.
-		this.keyValues = ((MiGenericDataValues)McKeyValues.createCopy(keyValues)).asUnmodifiable();
+		this.keyValues = McKeyValues.createCopy(keyValues).asUnmodifiable();
 	}
 
 	private McKeyValuesRestriction()

@@ -121,7 +121,7 @@ public final class McDataValuesUtils {
 		if (value.isNull()) {
 			throw McError.create("DataValue is null or not defined");
 		}
-		return ((McPopupDataValue) McClassUtil.classCast(McPopupDataValue.class, value)).getLiteralValue();
+		return ((McPopupDataValue) McClassUtil.classCast(McPopupDataValue.class, value)).getLiteralName().asKey();
 	}
 
 	public static MiKey getPopupLiteralValue(MiOpt<McDataValue> value) {

@@ -146,7 +146,7 @@ public final class McStringDataValue extends McDataValue {
 			}
 		}
 		serverStringValue = serverVal;
-		this.hash = val.hashCode();
+		this.hash = value.hashCode();
 	}
 
 	public String stringValue() {

@@ -167,27 +167,27 @@ public class McRecordValue extends McDataValues implements MiRecordValue {
 	 * These overloads hide the McDataValues statics with the same signatures. The numbered
 	 * variants return MiRecordValue instead.
 	 */
-	public static MiDataValues create(final MiDataValueMap map) {
+	public static MiRecordValue create(final MiDataValueMap map) {
 		return create_3(map);
 	}
 
-	public static MiDataValues create() {
+	public static MiRecordValue create() {
 		return create_2();
 	}
 
-	public static MiDataValues createCopy(final MiDataValueMap map) {
+	public static MiRecordValue createCopy(final MiDataValueMap map) {
 		return createCopy_5(map);
 	}
 
-	public static MiDataValues createCopy(final MiDataValues values) {
+	public static MiRecordValue createCopy(final MiDataValues values) {
 		return createCopy_4(values);
 	}
 
-	public static MiDataValues createCopy(final MiKeyValues values) {
+	public static MiRecordValue createCopy(final MiKeyValues values) {
 		return createCopy_3(values);
 	}
 
-	public static MiDataValues createCopy(final MiValueInspector inspector) {
+	public static MiRecordValue createCopy(final MiValueInspector inspector) {
 		return createCopy_2(inspector);
 	}
 }

@@ -441,7 +441,6 @@ public interface MiValueInspector extends MiEqualsTS<MiValueInspector>, MiUserTa
 	 */
 	MiCollection<MiKey> fieldNames();
 
-	@Override
 	boolean isEmpty();
 
 	/**
@@ -486,7 +485,6 @@ public interface MiValueInspector extends MiEqualsTS<MiValueInspector>, MiUserTa
 	 * Each call asks entries() afresh, so every stream reflects the state of the object at the
 	 * time of that call.
 	 */
-	@Override
 	default Stream<Map.Entry<MiKey, McDataValue>> stream()
 	{
 		// false makes the stream sequential. A parallel stream would split the spliterator of

@@ -9,7 +9,6 @@ import com.zalralix.util.typesafe.MiSet;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import sun.reflect.Reflection;
 
 /**
  * Registry binding each popup-enum constant to its constructed {@link MiPopupEnum} value.
@@ -49,8 +48,9 @@ final class McPopupEnumFactory {
 	}
 
 	private static Class getCallerClass( final int stackLevel ) {
-		@SuppressWarnings("deprecation")
-		Class clazz = Reflection.getCallerClass( stackLevel+3 ); // Get Caller of interstitial classes too
+		// Frame 0 is this method; skipping stackLevel+2 frames reaches the caller of the interstitial classes.
+		Class clazz = StackWalker.getInstance( StackWalker.Option.RETAIN_CLASS_REFERENCE )
+				.walk( frames -> frames.skip( stackLevel+2 ).findFirst() ).get().getDeclaringClass(); // Get Caller of interstitial classes too
 		return clazz;
 	}
 

@@ -31,6 +31,11 @@ import java.util.NoSuchElementException;
  */
 public final class McAmount {
 
+	/**
+	 * Shared zero, also used by McExpr as the literal for a blank amount expression.
+	 */
+	public final static McAmountDataValue ZERO = McAmountDataValue.create(0L);
+
 	private McAmount() {}
 
 	/**

@@ -8,6 +8,7 @@ import com.zalralix.api.data.datavalue.McDataValue;
 import com.zalralix.api.data.datavalue.McDateDataValue;
 import com.zalralix.api.data.datavalue.McIntegerDataValue;
 import com.zalralix.api.data.datavalue.McPopupDataValue;
+import com.zalralix.api.data.datavalue.MiLiteralName;
 import com.zalralix.api.data.datavalue.McRealDataValue;
 import com.zalralix.api.data.datavalue.McStringDataValue;
 import com.zalralix.api.data.datavalue.McTimeDataValue;
@@ -72,6 +73,10 @@ public final class McPopup {
 	}
 
 	public static McPopupDataValue val(MiKey typeName, MiKey literalName) {
+		return McPopupDataValue.createRawPopup(typeName, literalName);
+	}
+
+	public static McPopupDataValue val(MiKey typeName, MiLiteralName literalName) {
 		return McPopupDataValue.createRawPopup(typeName, literalName);
 	}
 
@@ -177,7 +182,7 @@ public final class McPopup {
 			sb.append(NIL_LITERAL);
 		} else {
 			@SuppressWarnings("null")
-			String literal = value.getLiteralValue().asString();
+			String literal = value.getLiteralName().asString();
 			if(literal.contains(" ")) {
 				sb.append('\\').append(literal).append('\\');
 			} else {

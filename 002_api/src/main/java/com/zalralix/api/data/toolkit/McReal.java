@@ -22,6 +22,11 @@ import java.util.NoSuchElementException;
 
 public final class McReal {
 
+	/**
+	 * Shared zero, also used by McExpr as the literal for a blank real expression.
+	 */
+	public final static McRealDataValue ZERO = McRealDataValue.create(BigDecimal.ZERO);
+
 	private McReal() {}
 
 	public static BigDecimal of(McDataValue value) {

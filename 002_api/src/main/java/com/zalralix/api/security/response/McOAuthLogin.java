@@ -1,6 +1,8 @@
 package com.zalralix.api.security.response;
 
+import com.zalralix.util.McKey;
 import com.zalralix.util.McText;
+import com.zalralix.util.MiKey;
 import com.zalralix.util.MiText;
 
 /**
@@ -40,16 +42,16 @@ public class McOAuthLogin {
 		return error.isEmpty();
 	}
 
-	public String getAccessToken() {
-		return this.accessToken;
+	public MiKey getAccessToken() {
+		return McKey.key(this.accessToken);
 	}
 
-	public String getRefreshToken() {
-		return refreshToken;
+	public MiKey getRefreshToken() {
+		return McKey.key(refreshToken);
 	}
 
-	public String getExpiresIn() {
-		return expiresIn;
+	public MiKey getExpiresIn() {
+		return McKey.key(expiresIn);
 	}
 
 	public MiText getError() {

@@ -94,7 +94,6 @@ public enum MePaneType implements MiUserTag {
 		return paneType.isDefined() && paneType.get() == this ? true : false;
 	}
 
-	@Override
 	public String asString() {
 		return toString();
 	}

@@ -209,7 +209,7 @@ public final class McPopupProviderManager {
 		private void addPopupContribution(final McPopupDataValue popupDv) {
 			if(doCache(popupDv.getPopupType())) {
 				if(popupDv.isRaw()) {
-					McError.create("Popup value must be fully defined (including ordinal): " + popupDv.asUserString());
+					throw McError.create("Popup value must be fully defined (including ordinal): " + popupDv.asUserString());
 				}
 				final MiMap<MiLiteralName, McPopupDataValue> popupMap = getPopupMap(popupDv);
 				final MiLiteralName literalName = popupDv.getLiteralName();

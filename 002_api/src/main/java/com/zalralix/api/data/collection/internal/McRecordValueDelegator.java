@@ -54,7 +54,7 @@ public abstract class McRecordValueDelegator extends McRecordInspectorDelegator 
 		// The cast requires the record to also implement MiGenericDataValues; any other record
 		// makes this throw ClassCastException. The unmodifiable view is built by the record, so it
 		// reads the record directly rather than going through this delegator.
-		return ((MiGenericDataValues) getRecord()).asUnmodifiable();
+		return ((MiGenericDataValues<MiRecordValue>) getRecord()).asUnmodifiable();
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public abstract class McRecordValueDelegator extends McRecordInspectorDelegator 
 	}
 
 	@Override
-	public Object remove(Object o) {
+	public McDataValue remove(Object o) {
 		// Routed through removeDataValue so both removal entry points share one cast and one
 		// result.
 		return this.removeDataValue(o);

@@ -31,7 +31,7 @@ public class McRecordData extends McRecordDataValue implements MiRecordData {
 	/**
 	 * Shared instance with an empty spec and no values.
 	 */
-	public static final McRecordData EMPTY = new McRecordData(McRecordSpec.EMPTY, McTypeSafe.<McDataValue> emptyList());
+	public static final McRecordData EMPTY = new McRecordData(McTypeSafe.<McDataValue> emptyList(), McRecordSpec.EMPTY);
 
 	private final MiRecordSpec recordSpec;
 

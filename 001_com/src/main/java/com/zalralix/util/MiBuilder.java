@@ -1,0 +1,10 @@
+package com.zalralix.util;
+
+/**
+ * Generic builder.
+ */
+public interface MiBuilder<T> {
+
+  T build();
+
+}

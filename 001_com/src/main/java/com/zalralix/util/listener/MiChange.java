@@ -1,0 +1,8 @@
+package com.zalralix.util.listener;
+
+/**
+ * Payload of a change notification.
+ */
+public interface MiChange {
+	// marker
+}

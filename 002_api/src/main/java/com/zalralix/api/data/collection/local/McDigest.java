@@ -1,0 +1,36 @@
+package com.zalralix.api.data.collection.local;
+
+import com.google.common.hash.HashCode;
+import com.zalralix.api.data.collection.MiDigest;
+
+/**
+ * A digest backed by a Guava hash code. The hex text is lower case.
+ */
+public final class McDigest implements MiDigest {
+
+	private final HashCode hash;
+
+	public McDigest(final HashCode hash) {
+		this.hash = hash;
+	}
+
+	@Override
+	public String toHexString() {
+		return hash.toString();
+	}
+
+	@Override
+	public byte[] toByteArray() {
+		return hash.asBytes();
+	}
+
+	@Override
+	public boolean equals(final Object obj) {
+		return obj instanceof McDigest && hash.equals(((McDigest) obj).hash);
+	}
+
+	@Override
+	public int hashCode() {
+		return hash.hashCode();
+	}
+}

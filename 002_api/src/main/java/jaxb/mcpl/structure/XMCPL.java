@@ -1,0 +1,55 @@
+package jaxb.mcpl.structure;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Root of an MCPL document.
+ */
+@XmlRootElement(name = "MCPL")
+@XmlType(name = "MCPL")
+@XmlAccessorType(XmlAccessType.FIELD)
+public class XMCPL extends XMcplContent implements XiVisitable {
+	private static final long serialVersionUID = 1L;
+
+	@XmlAttribute(name = "version", required = true)
+	protected String version;
+	@XmlAttribute(name = "minVersion")
+	protected String minVersion;
+	@XmlAttribute(name = "maxVersion")
+	protected String maxVersion;
+
+	public String getVersion() {
+		return version;
+	}
+
+	public void setVersion(final String value) {
+		this.version = value;
+	}
+
+	public String getMinVersion() {
+		return minVersion;
+	}
+
+	public void setMinVersion(final String value) {
+		this.minVersion = value;
+	}
+
+	public String getMaxVersion() {
+		return maxVersion;
+	}
+
+	public void setMaxVersion(final String value) {
+		this.maxVersion = value;
+	}
+
+	@Override
+	public void acceptVoid(final XiVisitor visitor) {
+		visitor.visitXMCPL(this);
+		acceptChildren(visitor);
+		visitor.endVisitXMCPL(this);
+	}
+}

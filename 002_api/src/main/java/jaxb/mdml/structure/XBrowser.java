@@ -1,0 +1,87 @@
+package jaxb.mdml.structure;
+
+import com.zalralix.api.parsers.common.annotation.McZalralixXmlType;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlElements;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * A view that shows a web page or a widget.
+ */
+@XmlType(name = "Browser")
+@XmlAccessorType(XmlAccessType.FIELD)
+public class XBrowser implements Serializable, XiVisitable {
+	private static final long serialVersionUID = 1L;
+
+	@XmlElements({
+		@XmlElement(name = "ControlBar", type = XBrowserControlBar.class),
+		@XmlElement(name = "Url", type = XUrl.class),
+		@XmlElement(name = "Widget", type = XBrowserWidget.class),
+		@XmlElement(name = "If", type = XBrowserIf.class),
+		@XmlElement(name = "ElseIf", type = XBrowserElseIf.class),
+		@XmlElement(name = "Else", type = XBrowserElse.class)
+	})
+	protected List<Serializable> browserG;
+	@XmlAttribute(name = "javaScript")
+	protected String javaScript;
+	@XmlAttribute(name = "autoRefresh")
+	protected String autoRefresh;
+	@XmlAttribute(name = "browserRefresh")
+	protected String browserRefresh;
+	@XmlAttribute(name = "widget")
+	protected String widget;
+
+	/**
+	 * @return the live list of children in document order
+	 */
+	public List<Serializable> getBrowserG() {
+		if(browserG == null) {
+			browserG = new ArrayList<>();
+		}
+		return browserG;
+	}
+
+	@McZalralixXmlType(typeName = "XBooleanExpressionType")
+	public String getJavaScript() {
+		return javaScript;
+	}
+
+	@McZalralixXmlType(typeName = "XBooleanExpressionType")
+	public String getAutoRefresh() {
+		return autoRefresh;
+	}
+
+	@McZalralixXmlType(typeName = "XBooleanExpressionType")
+	public String getBrowserRefresh() {
+		return browserRefresh;
+	}
+
+	@McZalralixXmlType(typeName = "XStringExpressionType")
+	public String getWidget() {
+		return widget;
+	}
+
+	/**
+	 * Lets every child accept the visitor, in schema and document order.
+	 */
+	protected void acceptChildren(final XiVisitor visitor) {
+		for(final Serializable child : getBrowserG()) {
+			((XiVisitable)child).acceptVoid(visitor);
+		}
+	}
+
+	@Override
+	public void acceptVoid(final XiVisitor visitor) {
+		visitor.visitXBrowser(this);
+		acceptChildren(visitor);
+		visitor.endVisitXBrowser(this);
+	}
+}

@@ -1,0 +1,41 @@
+package jaxb.mwsl.structure;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * The assistants of a component.
+ */
+@XmlType(name = "AssistantsBase")
+@XmlAccessorType(XmlAccessType.FIELD)
+public class XAssistantsBase extends XCompositionsBase implements XiClump {
+	private static final long serialVersionUID = 1L;
+
+	@XmlAttribute(name = "horizontal")
+	protected Boolean horizontal;
+	@XmlAttribute(name = "enlarged")
+	protected Boolean enlarged;
+
+	public Boolean isHorizontal() {
+		return horizontal;
+	}
+
+	public void setHorizontal(final Boolean value) {
+		this.horizontal = value;
+	}
+
+	public boolean isEnlarged() {
+		return enlarged == null ? false : enlarged;
+	}
+
+	public void setEnlarged(final Boolean value) {
+		this.enlarged = value;
+	}
+
+	@Override
+	public XeClumpType getType() {
+		return XeClumpType.ASSISTANTS;
+	}
+}

@@ -1,0 +1,83 @@
+package jaxb.mwsl.structure;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlElements;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Expansions or assistants of a component: connections with clump attributes.
+ */
+@XmlType(name = "CompositionsBase")
+@XmlAccessorType(XmlAccessType.FIELD)
+public abstract class XCompositionsBase implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	@XmlAttribute(name = "name")
+	protected String name;
+	@XmlAttribute(name = "hidden")
+	protected String hidden;
+	@XmlAttribute(name = "parentSize")
+	protected XeParentSizeType parentSize;
+	@XmlAttribute(name = "minimized")
+	protected Boolean minimized;
+
+	@XmlElements({
+		@XmlElement(name = "Bind", type = XBindBase.class),
+		@XmlElement(name = "Restrict", type = XRestrictBase.class),
+		@XmlElement(name = "Mount", type = XMountBase.class),
+		@XmlElement(name = "Transparent", type = XTransparentBase.class),
+		@XmlElement(name = "With", type = XWithBase.class)
+	})
+	protected List<XConnectBase> bindBaseG;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(final String value) {
+		this.name = value;
+	}
+
+	public String getHidden() {
+		return hidden;
+	}
+
+	public void setHidden(final String value) {
+		this.hidden = value;
+	}
+
+	public XeParentSizeType getParentSize() {
+		return parentSize == null ? XeParentSizeType.MEDIUM : parentSize;
+	}
+
+	public void setParentSize(final XeParentSizeType value) {
+		this.parentSize = value;
+	}
+
+	public Boolean isMinimized() {
+		return minimized;
+	}
+
+	public void setMinimized(final Boolean value) {
+		this.minimized = value;
+	}
+
+	/**
+	 * @return the live list
+	 */
+	public List<XConnectBase> getBindBaseG() {
+		if(bindBaseG == null) {
+			bindBaseG = new ArrayList<>();
+		}
+		return bindBaseG;
+	}
+
+	public abstract XeClumpType getType();
+}

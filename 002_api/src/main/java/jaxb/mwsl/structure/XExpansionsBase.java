@@ -1,0 +1,31 @@
+package jaxb.mwsl.structure;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * The expansions of a component.
+ */
+@XmlType(name = "ExpansionsBase")
+@XmlAccessorType(XmlAccessType.FIELD)
+public class XExpansionsBase extends XCompositionsBase implements XiExpansions {
+	private static final long serialVersionUID = 1L;
+
+	@XmlAttribute(name = "horizontal")
+	protected Boolean horizontal;
+
+	public Boolean isHorizontal() {
+		return horizontal;
+	}
+
+	public void setHorizontal(final Boolean value) {
+		this.horizontal = value;
+	}
+
+	@Override
+	public XeClumpType getType() {
+		return XeClumpType.EXPANSIONS;
+	}
+}

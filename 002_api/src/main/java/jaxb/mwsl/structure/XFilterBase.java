@@ -1,0 +1,41 @@
+package jaxb.mwsl.structure;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * A filter pane; manualSearch: search only on request.
+ */
+@XmlType(name = "FilterBase")
+@XmlAccessorType(XmlAccessType.FIELD)
+public class XFilterBase extends XPaneBase {
+	private static final long serialVersionUID = 1L;
+
+	@XmlAttribute(name = "pluginId")
+	protected String pluginId;
+	@XmlAttribute(name = "manualSearch")
+	protected Boolean manualSearch;
+
+	public String getPluginId() {
+		return pluginId;
+	}
+
+	public void setPluginId(final String value) {
+		this.pluginId = value;
+	}
+
+	public boolean isManualSearch() {
+		return manualSearch == null ? false : manualSearch;
+	}
+
+	public void setManualSearch(final Boolean value) {
+		this.manualSearch = value;
+	}
+
+	@Override
+	public XeComponentType getType() {
+		return XeComponentType.FILTER;
+	}
+}

@@ -1,0 +1,62 @@
+package jaxb.mwsl.structure;
+
+import java.io.Serializable;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Root of an MWSL document: one workspace.
+ */
+@XmlRootElement(name = "MWSL")
+@XmlType(name = "MWSL")
+@XmlAccessorType(XmlAccessType.FIELD)
+public class XMWSL implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	@XmlAttribute(name = "version", required = true)
+	protected String version;
+	@XmlAttribute(name = "minVersion")
+	protected String minVersion;
+	@XmlAttribute(name = "maxVersion")
+	protected String maxVersion;
+
+	@XmlElement(name = "Workspace", required = true)
+	protected XWorkspaceBase workspace;
+
+	public String getVersion() {
+		return version;
+	}
+
+	public void setVersion(final String value) {
+		this.version = value;
+	}
+
+	public String getMinVersion() {
+		return minVersion;
+	}
+
+	public void setMinVersion(final String value) {
+		this.minVersion = value;
+	}
+
+	public String getMaxVersion() {
+		return maxVersion;
+	}
+
+	public void setMaxVersion(final String value) {
+		this.maxVersion = value;
+	}
+
+	public XWorkspaceBase getWorkspace() {
+		return workspace;
+	}
+
+	public void setWorkspace(final XWorkspaceBase value) {
+		this.workspace = value;
+	}
+}
