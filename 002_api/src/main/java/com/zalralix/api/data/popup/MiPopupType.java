@@ -346,7 +346,7 @@ public interface MiPopupType<E extends MiPopupEnum<E>> extends MiUserTag {
 	 */
 	public default MiOpt<E> valueOpt( final McIntegerDataValue ordinal ) {
 		// The integer data value is converted to a plain int ordinal before the abstract lookup.
-		return valueOpt( McPopup.ordinalOf( ordinal ) );
+		return valueOpt( ordinal.intValue() );
 	}
 
 	/**

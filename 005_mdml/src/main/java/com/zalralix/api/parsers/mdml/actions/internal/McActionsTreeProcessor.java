@@ -213,6 +213,18 @@ public final class McActionsTreeProcessor
 		this.startElse();
 	}
 
+	public void endVisitXActionArgumentIf(XActionArgumentIf xActionArgumentIf) {
+		this.endIf();
+	}
+
+	public void endVisitXActionArgumentElseIf(XActionArgumentElseIf xActionArgumentElseIf) {
+		this.endElseIf();
+	}
+
+	public void endVisitXActionArgumentElse(XActionArgumentElse xActionArgumentElse) {
+		this.endElse();
+	}
+
 	public void visitXActionArgument(XActionArgument xActionArgument) {
 		final MiKey parameterName = McKey.key(xActionArgument.getParameter());
 		final MiExpression<McDataValue> argumentValue = McMdmlActionsParserUtility.getActionArgumentValue(xActionArgument);

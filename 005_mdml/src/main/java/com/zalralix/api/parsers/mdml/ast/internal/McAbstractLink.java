@@ -121,9 +121,9 @@ public abstract class McAbstractLink extends McAstNode implements MiLink {
 
 		private MiUrlAttribute urlAttribute;
 		/**
-		 * Stays unassigned until addChild sees a url node, so getUrl has no value before then.
+		 * Stays none until addChild sees a url node, so getUrl has no value before then.
 		 */
-		MiOpt<MiUrl> url;
+		MiOpt<MiUrl> url = McOpt.none();
 
 		McUrlLink(MiOpt<MiExpressionAttribute<McBooleanDataValue>> disabled, MiOpt<MiExpressionAttribute<McBooleanDataValue>> staticExpr,
 				MiKey icon, MiOpt<XeIconPositionType> iconPosition, MiOpt<String> titleTemplate,

@@ -1,0 +1,70 @@
+package com.zalralix.api.links;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalralix.api.data.collection.McDataValueMap;
+import com.zalralix.api.data.collection.MiDataValueMap;
+import com.zalralix.api.data.datavalue.McBooleanDataValue;
+import com.zalralix.api.data.datavalue.McDataValue;
+import com.zalralix.expression.McExpressionParser;
+import com.zalralix.util.McKey;
+import com.zalralix.util.McNamespace;
+import com.zalralix.util.McText;
+import com.zalralix.util.errorhandling.McError;
+import com.zalralix.util.typesafe.McTypeSafe;
+import com.zalralix.util.typesafe.MiList;
+
+import org.junit.jupiter.api.Test;
+
+class McWorkspaceLinkLexerTest {
+
+	@Test
+	void parsesLinkThroughLexer() {
+		final MiWorkspaceLink link = McWorkspaceLink.parse(
+				"/ns:Orders;title='All+orders'/List;restriction=~(Status='a (b)' and Qty>1),title='It\\'s+open';focusKey=(Id=~(42),Name=~('x'))/Detail@Price").get();
+		assertTrue(link.getWorkspaceName().equalsTS(McNamespace.normalize(McKey.key("ns:Orders"))));
+		assertEquals("All orders", link.getTitle().asString());
+
+		final MiPaneLink list = link.next();
+		assertEquals("List", list.getPaneName().asString());
+		assertTrue(list.getPaneRestrictionExpression().isDefined());
+		assertEquals("It's open", list.getPaneRestrictionTitle().asString());
+		assertEquals("42", list.getFocusKeyMap().getTS(McKey.key("Id")).asUserString());
+		assertEquals("x", list.getFocusKeyMap().getTS(McKey.key("Name")).asUserString());
+
+		final MiPaneLink detail = link.next();
+		assertEquals("Detail", detail.getPaneName().asString());
+		assertEquals("Price", link.getTargetPaneField().asString());
+	}
+
+	@Test
+	void refusesUnclosedRestriction() {
+		assertThrows(McError.class, () -> McWorkspaceLink.parse("/Ws/List;restriction=~(a=(1),title='t'"));
+	}
+
+	@Test
+	void readsBackWrittenLink() throws Exception {
+		final MiDataValueMap focus = new McDataValueMap();
+		focus.put(McKey.key("Name"), McDataValue.string("50%+x"));
+		final McPaneLink untitled = new McPaneLink.Builder(McKey.key("List"))
+				.setPaneRestriction(McExpressionParser.parser("Qty > 1", McBooleanDataValue.class).parse())
+				.setFocusKeyMap(focus)
+				.build();
+		final McPaneLink titled = new McPaneLink.Builder(McKey.key("Detail"))
+				.setPaneRestrictionTitle(McText.text("a+b's \\ 10%"))
+				.build();
+		final MiList<MiPaneLink> path = McTypeSafe.createArrayList();
+		path.add(untitled);
+		path.add(titled);
+		final String written = new McWorkspaceLink.Builder(McKey.key("Ws")).setPanePath(path).build().toUriPart();
+
+		final MiWorkspaceLink read = McWorkspaceLink.parse(written).get();
+		final MiPaneLink first = read.next();
+		assertTrue(first.getPaneRestrictionExpression().isDefined());
+		assertEquals("50%+x", first.getFocusKeyMap().getTS(McKey.key("Name")).asUserString());
+		assertEquals("a+b's \\ 10%", read.next().getPaneRestrictionTitle().asString());
+		assertEquals(written, read.toUriPart());
+	}
+}
