@@ -1,5 +1,5 @@
 // Stand-in for MiServerApi, one session on the remote application server (McStubServer). It logs
-// a user in with user name and password, keeps one JDBC connection to the server's database while
+// a user in with user name and password (or a reconnect ticket), keeps one JDBC connection to the server's database while
 // logged in, and sends END (logout) and DISCONNECT to its listeners. Only the database API is
 // served; the other sub-APIs answer that they are not available here.
 package com.zalralix.stubs.server;
@@ -11,11 +11,9 @@ import com.zalralix.api.MiServerApi;
 import com.zalralix.api.callbacks.MiCallbackHandler;
 import com.zalralix.api.connection.McDatabaseInfo;
 import com.zalralix.api.credentials.McPasswordVerifyCredentials;
-import com.zalralix.api.credentials.McReconnectCredentials;
 import com.zalralix.api.credentials.MiReconnectCredentials;
 import com.zalralix.api.credentials.MiUserCredentials;
 import com.zalralix.api.data.datavalue.McPopupDataValue;
-import com.zalralix.api.data.datavalue.McStringDataValue;
 import com.zalralix.api.db.MiDatabaseApi;
 import com.zalralix.api.documents.MiDocumentApi;
 import com.zalralix.api.images.MiImageApi;
@@ -37,7 +35,6 @@ import com.zalralix.util.typesafe.MiList;
 import com.zalralix.util.typesafe.MiMap;
 
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.sql.Connection;
 import java.sql.SQLException;
 
@@ -46,8 +43,6 @@ import java.sql.SQLException;
  * it (rolling back what is not committed).
  */
 final class McStubServerApi extends McObserved implements MiServerApi {
-
-	private static final SecureRandom RANDOM = new SecureRandom();
 
 	private final McStubServer server;
 	private final long creationTime = System.currentTimeMillis();
@@ -93,8 +88,9 @@ final class McStubServerApi extends McObserved implements MiServerApi {
 	}
 
 	/**
-	 * Accepts password credentials of a known user for the server's database. On success the
-	 * principal gets resolved credentials of the session.
+	 * Accepts user name and password of a known user, or a reconnect ticket of this server, for the
+	 * server's database. On success the principal gets the session's reconnect ticket, which
+	 * resolves the user and lets the principal log in again once the password has been used.
 	 */
 	@Override
 	public synchronized void login(final McZalralixUserPrincipal userRule, final MiCallbackHandler callbackHandler) throws McCallException {
@@ -107,31 +103,40 @@ final class McStubServerApi extends McObserved implements MiServerApi {
 		if (!userRule.getDatabaseShortname().equalsTS(this.server.getDatabaseShortname())) {
 			throw new McCallException("Unknown database: " + userRule.getDatabaseShortname().asString());
 		}
-		final MiOpt<MiUserCredentials> userCredentials = userRule.getCredentials();
-		if (userCredentials.isNone() || !(userCredentials.get() instanceof McPasswordVerifyCredentials)) {
-			throw new McCallException("Only user name and password logins are available here");
-		}
-		final McPasswordVerifyCredentials passwordCredentials = (McPasswordVerifyCredentials)userCredentials.get();
-		final String loginName = passwordCredentials.getLoginName();
-		final String password = new String(passwordCredentials.takePassword(), StandardCharsets.UTF_8);
-		if (!this.server.checkPassword(loginName, password)) {
-			throw McAccessDeniedException.create(loginName);
-		}
+		final String loginName = checkLogin(userRule.getCredentials());
 		try {
 			this.connection = McOpt.opt(this.server.openConnection());
 		} catch (final SQLException e) {
 			throw new McCallException("Cannot connect to the database", e);
 		}
-		final McZalralixUserInformation userInformation = new McZalralixUserInformation(loginName, "",
-				McStringDataValue.createServerLimited(loginName), McOpt.opt(loginName));
-		final byte[] sessionId = new byte[16];
-		final byte[] sessionNonce = new byte[16];
-		RANDOM.nextBytes(sessionId);
-		RANDOM.nextBytes(sessionNonce);
-		final MiReconnectCredentials sessionCredentials = new McReconnectCredentials(userInformation, sessionId, sessionNonce, 0,
-				McReconnectCredentials.DEFAULT_LIFETIME);
+		final MiReconnectCredentials sessionCredentials = this.server.issueTicket(loginName);
 		this.credentials = McOpt.opt(sessionCredentials);
 		userRule.setCredentials(sessionCredentials);
+	}
+
+	/**
+	 * The login name for user name and password of a known user, or for a reconnect ticket of this
+	 * server.
+	 */
+	private String checkLogin(final MiOpt<MiUserCredentials> userCredentials) throws McCallException {
+		if (userCredentials.isDefined() && userCredentials.get() instanceof McPasswordVerifyCredentials) {
+			final McPasswordVerifyCredentials passwordCredentials = (McPasswordVerifyCredentials)userCredentials.get();
+			final String loginName = passwordCredentials.getLoginName();
+			final String password = new String(passwordCredentials.takePassword(), StandardCharsets.UTF_8);
+			if (!this.server.checkPassword(loginName, password)) {
+				throw McAccessDeniedException.create(loginName);
+			}
+			return loginName;
+		}
+		if (userCredentials.isDefined() && userCredentials.get() instanceof MiReconnectCredentials) {
+			final MiReconnectCredentials ticket = (MiReconnectCredentials)userCredentials.get();
+			final MiOpt<String> loginName = this.server.checkTicket(ticket);
+			if (loginName.isNone()) {
+				throw McAccessDeniedException.create(ticket.getLoginName());
+			}
+			return loginName.get();
+		}
+		throw new McCallException("Only user name and password or reconnect logins are available here");
 	}
 
 	@Override

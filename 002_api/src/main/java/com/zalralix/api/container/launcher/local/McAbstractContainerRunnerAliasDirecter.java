@@ -89,7 +89,7 @@ public abstract class McAbstractContainerRunnerAliasDirecter extends McContainer
 		// Worked example: the message "Load failed" with info objects 7 and "x" gives "Load failed
 		// Context: 7, x. ". With no info objects the text is unchanged and no trailing ". " is
 		// added.
-		StringBuilder errorMessage = new StringBuilder(aMsg.asText());
+		StringBuilder errorMessage = new StringBuilder(aMsg.asText().asString());
 		boolean first = true;
 		for(Object infoObject : infoObjects) {
 			if(first) {

@@ -972,27 +972,7 @@ public final class McRoeTestUtils {
 	 */
 	public static class McTestMirdoDataMirdoDataStreamer extends McRoeBase {
 		public MiOpt<McMirdoData> stream(final McMirdoDataPipe mirdoDataPipe) throws IOException {
-			final MiMirdoDataPipeElementVisitor<MiOpt<McMirdoData>, IOException> mirdoDataPipeElementVisitor = new MiMirdoDataPipeElementVisitor<MiOpt<McMirdoData>, IOException>() {
-				@Override
-				public MiOpt<McMirdoData> visitStart() throws IOException {
-					return McOpt.none();
-				}
-
-				@Override
-				public MiOpt<McMirdoData> visitExhaustived(final MiOpt<McMirdoData> mirdoData) throws IOException {
-					return McOpt.none();
-				}
-
-				@Override
-				public MiOpt<McMirdoData> visitError(final MiOpt<McMirdoData> mirdoData, final Throwable throwable) throws IOException {
-					return McOpt.none();
-				}
-
-				@Override
-				public MiOpt<McMirdoData> visitChunk(final McMirdoData mirdoData) throws IOException {
-					return McOpt.opt(mirdoData);
-				}
-			};
+			final MiMirdoDataPipeElementVisitor<MiOpt<McMirdoData>, IOException> mirdoDataPipeElementVisitor = new MirdoDataVisitor(this);
 			try {
 				while(true) {
 					final MiOpt<McMirdoData> mirdoData = mirdoDataPipe.receiveElement().accept(mirdoDataPipeElementVisitor);
@@ -1013,28 +993,7 @@ public final class McRoeTestUtils {
 	 */
 	public static class McTestMirdoDataCountMirdoDataStreamer extends McRoeBase {
 		public MiOpt<McDataValue> stream(final McMirdoDataPipe mirdoDataPipe) throws IOException {
-			final MiMirdoDataPipeElementVisitor<MiOpt<McDataValue>, IOException> mirdoDataPipeElementVisitor = new MiMirdoDataPipeElementVisitor<MiOpt<McDataValue>, IOException>() {
-				@Override
-				public MiOpt<McDataValue> visitStart() throws IOException {
-					return McOpt.none();
-				}
-
-				@Override
-				public MiOpt<McDataValue> visitExhaustived(final MiOpt<McMirdoData> mirdoData) throws IOException {
-					return McOpt.none();
-				}
-
-				@Override
-				public MiOpt<McDataValue> visitError(final MiOpt<McMirdoData> mirdoData, final Throwable throwable) throws IOException {
-					return McOpt.none();
-				}
-
-				@Override
-				public MiOpt<McDataValue> visitChunk(final McMirdoData mirdoData) throws IOException {
-					McAssert.assertTrue(mirdoData.size() == 1, "Number of chunks expected to be 1");
-					return mirdoData.getQueryCount();
-				}
-			};
+			final MiMirdoDataPipeElementVisitor<MiOpt<McDataValue>, IOException> mirdoDataPipeElementVisitor = new RowCountVisitor(this);
 			try {
 				while(true) {
 					final MiOpt<McDataValue> rowCount = mirdoDataPipe.receiveElement().accept(mirdoDataPipeElementVisitor);
