@@ -195,7 +195,8 @@ final class McStubServerApi extends McObserved implements MiServerApi {
 
 	@Override
 	public MiReconnectCredentials cloneUser(final int count) throws McCallException {
-		throw notAvailable("cloneUser");
+		// A second session of the same user: a new reconnect ticket of this server.
+		return this.server.issueTicket(getCredentials().getLoginName());
 	}
 
 	@Override
@@ -283,37 +284,37 @@ final class McStubServerApi extends McObserved implements MiServerApi {
 
 	@Override
 	public MiDocumentApi getDocumentApi() {
-		throw notAvailableError("The document API");
+		return new McStubDocumentApi(this.server, this); // documents: McStubDocumentApi (helper SUB)
 	}
 
 	@Override
 	public MiImageApi getImageApi() {
-		throw notAvailableError("The image API");
+		return new McStubImageApi(this.server); // images: McStubImageApi (helper SUB)
 	}
 
 	@Override
 	public MiWebFunctionsApi getWebFunctionsApi() {
-		throw notAvailableError("The web functions API");
+		return new McStubWebFunctionsApi(this.server); // web functions: McStubWebFunctionsApi (helper SUB)
 	}
 
 	@Override
 	public MiKeyStoreApi getKeyStoreApi() {
-		throw notAvailableError("The key store API");
+		return new McStubKeyStoreApi(this.server); // key store: McStubKeyStoreApi (helper SUB)
 	}
 
 	@Override
 	public MiServerCommandApi getServerCommandApi() {
-		throw notAvailableError("The server command API");
+		return new McStubServerCommandApi(this.server, this); // commands: McStubServerCommandApi (helper SUB)
 	}
 
 	@Override
 	public MiRoeApi getRoeApi() {
-		throw notAvailableError("The report API");
+		return new McStubRoeApi(this); // reports: McStubRoeApi (helper ROE)
 	}
 
 	@Override
 	public MiSystemMessageApi getSystemMessageApi() {
-		throw notAvailableError("The system message API");
+		return new McStubSystemMessageApi(this.server, this); // system messages: McStubSystemMessageApi (helper SUB)
 	}
 
 	@Override

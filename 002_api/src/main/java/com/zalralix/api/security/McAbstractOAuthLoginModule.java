@@ -202,7 +202,7 @@ public abstract class McAbstractOAuthLoginModule<P extends McAbstractOAuthPrinci
 		throw (FailedLoginException) new FailedLoginException().initCause(callException);
 	}
 
-	private MiOpt<McOAuthCredentials> requestCredentials() throws IOException, UnsupportedCallbackException {
+	private MiOpt<McOAuthCredentials> requestCredentials() throws IOException, UnsupportedCallbackException, LoginException {
 		final Callback label = new McTextOutputCallback(0, this.loginDialogTitle());
 		final McNameCallback username = McLoginModuleUtil.createNameCallback(McLoginModuleUtil.getUsernamePrompt(), null);
 		final McPasswordCallback password = new McPasswordCallback(McLoginModuleUtil.getPasswordPrompt(), false);

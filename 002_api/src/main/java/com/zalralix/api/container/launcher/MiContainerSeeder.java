@@ -73,8 +73,8 @@ public interface MiContainerSeeder {
 
 	// --- MOVE
 	MiContainerValue move(final MeMoveOperation operation,
-			final MiContainerRestriction target,
 			final MiContainerRestriction source,
+			final MiContainerRestriction target,
 			final MiParameters containerParameters,
 			final MiContainerUpdater displayModel) throws Exception;
 

@@ -69,7 +69,7 @@ public final class McTopContainer extends McAbstractContainerEvents implements M
         // The top container has no real plugin, so fixed pseudo plugin and extension ids are used
         // together with the top container name.
         final MiContainerFactory.MiResources cbHandler = new McContainerHandler(McContainerName.createContainerFractionName(aContainerHandler.getTopContainerName()),
-                TOP_PLUGIN_ID, TOP_EXTENSION_ID, aContainerHandler);
+                TOP_EXTENSION_ID, TOP_PLUGIN_ID, aContainerHandler);
         return McContainerUtils.castToHandler(cbHandler);
     }
 

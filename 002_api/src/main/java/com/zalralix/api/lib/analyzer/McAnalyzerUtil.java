@@ -1,5 +1,6 @@
 package com.zalralix.api.lib.analyzer;
 
+import com.zalralix.api.data.datavalue.McStringDataValue;
 import com.zalralix.api.environment.McEnvironmentManager;
 import com.zalralix.api.environment.MiConstants;
 import com.zalralix.api.environment.MiEnvironment;
@@ -184,7 +185,7 @@ public class McAnalyzerUtil {
 		// If the setting is unset, DEFAULT is returned. An unrecognised value also ends in DEFAULT
 		// through parseOpenAnalyzerLinksIn.
 		if (linksIn.isDefined()) {
-			return MeOpenAnalyzerLinksIn.parseOpenAnalyzerLinksIn(linksIn.getValue(String.class));
+			return MeOpenAnalyzerLinksIn.parseOpenAnalyzerLinksIn(linksIn.getValue(McStringDataValue.class).stringValue());
 		}
 		return MeOpenAnalyzerLinksIn.DEFAULT;
 	}

@@ -13,6 +13,8 @@ import com.zalralix.api.events.MiContainerEventData;
 import com.zalralix.api.tasks.McEmailNotification;
 import com.zalralix.api.tasks.McTaskCallbackHandling;
 import com.zalralix.api.tasks.MiBaseTaskBuilder;
+import com.zalralix.api.tasks.MiBaseTaskBuilder.MiDepender;
+import com.zalralix.api.tasks.MiBaseTaskBuilder.MiEnder;
 import com.zalralix.api.tasks.MiBatchTask;
 import com.zalralix.api.tasks.MiBatchTaskGroup;
 import com.zalralix.api.tasks.MiTaskAction;

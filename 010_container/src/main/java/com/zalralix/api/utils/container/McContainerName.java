@@ -98,13 +98,12 @@ public final class McContainerName implements MiOptional, Serializable, MiContai
 
 	/**
 	 * Only a primary-namespace name gets the Popup_ prefix, e.g. "Orders" becomes "Popup_Orders".
-	 * That branch goes through create, so the result reports isPopup false. A name in another
-	 * namespace is returned without the prefix and with isPopup true.
+	 * A name in another namespace is returned without the prefix. Both report isPopup true.
 	 */
 	public static MiContainerName popupContainerName(MiKey popupType) {
 		MiContainerName containerName = parseCommon(popupType, true);
 		if (containerName.isPrimaryNamespace()) {
-			return create(containerName.getNamespace(), POPUP_CONTAINER_PREFIX.concat(containerName.getName()));
+			return new McContainerName(containerName.getNamespace(), POPUP_CONTAINER_PREFIX.concat(containerName.getName()), true);
 		} else {
 			return containerName;
 		}

@@ -62,12 +62,12 @@ public interface MiContainerPersister extends MiAnonymousContainer.MiRunner, MiC
 			final MiParameters containerParameters) throws Exception;
 
 	/**
-	 * The target restriction comes before the source restriction; keep that order when calling.
+	 * The source restriction comes before the target restriction, as the implementations read them.
 	 */
 	void move(final MiContainerPaneNode paneNode,
 			final MeMoveOperation operation,
-			final MiContainerRestriction target,
 			final MiContainerRestriction source,
+			final MiContainerRestriction target,
 			final MiParameters containerParameters)
 			throws Exception;
 

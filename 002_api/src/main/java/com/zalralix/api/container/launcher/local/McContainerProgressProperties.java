@@ -205,8 +205,8 @@ final class McContainerProgressProperties implements MiContainerProgresser.MiPro
 	 * Commits the builder's input, then clears its change flags so the next round starts clean.
 	 */
 	private void build(final McBuilder aBuilder, final boolean copyBuilder) {
-		data.copy(builder.input);
-		subData.copy(builder.subInput);
+		data.copy(aBuilder.input);
+		subData.copy(aBuilder.subInput);
 		message = aBuilder.msg;
 		if ( copyBuilder ) {
 			builder.input.copy(aBuilder.input);
