@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -28,7 +29,10 @@ import java.util.WeakHashMap;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * A script is read line by line; empty lines and lines starting with # are skipped. "print TEXT"
@@ -126,7 +130,7 @@ public final class McStubServerCommandApi implements MiServerCommandApi {
 				return statement.getUpdateCount();
 			}
 			int rows = 0;
-			try (java.sql.ResultSet resultSet = statement.getResultSet()) {
+			try (ResultSet resultSet = statement.getResultSet()) {
 				while (resultSet.next()) {
 					rows++;
 				}
@@ -139,7 +143,10 @@ public final class McStubServerCommandApi implements MiServerCommandApi {
 
 	private static boolean isWellFormed(final byte[] xml) {
 		try {
-			DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml));
+			final DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+			// DefaultHandler throws on errors without printing them.
+			builder.setErrorHandler(new DefaultHandler());
+			builder.parse(new ByteArrayInputStream(xml));
 			return true;
 		} catch (final Exception e) {
 			return false;

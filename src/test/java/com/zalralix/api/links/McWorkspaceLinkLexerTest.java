@@ -1,6 +1,7 @@
 package com.zalralix.api.links;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,6 +16,8 @@ import com.zalralix.util.McText;
 import com.zalralix.util.errorhandling.McError;
 import com.zalralix.util.typesafe.McTypeSafe;
 import com.zalralix.util.typesafe.MiList;
+
+import java.net.URI;
 
 import org.junit.jupiter.api.Test;
 
@@ -66,5 +69,63 @@ class McWorkspaceLinkLexerTest {
 		assertEquals("50%+x", first.getFocusKeyMap().getTS(McKey.key("Name")).asUserString());
 		assertEquals("a+b's \\ 10%", read.next().getPaneRestrictionTitle().asString());
 		assertEquals(written, read.toUriPart());
+	}
+
+	@Test
+	void readsOptionalPartsAndRefusesMalformedLinks() {
+		final MiWorkspaceLink bare = McWorkspaceLink.parse("/Ws/").get();
+		assertEquals("Ws", bare.getWorkspaceName().asString());
+		assertFalse(bare.hasNext());
+		assertTrue(bare.isComplete());
+		assertTrue(McWorkspaceLink.parse("/").isNone());
+		assertTrue(McWorkspaceLink.parse("//host/Ws").isNone());
+
+		// keywords in any case; a restriction leaves the link incomplete, aimed at its last pane
+		final MiWorkspaceLink restricted = McWorkspaceLink.parse("/Ws/List;RESTRICTION=~(Qty>1),Title='t'/Detail").get();
+		assertFalse(restricted.isComplete());
+		assertEquals("Detail", restricted.getTargetPaneName().asString());
+		assertTrue(restricted.next().getPaneRestrictionExpression().isDefined());
+
+		// the grammar wants a title after a restriction, and the focus key after the restriction
+		assertThrows(McError.class, () -> McWorkspaceLink.parse("/Ws/List;restriction=~(Qty>1)"));
+		assertThrows(McError.class, () -> McWorkspaceLink.parse("/Ws/List;focusKey=(A=~(1));restriction=~(Qty>1),title='t'"));
+		assertThrows(McError.class, () -> McWorkspaceLink.parse("/Ws/List#1"));
+	}
+
+	@Test
+	void writesClientLinkAndReadsItBack() throws Exception {
+		final MiDataValueMap focus = new McDataValueMap();
+		focus.put(McKey.key("Name"), McDataValue.string("a, b"));
+		final MiList<MiPaneLink> path = McTypeSafe.createArrayList();
+		path.add(new McPaneLink.Builder(McKey.key("List"))
+				.setPaneRestriction(McExpressionParser.parser("Qty > 1", McBooleanDataValue.class).parse())
+				.setPaneRestrictionTitle(McText.text("Big, small ones"))
+				.setFocusKeyMap(focus)
+				.build());
+		path.add(new McPaneLink.Builder(McKey.key("Detail")).setTargetPaneField(McKey.key("Price")).build());
+		final MiWorkspaceLink link = new McWorkspaceLink.Builder(McKey.key("ns:Orders"))
+				.setTitle(McText.text("Orders, open ones"))
+				.setPanePath(path)
+				.build();
+		final MiWindowLink windowLink = new McWindowLink.Builder(link).build();
+		final URI uri = new McClientLink.Builder(windowLink).setHost("localhost").setPort(9999).build().toUri();
+		assertEquals("zalralix", uri.getScheme());
+
+		final McClientLink read = new McClientLink.Builder(uri, "Main", "").build();
+		assertEquals("localhost", read.getServerAddress());
+		assertEquals(9999, read.getServerPort());
+		assertEquals("Main", read.getWindowLink().getTargetWindowName().asString());
+		final MiWorkspaceLink readLink = (MiWorkspaceLink) read.getWindowLink().getLink().get();
+		assertEquals(link, readLink);
+		assertEquals("Orders, open ones", readLink.getTitle().asString());
+		final MiPaneLink list = readLink.next();
+		assertEquals("Big, small ones", list.getPaneRestrictionTitle().asString());
+		assertEquals("a, b", list.getFocusKeyMap().getTS(McKey.key("Name")).asUserString());
+		assertEquals("Price", readLink.getTargetPaneField().asString());
+
+		// without a host the path follows the scheme; a trailer is cut off before parsing
+		final McClientLink local = new McClientLink.Builder(new URI("zalralix://Ws/List/WINDOW-switchboard"), null, "/WINDOW-switchboard").build();
+		assertEquals("", local.getServerAddress());
+		assertEquals("/Ws/List", local.getWindowLink().toUriPart());
 	}
 }
