@@ -81,7 +81,7 @@ public abstract class McAnonymousContainerWorker extends McAnonymousContainerBas
 		} catch (final Exception e) {
 			// Any failure while creating the container or its executor provider is reported as an
 			// error that names the container.
-			throw McError.create("Unable to create container factory for container: " + aContainerName.asString());
+			throw McError.create("Unable to create container factory for container: " + aContainerName.asString(), e);
 		}
 	}
 
