@@ -51,10 +51,10 @@ public interface MiBaseTaskBuilder {
 	public interface MiTiming<R> extends MiDepender<R> {
 		/**
 		 * Set the time when the job is due
-		 * @param days number of days to delay before the job is due
+		 * @param delayInMinutes number of minutes from now until the job is due (negative counts as 0)
 		 * @return this task builder
 		 */
-		public MiDepender<R> due(int days);
+		public MiDepender<R> due(int delayInMinutes);
 
 		/**
 		 * Set the time when the job is due
@@ -92,17 +92,17 @@ public interface MiBaseTaskBuilder {
 	 */
 	public interface MiEnder<R> {
 		/**
-		 * Create the task
-		 * @return the created task or null if the add was cancelled
+		 * Create the task, active; the same as end(true)
+		 * @return the created task
 		 */
 		public R end() throws Exception;
 
 		/**
 		 * Create the task
-		 * @param allowBlocking is blocking while waiting for the server job to finish allowed
-		 * @return the created task or null if the add was cancelled
+		 * @param activate whether the created task is active (field Active)
+		 * @return the created task
 		 */
-		public R end(boolean allowBlocking) throws Exception;
+		public R end(boolean activate) throws Exception;
 	}
 
 	/**
@@ -110,17 +110,17 @@ public interface MiBaseTaskBuilder {
 	 * match types also extend that stage, so matching may be skipped.
 	 */
 	public interface MiMatch<T> {
-		public T matchBy(MiExpression<McBooleanDataValue> predicate, boolean resetToDefaultValues);
+		public T matchBy(MiExpression<McBooleanDataValue> predicate, boolean ignoreDisabledAction);
 
 		public T matchBy(MiExpression<McBooleanDataValue> predicate);
 
 		/**
-		 * A filter is given either as a boolean expression or by the name of a named filter. Each
-		 * form has an overload with and without resetToDefaultValues.
+		 * The record condition is given either as a boolean expression or as the text of one. Each
+		 * form has an overload with and without ignoreDisabledAction, which defaults to true.
 		 */
-		public T matchBy(String namedFilter, boolean resetToDefaultValues);
+		public T matchBy(String expression, boolean ignoreDisabledAction);
 
-		public T matchBy(String namedFilter);
+		public T matchBy(String expression);
 	}
 
 	/**
@@ -507,12 +507,12 @@ public interface MiBaseTaskBuilder {
 
 		/**
 		 * Set this task to be re-attempted if fails.
-		 * @param value the amount of times to retry the task.
-		 * @param delay the offset (added to the due time) used when re-attempts are calculated.
+		 * @param maxReAttempts the amount of times to retry the task.
+		 * @param minSecsBetweenReAttempts the least number of seconds between two attempts.
 		 * @return a builder of the task
-		 * @throws IllegalArgumentException if the value is < 0
+		 * @throws IllegalArgumentException if either value is < 0
 		 */
-		public T reAttempts(int value, int delay) throws IllegalArgumentException;
+		public T reAttempts(int maxReAttempts, int minSecsBetweenReAttempts) throws IllegalArgumentException;
 
 		/**
 		 * Method for setting if errors should be marked as handled.
