@@ -1,7 +1,7 @@
 // Stand-in for MiServerApi, one session on the remote application server (McStubServer). It logs
 // a user in with user name and password (or a reconnect ticket), keeps one JDBC connection to the server's database while
-// logged in, and sends END (logout) and DISCONNECT to its listeners. Only the database API is
-// served; the other sub-APIs answer that they are not available here.
+// logged in, and sends END (logout) and DISCONNECT to its listeners. Its sub-APIs are the other
+// McStub*Api stand-ins; getEnums, resolveNetworkUser and detach answer that they are not available here.
 package com.zalralix.stubs.server;
 
 import com.zalralix.api.McAccessDeniedException;
@@ -284,50 +284,46 @@ final class McStubServerApi extends McObserved implements MiServerApi {
 
 	@Override
 	public MiDocumentApi getDocumentApi() {
-		return new McStubDocumentApi(this.server, this); // documents: McStubDocumentApi (helper SUB)
+		return new McStubDocumentApi(this.server, this);
 	}
 
 	@Override
 	public MiImageApi getImageApi() {
-		return new McStubImageApi(this.server); // images: McStubImageApi (helper SUB)
+		return new McStubImageApi(this.server);
 	}
 
 	@Override
 	public MiWebFunctionsApi getWebFunctionsApi() {
-		return new McStubWebFunctionsApi(this.server); // web functions: McStubWebFunctionsApi (helper SUB)
+		return new McStubWebFunctionsApi(this.server);
 	}
 
 	@Override
 	public MiKeyStoreApi getKeyStoreApi() {
-		return new McStubKeyStoreApi(this.server); // key store: McStubKeyStoreApi (helper SUB)
+		return new McStubKeyStoreApi(this.server);
 	}
 
 	@Override
 	public MiServerCommandApi getServerCommandApi() {
-		return new McStubServerCommandApi(this.server, this); // commands: McStubServerCommandApi (helper SUB)
+		return new McStubServerCommandApi(this.server, this);
 	}
 
 	@Override
 	public MiRoeApi getRoeApi() {
-		return new McStubRoeApi(this); // reports: McStubRoeApi (helper ROE)
+		return new McStubRoeApi(this);
 	}
 
 	@Override
 	public MiSystemMessageApi getSystemMessageApi() {
-		return new McStubSystemMessageApi(this.server, this); // system messages: McStubSystemMessageApi (helper SUB)
+		return new McStubSystemMessageApi(this.server, this);
 	}
 
 	@Override
 	public MiResourceProvider getResourceProvider() {
-		return McStubResourceProvider.forDatabase(this.server.getDatabaseShortname()); // resources: McStubResourceProvider (helper ENV)
+		return McStubResourceProvider.forDatabase(this.server.getDatabaseShortname());
 	}
 
 	private static McCallException notAvailable(final String call) {
 		return new McCallException(call + " is not available in the stand-in server");
-	}
-
-	private static McError notAvailableError(final String what) {
-		return McError.createNotSupported(what + " is not available in the stand-in server");
 	}
 
 	@Override
