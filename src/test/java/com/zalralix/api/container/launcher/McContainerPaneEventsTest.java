@@ -29,8 +29,10 @@ import com.zalralix.api.container.launcher.framework.MiContainerPrecursor;
 import com.zalralix.api.container.launcher.internal.McZalralixApiProvider;
 import com.zalralix.api.container.launcher.internal.MiContainerApiProvider;
 import com.zalralix.api.credentials.McPasswordVerifyCredentials;
+import com.zalralix.api.data.MiRestoreData;
 import com.zalralix.api.data.collection.McRecordValue;
 import com.zalralix.api.data.collection.MiRecordValue;
+import com.zalralix.api.data.panevalue.MiPaneValue;
 import com.zalralix.api.db.MiDatabaseApi;
 import com.zalralix.api.db.MiQueryInspector;
 import com.zalralix.api.events.MiContainerEventData;
@@ -40,12 +42,14 @@ import com.zalralix.api.restrictions.McQueryRestriction;
 import com.zalralix.api.security.McZalralixUserPrincipal;
 import com.zalralix.api.utils.container.McContainerName;
 import com.zalralix.api.utils.container.McPaneName;
+import com.zalralix.api.utils.container.MiPaneName;
 import com.zalralix.stubs.server.McStubServerApiServices;
 import com.zalralix.util.McKey;
 import com.zalralix.util.MiKey;
 import com.zalralix.util.MiOpt;
 import com.zalralix.util.McOpt;
 import com.zalralix.util.typesafe.McTypeSafe;
+import com.zalralix.util.typesafe.MiCollection;
 
 import java.util.List;
 import java.util.Map;
@@ -183,6 +187,63 @@ public class McContainerPaneEventsTest {
 		}
 	}
 
+	/**
+	 * What the client hands back to restore a card: the record it kept, current in the card.
+	 */
+	private static final class McCardRestoreData implements MiRestoreData {
+
+		private final MiRecordValue record;
+
+		McCardRestoreData(final MiRecordValue record) {
+			this.record = record;
+		}
+
+		@Override
+		public boolean isDefined() {
+			return true;
+		}
+
+		@Override
+		public boolean hasLock() {
+			return false;
+		}
+
+		@Override
+		public MiCollection<MiPaneName> getPaneNames() {
+			return McTypeSafe.createArrayList(List.<MiPaneName>of(McPaneName.CARD));
+		}
+
+		@Override
+		public void updateWith(final MiRestoreData otherRestoreData) {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public MiOpt<MiRecordValue> getRestoredRecord() {
+			return McOpt.opt(this.record);
+		}
+
+		@Override
+		public MiOpt<MiRecordValue> getCurrentRecordOfPane(final MiPaneName paneName) {
+			return McPaneName.CARD.equals(paneName) ? McOpt.opt(this.record) : McOpt.none();
+		}
+
+		@Override
+		public MiOpt<Integer> getCurrentRowOfPane(final MiPaneName paneName) {
+			return McPaneName.CARD.equals(paneName) ? McOpt.opt(0) : McOpt.none();
+		}
+
+		@Override
+		public MiOpt<MiPaneValue> asPaneValue() {
+			return McOpt.opt(card(FIELDS, KEY, this.record));
+		}
+
+		@Override
+		public Object getAdapter(@SuppressWarnings("rawtypes") final Class adapter) {
+			return null;
+		}
+	}
+
 	private McStubServerApiServices services;
 	private MiContainerApiProvider provider;
 	private MiContainerPrecursor container;
@@ -295,5 +356,23 @@ public class McContainerPaneEventsTest {
 		// the restriction the restrict event admitted is joined to the base query
 		assertEquals(List.of(McKey.key("No")), McTypeSafe.createArrayList(((McQueryRestriction)restricted.getRestriction()).getFieldNames()));
 		assertTrue(restricted.getRestriction().toString().contains("Amount"), restricted.getRestriction().toString());
+	}
+
+	@Test
+	void restorePutsTheClientsRecordInThePaneWithoutTheChainAndTheNextEventStartsFromIt() throws Exception {
+		this.persister.restore(this.node, McOpt.opt(MiRestoreData.EMPTY), McParameters.create());
+		assertTrue(this.node.getDataPartitionValue().getPaneValue().isNone());
+
+		this.persister.restore(this.node, McOpt.opt(new McCardRestoreData(McRecordValue.create().setInt("No", 1).setInt("Amount", 30))), McParameters.create());
+		// no contribution is asked and nothing is written
+		assertEquals(List.of(), log());
+		assertEquals(30, paneAmount());
+		assertEquals(10, committedAmount(1));
+
+		// the restored record is the current record the chain of the next event sees
+		this.persister.action(this.node, McKey.key("Double"), order(1), McParameters.create());
+		assertEquals(List.of("top:ACTION:PRE", "check:ACTION:PRE", "base:ACTION:PRE", "base:ACTION:POST", "check:ACTION:POST", "top:ACTION:POST"), log());
+		assertEquals(60, paneAmount());
+		assertEquals(60, committedAmount(1));
 	}
 }
