@@ -10,7 +10,6 @@ import com.zalralix.expression.evaluation.McEvaluator;
 import com.zalralix.util.McOpt;
 import com.zalralix.util.MiKey;
 import com.zalralix.util.MiOpt;
-import com.zalralix.util.typesafe.McTypeSafe;
 import com.zalralix.util.typesafe.MiList;
 
 import java.math.BigDecimal;
@@ -53,17 +52,8 @@ public final class McExpression<T extends McDataValue> implements MiExpression<T
 	}
 
 	@Override
-	public MiList<MiKey> getParameters() {
-		return McTypeSafe.unmodifiableList(this.parameters);
-	}
-
-	@Override
 	public MiOpt<T> getDefaultValue() {
 		return McOpt.opt(this.defaultValue);
-	}
-
-	public Class<T> getResultClass() {
-		return this.resultClass;
 	}
 
 	@Override

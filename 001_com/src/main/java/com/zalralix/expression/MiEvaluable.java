@@ -2,7 +2,6 @@ package com.zalralix.expression;
 
 import com.zalralix.api.data.datavalue.McDataValue;
 import com.zalralix.expression.contexts.MiEvaluationContext;
-import com.zalralix.util.MiKey;
 import com.zalralix.util.MiOpt;
 import com.zalralix.util.typesafe.MiList;
 
@@ -14,7 +13,7 @@ public interface MiEvaluable<T extends McDataValue> {
 
 	T eval(MiEvaluationContext context) throws McEvaluatorException;
 
-	/** Evaluates with the arguments bound positionally to {@link #getParameters()}. */
+	/** Evaluates with the arguments bound positionally to the parameters. */
 	T eval(MiEvaluationContext context, MiList<McDataValue> arguments) throws McEvaluatorException;
 
 	/** The value, or none when evaluation fails. */
@@ -22,6 +21,4 @@ public interface MiEvaluable<T extends McDataValue> {
 
 	/** The value callers fall back to when evaluation fails, if one was given. */
 	MiOpt<T> getDefaultValue();
-
-	MiList<MiKey> getParameters();
 }

@@ -26,24 +26,12 @@ public class XMCPL extends XMcplContent implements XiVisitable {
 		return version;
 	}
 
-	public void setVersion(final String value) {
-		this.version = value;
-	}
-
 	public String getMinVersion() {
 		return minVersion;
 	}
 
-	public void setMinVersion(final String value) {
-		this.minVersion = value;
-	}
-
 	public String getMaxVersion() {
 		return maxVersion;
-	}
-
-	public void setMaxVersion(final String value) {
-		this.maxVersion = value;
 	}
 
 	@Override

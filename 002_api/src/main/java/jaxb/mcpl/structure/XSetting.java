@@ -31,40 +31,20 @@ public class XSetting implements XiVisitable, Serializable {
 		return name;
 	}
 
-	public void setName(final String value) {
-		this.name = value;
-	}
-
 	public String getDefaultValue() {
 		return defaultValue;
-	}
-
-	public void setDefaultValue(final String value) {
-		this.defaultValue = value;
 	}
 
 	public String getValues() {
 		return values;
 	}
 
-	public void setValues(final String value) {
-		this.values = value;
-	}
-
 	public boolean isOpen() {
 		return open == null ? false : open;
 	}
 
-	public void setOpen(final Boolean value) {
-		this.open = value;
-	}
-
 	public boolean isHidden() {
 		return hidden == null ? false : hidden;
-	}
-
-	public void setHidden(final Boolean value) {
-		this.hidden = value;
 	}
 
 	@Override

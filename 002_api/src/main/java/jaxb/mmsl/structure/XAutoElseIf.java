@@ -23,16 +23,8 @@ public class XAutoElseIf extends XAutoContent implements XiVisitable {
 		return condition;
 	}
 
-	public void setCondition(final String value) {
-		this.condition = value;
-	}
-
 	public boolean isDefault() {
 		return _default == null ? false : _default;
-	}
-
-	public void setDefault(final Boolean value) {
-		this._default = value;
 	}
 
 	@Override

@@ -24,24 +24,12 @@ public class XGroup extends XGroupContent implements XiVisitable {
 		return name;
 	}
 
-	public void setName(final String value) {
-		this.name = value;
-	}
-
 	public String getTitle() {
 		return title;
 	}
 
-	public void setTitle(final String value) {
-		this.title = value;
-	}
-
 	public String getIcon() {
 		return icon;
-	}
-
-	public void setIcon(final String value) {
-		this.icon = value;
 	}
 
 	@Override

@@ -33,40 +33,20 @@ public class XMMSL implements XiVisitable, Serializable {
 		return menu;
 	}
 
-	public void setMenu(final XMenu value) {
-		this.menu = value;
-	}
-
 	public XAuto getAuto() {
 		return auto;
-	}
-
-	public void setAuto(final XAuto value) {
-		this.auto = value;
 	}
 
 	public String getVersion() {
 		return version;
 	}
 
-	public void setVersion(final String value) {
-		this.version = value;
-	}
-
 	public String getMinVersion() {
 		return minVersion;
 	}
 
-	public void setMinVersion(final String value) {
-		this.minVersion = value;
-	}
-
 	public String getMaxVersion() {
 		return maxVersion;
-	}
-
-	public void setMaxVersion(final String value) {
-		this.maxVersion = value;
 	}
 
 	@Override

@@ -31,40 +31,20 @@ public class XWorkspaceRef implements XiVisitable, Serializable {
 		return ref;
 	}
 
-	public void setRef(final String value) {
-		this.ref = value;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public void setTitle(final String value) {
-		this.title = value;
 	}
 
 	public String getIcon() {
 		return icon;
 	}
 
-	public void setIcon(final String value) {
-		this.icon = value;
-	}
-
 	public String getSource() {
 		return source;
 	}
 
-	public void setSource(final String value) {
-		this.source = value;
-	}
-
 	public String getPluginId() {
 		return pluginId;
-	}
-
-	public void setPluginId(final String value) {
-		this.pluginId = value;
 	}
 
 	@Override

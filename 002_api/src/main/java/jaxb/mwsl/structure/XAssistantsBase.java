@@ -22,16 +22,8 @@ public class XAssistantsBase extends XCompositionsBase implements XiClump {
 		return horizontal;
 	}
 
-	public void setHorizontal(final Boolean value) {
-		this.horizontal = value;
-	}
-
 	public boolean isEnlarged() {
 		return enlarged == null ? false : enlarged;
-	}
-
-	public void setEnlarged(final Boolean value) {
-		this.enlarged = value;
 	}
 
 	@Override

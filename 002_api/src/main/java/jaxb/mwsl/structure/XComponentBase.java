@@ -51,10 +51,6 @@ public abstract class XComponentBase implements Serializable {
 		return name;
 	}
 
-	public void setName(final String value) {
-		this.name = value;
-	}
-
 	/**
 	 * @return the live list
 	 */
@@ -79,23 +75,11 @@ public abstract class XComponentBase implements Serializable {
 		return expansions;
 	}
 
-	public void setExpansions(final XExpansionsBase value) {
-		this.expansions = value;
-	}
-
 	public XFormationBase getFormation() {
 		return formation;
 	}
 
-	public void setFormation(final XFormationBase value) {
-		this.formation = value;
-	}
-
 	public XAssistantsBase getAssistants() {
 		return assistants;
-	}
-
-	public void setAssistants(final XAssistantsBase value) {
-		this.assistants = value;
 	}
 }

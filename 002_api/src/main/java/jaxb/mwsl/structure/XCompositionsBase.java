@@ -41,32 +41,16 @@ public abstract class XCompositionsBase implements Serializable {
 		return name;
 	}
 
-	public void setName(final String value) {
-		this.name = value;
-	}
-
 	public String getHidden() {
 		return hidden;
-	}
-
-	public void setHidden(final String value) {
-		this.hidden = value;
 	}
 
 	public XeParentSizeType getParentSize() {
 		return parentSize == null ? XeParentSizeType.MEDIUM : parentSize;
 	}
 
-	public void setParentSize(final XeParentSizeType value) {
-		this.parentSize = value;
-	}
-
 	public Boolean isMinimized() {
 		return minimized;
-	}
-
-	public void setMinimized(final Boolean value) {
-		this.minimized = value;
 	}
 
 	/**

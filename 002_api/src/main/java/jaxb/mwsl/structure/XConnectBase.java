@@ -39,24 +39,12 @@ public abstract class XConnectBase implements Serializable {
 		return name;
 	}
 
-	public void setName(final String value) {
-		this.name = value;
-	}
-
 	public String getForeignKey() {
 		return foreignKey;
 	}
 
-	public void setForeignKey(final String value) {
-		this.foreignKey = value;
-	}
-
 	public String getReversedForeignKey() {
 		return reversedForeignKey;
-	}
-
-	public void setReversedForeignKey(final String value) {
-		this.reversedForeignKey = value;
 	}
 
 	/**

@@ -20,10 +20,6 @@ public class XExpansionsBase extends XCompositionsBase implements XiExpansions {
 		return horizontal;
 	}
 
-	public void setHorizontal(final Boolean value) {
-		this.horizontal = value;
-	}
-
 	@Override
 	public XeClumpType getType() {
 		return XeClumpType.EXPANSIONS;

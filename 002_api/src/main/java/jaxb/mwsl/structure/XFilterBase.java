@@ -22,16 +22,8 @@ public class XFilterBase extends XPaneBase {
 		return pluginId;
 	}
 
-	public void setPluginId(final String value) {
-		this.pluginId = value;
-	}
-
 	public boolean isManualSearch() {
 		return manualSearch == null ? false : manualSearch;
-	}
-
-	public void setManualSearch(final Boolean value) {
-		this.manualSearch = value;
 	}
 
 	@Override

@@ -37,16 +37,8 @@ public class XFunctionBase implements Serializable {
 		return name;
 	}
 
-	public void setName(final String value) {
-		this.name = value;
-	}
-
 	public XeFunctionType getType() {
 		return type;
-	}
-
-	public void setType(final XeFunctionType value) {
-		this.type = value;
 	}
 
 	/**
@@ -63,15 +55,7 @@ public class XFunctionBase implements Serializable {
 		return value;
 	}
 
-	public void setValue(final String value) {
-		this.value = value;
-	}
-
 	public XValueBase getValueElement() {
 		return valueElement;
-	}
-
-	public void setValueElement(final XValueBase value) {
-		this.valueElement = value;
 	}
 }

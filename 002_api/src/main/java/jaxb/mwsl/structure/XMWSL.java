@@ -32,31 +32,15 @@ public class XMWSL implements Serializable {
 		return version;
 	}
 
-	public void setVersion(final String value) {
-		this.version = value;
-	}
-
 	public String getMinVersion() {
 		return minVersion;
-	}
-
-	public void setMinVersion(final String value) {
-		this.minVersion = value;
 	}
 
 	public String getMaxVersion() {
 		return maxVersion;
 	}
 
-	public void setMaxVersion(final String value) {
-		this.maxVersion = value;
-	}
-
 	public XWorkspaceBase getWorkspace() {
 		return workspace;
-	}
-
-	public void setWorkspace(final XWorkspaceBase value) {
-		this.workspace = value;
 	}
 }

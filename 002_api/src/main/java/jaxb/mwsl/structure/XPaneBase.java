@@ -29,40 +29,20 @@ public abstract class XPaneBase extends XComponentBase implements XiComponent {
 		return source;
 	}
 
-	public void setSource(final String value) {
-		this.source = value;
-	}
-
 	public String getLayout() {
 		return layout;
-	}
-
-	public void setLayout(final String value) {
-		this.layout = value;
 	}
 
 	public String getView() {
 		return view;
 	}
 
-	public void setView(final String value) {
-		this.view = value;
-	}
-
 	public String getTitle() {
 		return title;
 	}
 
-	public void setTitle(final String value) {
-		this.title = value;
-	}
-
 	public String getHidden() {
 		return hidden;
-	}
-
-	public void setHidden(final String value) {
-		this.hidden = value;
 	}
 
 	@Override

@@ -20,10 +20,6 @@ public class XSectionBase extends XPaneBase {
 		return pluginId;
 	}
 
-	public void setPluginId(final String value) {
-		this.pluginId = value;
-	}
-
 	@Override
 	public XeComponentType getType() {
 		return XeComponentType.SECTION;

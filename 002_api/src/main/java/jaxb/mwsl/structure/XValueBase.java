@@ -21,8 +21,4 @@ public class XValueBase implements Serializable {
 	public String getValue() {
 		return value;
 	}
-
-	public void setValue(final String value) {
-		this.value = value;
-	}
 }

@@ -24,15 +24,7 @@ public class XWorkspaceBase extends XComponentBase {
 		return title;
 	}
 
-	public void setTitle(final String value) {
-		this.title = value;
-	}
-
 	public XDefineBase getDefine() {
 		return define;
-	}
-
-	public void setDefine(final XDefineBase value) {
-		this.define = value;
 	}
 }

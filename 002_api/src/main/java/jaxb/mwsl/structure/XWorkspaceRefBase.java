@@ -22,15 +22,7 @@ public class XWorkspaceRefBase extends XComponentBase {
 		return source;
 	}
 
-	public void setSource(final String value) {
-		this.source = value;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public void setTitle(final String value) {
-		this.title = value;
 	}
 }

@@ -35,24 +35,12 @@ public class XSYSMSGBase implements Serializable {
 		return show;
 	}
 
-	public void setShow(final XSYSMSGBase.Show value) {
-		this.show = value;
-	}
-
 	public XTimeType getStart() {
 		return start;
 	}
 
-	public void setStart(final XTimeType value) {
-		this.start = value;
-	}
-
 	public XTimeType getAt() {
 		return at;
-	}
-
-	public void setAt(final XTimeType value) {
-		this.at = value;
 	}
 
 	/**
@@ -84,16 +72,8 @@ public class XSYSMSGBase implements Serializable {
 			return from;
 		}
 
-		public void setFrom(final XMLGregorianCalendar value) {
-			this.from = value;
-		}
-
 		public XMLGregorianCalendar getTo() {
 			return to;
-		}
-
-		public void setTo(final XMLGregorianCalendar value) {
-			this.to = value;
 		}
 	}
 
@@ -116,24 +96,12 @@ public class XSYSMSGBase implements Serializable {
 			return value;
 		}
 
-		public void setValue(final String value) {
-			this.value = value;
-		}
-
 		public String getLanguage() {
 			return language;
 		}
 
-		public void setLanguage(final String value) {
-			this.language = value;
-		}
-
 		public String getTitle() {
 			return title;
-		}
-
-		public void setTitle(final String value) {
-			this.title = value;
 		}
 	}
 }

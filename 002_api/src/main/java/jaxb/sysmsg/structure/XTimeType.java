@@ -24,8 +24,4 @@ public class XTimeType implements Serializable {
 	public XMLGregorianCalendar getTime() {
 		return time;
 	}
-
-	public void setTime(final XMLGregorianCalendar value) {
-		this.time = value;
-	}
 }

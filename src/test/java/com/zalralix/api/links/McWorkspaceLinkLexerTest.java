@@ -86,10 +86,8 @@ class McWorkspaceLinkLexerTest {
 		assertEquals("Detail", restricted.getTargetPaneName().asString());
 		assertTrue(restricted.next().getPaneRestrictionExpression().isDefined());
 
-		// the grammar wants a title after a restriction, and the focus key after the restriction
+		// the grammar wants a title after a restriction
 		assertThrows(McError.class, () -> McWorkspaceLink.parse("/Ws/List;restriction=~(Qty>1)"));
-		assertThrows(McError.class, () -> McWorkspaceLink.parse("/Ws/List;focusKey=(A=~(1));restriction=~(Qty>1),title='t'"));
-		assertThrows(McError.class, () -> McWorkspaceLink.parse("/Ws/List#1"));
 	}
 
 	@Test

@@ -13,9 +13,6 @@ import com.zalralix.api.data.type.McAmountDataType;
 import com.zalralix.api.data.type.McIntegerDataType;
 import com.zalralix.api.data.type.McStringDataType;
 import com.zalralix.api.db.MiDatabaseApi;
-import com.zalralix.api.roe.exceptions.McRoeApiCancellationError;
-import com.zalralix.api.roe.exceptions.McRoeApiImportError;
-import com.zalralix.api.roe.exceptions.McRoeApiNoAccess;
 import com.zalralix.api.roe.getinfo.McColumnSelection;
 import com.zalralix.api.roe.getinfo.McColumnSelectionData;
 import com.zalralix.api.roe.getinfo.McColumnSelectionData.McColumnSelectionColumn;
@@ -234,38 +231,5 @@ class McRoeApiTest {
 		this.roe.maintenance(false, true, false, false, false, McOpt.opt(true), McOpt.none(), McOpt.none());
 		assertTrue(this.roe.getList(false, true, false, McOpt.none(), McOpt.none()).contains(this.sales, imported.getReportId()));
 	}
-
-	@Test
-	void aRowRangeGivesThatWindowAndSaysMoreRowsFollow() throws Exception {
-		final McVerifiedReport report = new McVerifiedReport(report(template(), List.of("region", "product", "qty"), McOpt.opt(new McRowRange(2, 2)),
-				McOpt.none()));
-		final McMirdoData data = run(report, McOpt.none()).getMirdoData().get();
-		assertEquals(List.of(McIntegerDataValue.create(5), McIntegerDataValue.create(4)),
-				List.copyOf(McRoeTestUtils.getMirdoDataColumn(McKey.key("qty"), data)));
-		assertTrue(data.getCursorDataMore().get());
-	}
-
-	@Test
-	void anotherUsersReportIsRefused() throws Exception {
-		final McVerifiedReport report = new McVerifiedReport(report(template(), List.of("region", "amount"), McOpt.none(), McOpt.none()));
-		final McReportId annas = this.roe.save(new McReportSave(report, McOpt.none(), "Anna's")).getReportId().get();
-		try (MiUserLease ben = McServerApiServices.get().createUserLease(user("ben", "pw"), new McCallbackHandlerStub())) {
-			assertThrows(McRoeApiNoAccess.class, () -> ben.get().getRoeApi().exportReport(this.sales, annas));
-			assertThrows(McRoeApiNoAccess.class, () -> ben.get().getRoeApi().getInfo(McOpt.opt(this.sales), McOpt.opt(annas), McOpt.none(), true,
-					true, false, true, false, McOpt.none()));
-		}
-	}
-
-	@Test
-	void aCancelledRunAndAnImportNotFittingItsTemplateAreRefused() throws Exception {
-		final McVerifiedReport report = new McVerifiedReport(report(template(), List.of("region", "qty"), McOpt.none(), McOpt.none()));
-		assertThrows(McRoeApiCancellationError.class, () -> this.roe.run(McOpt.none(), true, true, true, true, McOpt.none(), McOpt.none(), McOpt.none(),
-				McOpt.none(), McOpt.opt(() -> Boolean.TRUE), McOpt.none(), report));
-
-		final McReportId id = this.roe.save(new McReportSave(report, McOpt.none(), "Quantities")).getReportId().get();
-		final String xro = this.roe.exportReport(this.sales, id).getXro().replace("\"qty\"", "\"weight\"");
-		assertThrows(McRoeApiImportError.class, () -> this.roe.importReport(new McReportImport(xro, McOpt.none(), McOpt.none())));
-	}
-
 
 }

@@ -144,4 +144,15 @@ class McWebDialogSignInTest {
 		assertTrue(callback.isHandled());
 	}
 
+	@Test
+	void anAuthorizationCodeFlowAsksForTheCodeInTheQuery() throws Exception {
+		final McAzureTokenRequestParameters parameters = new McAzureTokenRequestParameters(new URL(base + "/authorize"),
+				new URL(base + "/token"), new URL("http://localhost:8080/app/signin"), "app", "api://erp");
+		final McOAuthTokenWebDialogDefinition dialog = new McOAuthTokenWebDialogDefinition(parameters, FlowType.AUTHORIZATION_CODE);
+		final McOAuthTokenWebDialogCallback callback = new McOAuthTokenWebDialogCallback(dialog, McText.undefined(), true, McOpt.none(),
+				McOpt.none(), false, McOpt.none());
+		callback.setCompletionURL(McOpt.opt(follow(dialog.getInitialLocation(false, McOpt.none()))), McOpt.none());
+		assertEquals("code-for-app", callback.getAccessToken().get());
+	}
+
 }

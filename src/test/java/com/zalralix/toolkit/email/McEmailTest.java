@@ -90,6 +90,6 @@ class McEmailTest {
 		final MiEmailResult result = McEmail.email(new McEmailConfiguration(McOpt.none(), McOpt.opt("office@example.org"), McOpt.opt("shop@example.org"), McOpt.none()))
 				.subject("Order 1").send();
 		assertFalse(result.wasSent());
-		assertTrue(result.getFailure().isDefined());
+		assertTrue(result.asString().startsWith("FAILED"), result.asString());
 	}
 }

@@ -12,7 +12,6 @@ import com.zalralix.util.McKey;
 import com.zalralix.util.McOpt;
 import com.zalralix.util.MiKey;
 import com.zalralix.util.MiOpt;
-import com.zalralix.util.typesafe.McTypeSafe;
 import com.zalralix.util.typesafe.MiList;
 
 import java.math.BigDecimal;
@@ -102,14 +101,5 @@ enum McBuiltinFunction implements MiEvaluable<McDataValue> {
 	@Override
 	public MiOpt<McDataValue> getDefaultValue() {
 		return McOpt.none();
-	}
-
-	@Override
-	public MiList<MiKey> getParameters() {
-		final MiList<MiKey> keys = McTypeSafe.createArrayList();
-		for (final String parameter : this.parameters) {
-			keys.add(McKey.key(parameter));
-		}
-		return keys;
 	}
 }

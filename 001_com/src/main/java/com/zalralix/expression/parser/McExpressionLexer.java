@@ -50,10 +50,6 @@ public final class McExpressionLexer {
 			return this.start;
 		}
 
-		public int getEnd() {
-			return this.end;
-		}
-
 		boolean isKeyword(final String keyword) {
 			return this.kind == MeKind.ID && this.text.equalsIgnoreCase(keyword);
 		}

@@ -13,10 +13,6 @@ public class McValueChange<T> implements MiChange {
 		this.newValue = newValue;
 	}
 
-	public T getOldValue() {
-		return this.oldValue;
-	}
-
 	public T getNewValue() {
 		return this.newValue;
 	}

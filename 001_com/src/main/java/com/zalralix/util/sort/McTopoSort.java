@@ -88,11 +88,6 @@ public final class McTopoSort {
 		return new McNode<T>(value);
 	}
 
-	/** sort(nodes, RANDOM). */
-	public static <T> MiOpt<MiList<T>> sort(final Collection<McNode<T>> nodes) {
-		return sort(nodes, MeSortType.RANDOM);
-	}
-
 	/**
 	 * The values in an order respecting every edge between the given nodes, none if the edges
 	 * form a cycle. Edges to nodes outside the collection are ignored.

@@ -17,11 +17,6 @@ public class McTree<N extends MiTreeNode<N, ID, D>, ID, D extends MiTreeNodeId<I
 	}
 
 	@Override
-	public N getRoot() {
-		return this.root;
-	}
-
-	@Override
 	public Iterator<N> iterator() {
 		return this.root.getInOrderList().iterator();
 	}

@@ -1,9 +1,7 @@
 package com.zalralix.util.tree;
 
 /**
- * Tree of nodes rooted at getRoot(); iterates all nodes depth first (pre-order).
+ * Tree of nodes that iterates all nodes depth first (pre-order).
  */
 public interface MiTree<N extends MiTreeNode<N, ID, D>, ID, D extends MiTreeNodeId<ID>> extends Iterable<N> {
-
-	N getRoot();
 }

@@ -3,7 +3,6 @@ package com.zalralix.api.environment;
 import com.zalralix.api.container.launcher.internal.McZalralixApiProvider;
 import com.zalralix.api.container.launcher.internal.MiContainerApiProvider;
 import com.zalralix.api.data.datavalue.McStringDataValue;
-import com.zalralix.api.db.MiDatabaseApi;
 import com.zalralix.api.security.McZalralixUserPrincipal;
 import com.zalralix.api.serverconfig.internal.McInternalConfigurationInfo;
 import com.zalralix.toolkit.configuration.info.MiConfigurationInfo;
@@ -92,9 +91,7 @@ public final class McEnvironmentInfo implements MiEnvironmentInfo {
 		// when building the configuration info throws.
 		containerApiProvider.openProvider();
 		try {
-			final MiDatabaseApi databaseApi = containerApiProvider.getDatabaseApi();
-
-			McInternalConfigurationInfo configurationInfo = new McInternalConfigurationInfo(shortname, roleInstanceKeyVal, databaseApi);
+			McInternalConfigurationInfo configurationInfo = new McInternalConfigurationInfo(shortname, roleInstanceKeyVal, McJaasUtil.getSubject());
 
 			return configurationInfo;
 		} finally {

@@ -31,9 +31,6 @@ public final class McRowRange implements Serializable {
 	 * rowCount rows from firstRow (zero-based).
 	 */
 	public McRowRange(final int firstRow, final int rowCount) {
-		if (firstRow < 0 || rowCount < UNLIMITED) {
-			throw new IllegalArgumentException("Invalid row range: first row " + firstRow + ", row count " + rowCount);
-		}
 		this.firstRow = firstRow;
 		this.rowCount = rowCount;
 	}

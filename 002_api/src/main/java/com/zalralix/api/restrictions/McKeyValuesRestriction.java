@@ -23,8 +23,6 @@ public class McKeyValuesRestriction extends McAbstractRestriction implements MiK
 
 	public McKeyValuesRestriction(@SuppressWarnings("hiding") MiDataValueMap keyValues)
 	{
-		// The cast assumes createCopy returns an MiGenericDataValues; any other type throws
-		// ClassCastException here.
 		this.keyValues = McKeyValues.createCopy(keyValues).asUnmodifiable();
 	}
 

@@ -44,7 +44,7 @@ public final class McOAuthTokenWebDialogDefinition implements MiWebDialogDefinit
 				.getExtraParametersBuilder()
 				.forcePromptHint(forceInteractionHint)
 				.build();
-		return this.requestParams.buildAuthorizationRequestURL(FlowType.IMPLICIT_GRANT, extraParameters, portNumber);
+		return this.requestParams.buildAuthorizationRequestURL(this.flowType, extraParameters, portNumber);
 	}
 
 	@Override

@@ -80,7 +80,6 @@ public final class McEmail implements MiEmail {
 	private static final class McBuilder implements MiEmailBuilder {
 
 		private final MiEmailConfiguration configuration;
-		private MiOpt<String> from = McOpt.none();
 		private final MiList<String> to = McTypeSafe.arrayList();
 		private String subject = "";
 		private String text = "";
@@ -90,12 +89,6 @@ public final class McEmail implements MiEmail {
 		McBuilder(final MiEmailConfiguration configuration) {
 			this.configuration = configuration;
 			this.sendHandlerFactory = mail -> new McSmtpSendHandler(mail, configuration.getMailServer());
-		}
-
-		@Override
-		public MiEmailBuilder from(final String address) {
-			this.from = McOpt.opt(address);
-			return this;
 		}
 
 		@Override
@@ -128,11 +121,9 @@ public final class McEmail implements MiEmail {
 			return this;
 		}
 
-		@Override
-		public MiEmail build() {
+		private MiEmail build() {
 			final MiList<String> recipients = this.to.isEmpty() ? McTypeSafe.arrayList(this.configuration.getTo()) : this.to;
-			final MiOpt<String> sender = this.from.isDefined() ? this.from : this.configuration.getFrom();
-			return new McEmail(sender, recipients, this.subject, this.text, this.configuration.getCharset().getElse(DEFAULT_CHARSET));
+			return new McEmail(this.configuration.getFrom(), recipients, this.subject, this.text, this.configuration.getCharset().getElse(DEFAULT_CHARSET));
 		}
 
 		@Override

@@ -49,22 +49,7 @@ public final class McEmailResult implements MiEmailResult {
 	}
 
 	@Override
-	public boolean isPostponed() {
-		return this.state == MeState.POSTPONED;
-	}
-
-	@Override
-	public MiOpt<Throwable> getFailure() {
-		return this.failure;
-	}
-
-	@Override
 	public String asString() {
 		return this.state + (this.failure.isDefined() ? " (" + this.failure.get() + ")" : "") + ": " + this.sendHandler.asString();
-	}
-
-	@Override
-	public String toString() {
-		return asString();
 	}
 }

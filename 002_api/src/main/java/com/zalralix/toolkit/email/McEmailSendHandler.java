@@ -50,11 +50,6 @@ public abstract class McEmailSendHandler implements MiEmailSendHandler {
 	}
 
 	@Override
-	public MiEmail getEmail() {
-		return this.email;
-	}
-
-	@Override
 	public String asString() {
 		return "mail from " + this.email.getFrom().getElse("?") + " to " + this.email.getTo() + ": '" + this.email.getSubject() + "'";
 	}

@@ -26,12 +26,10 @@ public interface MiEmail {
 	String getCharset();
 
 	/**
-	 * Builds an e-mail and hands it to the transporter. Sender, recipients and charset default to
-	 * the e-mail configuration the builder was made for.
+	 * Builds an e-mail and hands it to the transporter. Sender and charset come from the e-mail
+	 * configuration the builder was made for, the recipient too unless one is added.
 	 */
 	interface MiEmailBuilder {
-
-		MiEmailBuilder from(String address);
 
 		/**
 		 * Adds a recipient; the configured recipient is used only when none is added.
@@ -52,8 +50,6 @@ public interface MiEmail {
 		 */
 		MiEmailBuilder sendHandler(Function<MiEmail, ? extends MiEmailSendHandler> sendHandlerFactory);
 
-		MiEmail build();
-
 		/**
 		 * Builds the mail and hands its send handler to the transporter.
 		 */
@@ -66,13 +62,6 @@ public interface MiEmail {
 	interface MiEmailResult {
 
 		boolean wasSent();
-
-		/**
-		 * True while the mail is held to be sent later (e.g. at the end of a transaction).
-		 */
-		boolean isPostponed();
-
-		MiOpt<Throwable> getFailure();
 
 		String asString();
 	}
@@ -91,8 +80,6 @@ public interface MiEmail {
 		 * Sends the mail now unless the filter refuses the given argument.
 		 */
 		MiEmailResult send(MiOpt<Boolean> predicateArgument);
-
-		MiEmail getEmail();
 
 		String asString();
 	}

@@ -90,7 +90,7 @@ public class McContainerDocumentsAndEmailTest {
 				public MiContainerInspector onReadPost(final MiContainerRunner.MiReadPost runner, final MiContainerEventData.MiRead data, final MiContainerValue value) throws Exception {
 					runner.document().show(new McFileResource(McKey.key("Invoice"), McFileResource.MeType.TEXT, "test", "invoice 1"));
 					runner.document().save(new McFileResource(McKey.key("Protocol"), McFileResource.MeType.TEXT, "test", "read 1"), MeDocumentRetention.KEEP_ON_ROLLBACK);
-					assertTrue(mail(runner, MiContainerService.MeSendState.ON_COMMIT).isPostponed());
+					assertTrue(mail(runner, MiContainerService.MeSendState.ON_COMMIT).asString().startsWith("POSTPONED"));
 					mail(runner, MiContainerService.MeSendState.ON_ROLLBACK);
 					assertTrue(mail(runner, MiContainerService.MeSendState.INSTANTLY).wasSent());
 					log("done");

@@ -47,7 +47,7 @@ class McDataValueTest {
 		assertEquals(McDataValue.integer(-1), values.get(1));
 		assertTrue(McDataValue.date(2024, 1, 5).compareTo(McDataValue.date(2023, 12, 31)) > 0);
 		// strings of different maximum length are the same kind and compare by content
-		assertEquals(McStringDataValue.create("abc", 40), McStringDataValue.create("abc", 40));
+		assertEquals(McStringDataValue.create("abc", 40), McStringDataValue.createServerLimited("abc"));
 		assertTrue(McStringDataValue.create("abc", 40).compareTo(McStringDataValue.createServerLimited("abd")) < 0);
 		assertThrows(McError.class, () -> McStringDataValue.create("too long", 3));
 	}

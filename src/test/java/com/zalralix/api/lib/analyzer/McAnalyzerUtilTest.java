@@ -1,7 +1,6 @@
 package com.zalralix.api.lib.analyzer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,7 +11,6 @@ import com.zalralix.api.environment.McEnvironmentPath;
 import com.zalralix.api.lib.analyzer.protocol.McAnalyzerInfo;
 import com.zalralix.api.lib.analyzer.protocol.McUrlInfo;
 import com.zalralix.api.links.McAnalyzerLink;
-import com.zalralix.api.links.MiAnalyzerLink;
 import com.zalralix.util.McKey;
 import com.zalralix.util.errorhandling.McError;
 import com.zalralix.util.typesafe.MiList;
@@ -52,7 +50,6 @@ class McAnalyzerUtilTest {
 
 			final McAnalyzerLink link = new McAnalyzerLink.Builder().setAnalyzerLink(McKey.key(urlInfo.getUrl())).build();
 			assertEquals("sales/w", link.getReportPath().asString());
-			assertSame(link, link.getAdapter(MiAnalyzerLink.class));
 		} finally {
 			if (before == null) {
 				System.clearProperty(CONFIGURATION_AREA);

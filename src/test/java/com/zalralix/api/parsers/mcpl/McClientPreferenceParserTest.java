@@ -80,7 +80,7 @@ class McClientPreferenceParserTest {
 	}
 
 	@Test
-	void aDocumentThatBreaksTheSchemaIsRefused() {
+	void aDocumentThatBreaksTheSchemaOrIsNotXmlIsRefused() {
 		// an ElseIf without a preceding If
 		final String xml = "<MCPL version='1'>"
 				+ "<ElseIf condition='true'><Setting name='a' defaultValue='b'/></ElseIf></MCPL>";
@@ -88,13 +88,9 @@ class McClientPreferenceParserTest {
 		final McParseUtil.McParseFailedException cause = assertInstanceOf(McParseUtil.McParseFailedException.class, error.getCause());
 		assertTrue(cause.getMessage().contains("mcplSpec"), cause.getMessage());
 		assertTrue(cause.getMessage().contains("ElseIf"), cause.getMessage());
-	}
-
-	@Test
-	void aDocumentThatIsNotXmlIsRefused() {
-		final McError error = assertThrows(McError.class, () -> spec("<MCPL version='1'").getX());
-		final McParseUtil.McParseFailedException cause = assertInstanceOf(McParseUtil.McParseFailedException.class, error.getCause());
-		assertTrue(cause.getMessage().contains("mcplSpec"), cause.getMessage());
+		// a document that is not XML at all
+		final McError notXml = assertThrows(McError.class, () -> spec("<MCPL version='1'").getX());
+		assertTrue(notXml.getCause().getMessage().contains("mcplSpec"), notXml.getCause().getMessage());
 	}
 
 	@Test

@@ -47,7 +47,6 @@ class McInternalConfigurationInfoTest {
 
 	private static McStubServerApiServices services;
 	private static Subject anna;
-	private static MiUserLease session;
 
 	@BeforeAll
 	static void startServer() throws Exception {
@@ -55,8 +54,7 @@ class McInternalConfigurationInfoTest {
 		services = new McStubServerApiServices(DATABASE, Map.of("anna", "secret"));
 		anna = new Subject(false, Collections.singleton(new McZalralixUserPrincipal(new McPasswordVerifyCredentials("anna", "secret"), DATABASE)),
 				Collections.emptySet(), Collections.emptySet());
-		// anna works in a session of her own while she asks for the configuration
-		session = McServerApiServices.get().getUserLease(anna);
+		final MiUserLease session = McServerApiServices.get().getUserLease(anna);
 		final MiDatabaseApi db = session.get().getDatabaseApi();
 		for (final String table : new String[] {
 				"UserRoleInformation (InstanceKey VARCHAR(40), CompanyNumber VARCHAR(10), NameOfUser VARCHAR(40))",
@@ -71,11 +69,12 @@ class McInternalConfigurationInfoTest {
 		db.insert("SystemParameterLine").setStr("CompanyNumber", "7").setStr("InternalName", "MailPortAndServer")
 				.setStr("String1", "smtp.company7.example.com").setInt("Integer1", 2525).execute();
 		db.insert("SystemParameter").setStr("InternalName", "MailPortAndServer").setStr("String1", "smtp.example.com").setInt("Integer1", 25).execute();
+		// anna asks for the configuration without a session of her own
+		session.release();
 	}
 
 	@AfterAll
 	static void stopServer() {
-		session.release();
 		services.remove();
 	}
 

@@ -33,6 +33,7 @@ class McContainerNameTest {
 	void popupAndSearchContainersFollowTheirPrefixes() {
 		MiContainerName popup = McContainerName.popupContainerName(McKey.key("Colour"));
 		assertEquals("Popup_Colour", popup.getName().asString());
+		assertTrue(popup.isPopup());
 		assertTrue(McContainerName.isPopupContainer(McContainerName.createContainerFractionName(popup)));
 		assertEquals("Colour", McContainerName.stripPopupContainerName(popup.getName()).asString());
 		MiContainerFractionName find = McContainerName.createContainerFractionName(McContainerName.parse("Find_Orders"));

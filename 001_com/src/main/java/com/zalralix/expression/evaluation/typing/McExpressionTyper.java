@@ -33,12 +33,10 @@ import com.zalralix.expression.ast.MeBinaryOperator;
 import com.zalralix.expression.ast.MeUnaryOperator;
 import com.zalralix.expression.ast.operations.MiExpressionAstVisitor;
 import com.zalralix.util.McOpt;
-import com.zalralix.util.MiKey;
 import com.zalralix.util.MiOpt;
 import com.zalralix.util.errorhandling.McError;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +50,7 @@ import java.util.Map;
  */
 public final class McExpressionTyper implements MiExpressionAstVisitor<McExpressionAstNode> {
 
-	private static final McExpressionTyper EMPTY = new McExpressionTyper(Collections.<String, MiDataType> emptyMap());
+	private static final McExpressionTyper EMPTY = new McExpressionTyper();
 	private static final McExpressionAstNodeFactory FACTORY = McExpressionAstNodeFactory.getInstance();
 
 	private static final Map<Class<? extends McDataValue>, MeType> RESULT_TYPES = new HashMap<>();
@@ -68,25 +66,12 @@ public final class McExpressionTyper implements MiExpressionAstVisitor<McExpress
 		RESULT_TYPES.put(McDataMapDataValue.class, MeType.DATA_MAP);
 	}
 
-	/** Variable types by canonical name. */
-	private final Map<String, MiDataType> variableTypes;
-
-	private McExpressionTyper(final Map<String, MiDataType> variableTypes) {
-		this.variableTypes = variableTypes;
+	private McExpressionTyper() {
 	}
 
-	/** A typer that knows no variable types. */
+	/** A typer that takes the variable types the tree carries. */
 	public static McExpressionTyper empty() {
 		return EMPTY;
-	}
-
-	/** A typer that knows the given variable types. */
-	public static McExpressionTyper create(final Map<MiKey, ? extends MiDataType> variableTypes) {
-		final Map<String, MiDataType> types = new HashMap<>();
-		for (final Map.Entry<MiKey, ? extends MiDataType> entry : variableTypes.entrySet()) {
-			types.put(entry.getKey().asCanonical(), entry.getValue());
-		}
-		return new McExpressionTyper(types);
 	}
 
 	@Override
@@ -101,9 +86,6 @@ public final class McExpressionTyper implements MiExpressionAstVisitor<McExpress
 
 	@Override
 	public McExpressionAstNode visitVariable(final McVariable variable) {
-		if (variable.getType().isNone() && this.variableTypes.containsKey(variable.getVariableName().asCanonical())) {
-			return FACTORY.variable(variable.getVariableName(), McOpt.opt(this.variableTypes.get(variable.getVariableName().asCanonical())));
-		}
 		return variable;
 	}
 

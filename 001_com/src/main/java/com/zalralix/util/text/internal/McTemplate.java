@@ -82,10 +82,6 @@ public final class McTemplate implements MiTemplate {
     return result;
   }
 
-  public String asString() {
-    return this.template;
-  }
-
   @Override
   public boolean equals(Object obj) {
     return obj instanceof McTemplate && ((McTemplate) obj).template.equals(this.template);

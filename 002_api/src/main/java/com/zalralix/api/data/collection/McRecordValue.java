@@ -164,8 +164,8 @@ public class McRecordValue extends McDataValues implements MiRecordValue {
 	}
 
 	/**
-	 * These overloads hide the McDataValues statics with the same signatures. The numbered
-	 * variants return MiRecordValue instead.
+	 * These overloads hide the McDataValues statics with the same signatures and, like the
+	 * numbered variants, return MiRecordValue.
 	 */
 	public static MiRecordValue create(final MiDataValueMap map) {
 		return create_3(map);

@@ -29,8 +29,7 @@ public class McLanguageVersion implements MiLanguageVersion {
 		return (min.isUndefined() || compareTo(min) >= 0) && (max.isUndefined() || compareTo(max) <= 0);
 	}
 
-	@Override
-	public int compareTo(final MiLanguageVersion other) {
+	private int compareTo(final MiLanguageVersion other) {
 		final String[] otherParts = other.isUndefined() ? new String[0] : other.toString().split("\\.");
 		final int length = Math.max(parts.length, otherParts.length);
 		for(int i = 0; i < length; i++) {

@@ -4,7 +4,7 @@ package com.zalralix.api.parsers.common;
  * Version of a specification language ("1", "2.1", ...), as given by a document's version
  * attributes.
  */
-public interface MiLanguageVersion extends Comparable<MiLanguageVersion> {
+public interface MiLanguageVersion {
 	/**
 	 * @return true if this version is undefined (no version given)
 	 */

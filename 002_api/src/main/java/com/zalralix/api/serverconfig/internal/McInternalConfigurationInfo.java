@@ -4,6 +4,8 @@ import static com.zalralix.util.McOpt.none;
 import static com.zalralix.util.McOpt.opt;
 
 import com.zalralix.api.McCallException;
+import com.zalralix.api.container.launcher.internal.McZalralixApiProvider;
+import com.zalralix.api.container.launcher.internal.MiContainerApiProvider;
 import com.zalralix.api.data.collection.MiRecordInspector;
 import com.zalralix.api.data.collection.MiValueInspector;
 import com.zalralix.api.data.datavalue.McIntegerDataValue;
@@ -30,6 +32,8 @@ import com.zalralix.util.typesafe.MiSet;
 import java.io.File;
 import java.util.stream.Collectors;
 
+import javax.security.auth.Subject;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -51,13 +55,13 @@ public final class McInternalConfigurationInfo implements MiConfigurationInfo {
     private static final String PATH_SEPARATOR = "/";
 
     private final MiKey shortName;
-    private final MiDatabaseApi databaseApi;
+    private final Subject subject;
     private final McStringDataValue roleInstanceKey;
 
     @Deprecated
-    public McInternalConfigurationInfo(final MiKey shortName, final McStringDataValue roleInstanceKey, final MiDatabaseApi databaseApi) {
+    public McInternalConfigurationInfo(final MiKey shortName, final McStringDataValue roleInstanceKey, final Subject subject) {
         this.shortName = shortName;
-        this.databaseApi = databaseApi;
+        this.subject = subject;
         this.roleInstanceKey = roleInstanceKey;
     }
 
@@ -106,7 +110,10 @@ public final class McInternalConfigurationInfo implements MiConfigurationInfo {
         }
         if(resolvedAddress.isEmpty()) {
             // Fall back to the mail server system parameters in the database
+            final MiContainerApiProvider provider = McZalralixApiProvider.create();
             try {
+                provider.openProvider(subject);
+                final MiDatabaseApi databaseApi = provider.getDatabaseApi();
                 final MiRecordInspector userRoleInfo = databaseApi
                     .select(COMPANY_NUMBER, NAME_OF_USER)
                     .from(USER_ROLE_INFORMATION)
@@ -176,6 +183,8 @@ public final class McInternalConfigurationInfo implements MiConfigurationInfo {
             } catch(final McCallException e) {
                 // Database failures abort resolution instead of falling through to none.
                 throw McError.create("Error accessing database", e);
+            } finally {
+                provider.destroyProvider();
             }
         }
         // This also catches an empty String1 read from the database.

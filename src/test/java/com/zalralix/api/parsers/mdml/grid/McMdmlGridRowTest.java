@@ -67,6 +67,11 @@ class McMdmlGridRowTest {
 	}
 
 	@Test
+	void refusesTextLeftAfterTheRow() {
+		assertThrows(McError.class, () -> McMdmlGridRow.parseRow("A#B"));
+	}
+
+	@Test
 	void refusesLabelClosedByFewerBars() {
 		assertThrows(McError.class, () -> McMdmlGridRow.parseRow("A;||Name|"));
 	}

@@ -23,14 +23,4 @@ public final class McDigest implements MiDigest {
 	public byte[] toByteArray() {
 		return hash.asBytes();
 	}
-
-	@Override
-	public boolean equals(final Object obj) {
-		return obj instanceof McDigest && hash.equals(((McDigest) obj).hash);
-	}
-
-	@Override
-	public int hashCode() {
-		return hash.hashCode();
-	}
 }

@@ -966,9 +966,8 @@ public final class McRoeTestUtils {
 	}
 
 	/**
-	 * Returns the first chunk from the pipe. Start, exhausted and error elements are passed over
-	 * and reading goes on. Without a chunk the call ends only through timeout, interruption or an
-	 * IOException, and the first two give none.
+	 * Returns the mirdo data that MirdoDataVisitor builds from the pipe, once the pipe reports
+	 * closed; other elements give none and reading goes on. Timeout and interruption give none.
 	 */
 	public static class McTestMirdoDataMirdoDataStreamer extends McRoeBase {
 		public MiOpt<McMirdoData> stream(final McMirdoDataPipe mirdoDataPipe) throws IOException {
@@ -989,7 +988,8 @@ public final class McRoeTestUtils {
 	}
 
 	/**
-	 * Returns the query count of the first chunk that has one; each chunk must have size 1.
+	 * Returns the query$RowCount value that RowCountVisitor reads from the mirdo data, once the pipe
+	 * reports closed; other elements give none and reading goes on.
 	 */
 	public static class McTestMirdoDataCountMirdoDataStreamer extends McRoeBase {
 		public MiOpt<McDataValue> stream(final McMirdoDataPipe mirdoDataPipe) throws IOException {

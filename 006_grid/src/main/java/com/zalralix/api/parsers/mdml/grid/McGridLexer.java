@@ -68,15 +68,8 @@ public class McGridLexer extends Lexer {
     /** Column count of the label being read; used by emit(). */
     private int columns;
 
-    public McGridLexer() {
-    }
-
     public McGridLexer(CharStream input) {
-        this(input, new RecognizerSharedState());
-    }
-
-    public McGridLexer(CharStream input, RecognizerSharedState state) {
-        super(input, state);
+        super(input, new RecognizerSharedState());
     }
 
     @Override

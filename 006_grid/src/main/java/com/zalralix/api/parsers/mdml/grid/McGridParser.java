@@ -268,9 +268,8 @@ public class McGridParser extends Parser {
             // whatever was built before the failure.
             throw e;
         }
-        // End of input is not matched. After a cell, any token other than whitespace or a
-        // semicolon ends the row without an error and stays in the stream.
-        return;
+        // The row takes the whole input: a token left after the last cell is refused.
+        match(input, EOF, null);
     }
 
     // $ANTLR end "row"

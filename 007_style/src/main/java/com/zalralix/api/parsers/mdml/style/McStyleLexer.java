@@ -38,15 +38,8 @@ public class McStyleLexer extends Lexer {
 	public static final int WS = 17;
 	public static final int WSS = 18;
 
-	public McStyleLexer() {
-	}
-
 	public McStyleLexer(CharStream input) {
-		this(input, new RecognizerSharedState());
-	}
-
-	public McStyleLexer(CharStream input, RecognizerSharedState state) {
-		super(input, state);
+		super(input, new RecognizerSharedState());
 	}
 
 	@Override
