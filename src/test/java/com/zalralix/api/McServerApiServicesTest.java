@@ -3,44 +3,19 @@ package com.zalralix.api;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.zalralix.api.callbacks.McCallbackHandlerStub;
-import com.zalralix.api.credentials.McPasswordVerifyCredentials;
 import com.zalralix.api.db.MiDatabaseApi;
 import com.zalralix.api.security.McZalralixUserPrincipal;
-import com.zalralix.stubs.server.McStubServerApiServices;
-import com.zalralix.util.McKey;
-import com.zalralix.util.MiKey;
 import com.zalralix.util.services.McServiceException;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * Sessions and transactions through McServerApiServices.get(), served by the stand-in server.
  */
-class McServerApiServicesTest {
-
-	private static final MiKey DATABASE = McKey.key("demo");
-
-	private McStubServerApiServices services;
-
-	@BeforeEach
-	void startServer() {
-		this.services = new McStubServerApiServices(DATABASE, Map.of("anna", "secret", "ben", "pw"));
-	}
-
-	@AfterEach
-	void stopServer() {
-		this.services.remove();
-	}
-
-	private static McZalralixUserPrincipal user(final String name, final String password) {
-		return new McZalralixUserPrincipal(new McPasswordVerifyCredentials(name, password), DATABASE);
-	}
+class McServerApiServicesTest extends McStubServerTestSupport {
 
 	@Test
 	void leasesOnOneThreadShareTheSessionAndTheLastReleaseLogsOut() throws Exception {

@@ -2,15 +2,9 @@ package jaxb.mdml.structure;
 
 import com.zalralix.api.parsers.common.annotation.McZalralixXmlType;
 
-import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
-import javax.xml.bind.annotation.XmlElement;
-import javax.xml.bind.annotation.XmlElements;
 import javax.xml.bind.annotation.XmlType;
 
 /**
@@ -18,43 +12,15 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlType(name = "ActionArgumentElseIf")
 @XmlAccessorType(XmlAccessType.FIELD)
-public class XActionArgumentElseIf implements Serializable, XiVisitable {
+public class XActionArgumentElseIf extends XAbstractActionArgumentContent {
 	private static final long serialVersionUID = 1L;
 
-	@XmlElements({
-		@XmlElement(name = "Argument", type = XActionArgument.class),
-		@XmlElement(name = "Query", type = XReportQuery.class),
-		@XmlElement(name = "QueryRef", type = XReportQueryRef.class),
-		@XmlElement(name = "If", type = XActionArgumentIf.class),
-		@XmlElement(name = "ElseIf", type = XActionArgumentElseIf.class),
-		@XmlElement(name = "Else", type = XActionArgumentElse.class)
-	})
-	protected List<Serializable> actionArgumentG;
 	@XmlAttribute(name = "condition", required = true)
 	protected String condition;
-
-	/**
-	 * @return the live list of children in document order
-	 */
-	public List<Serializable> getActionArgumentG() {
-		if(actionArgumentG == null) {
-			actionArgumentG = new ArrayList<>();
-		}
-		return actionArgumentG;
-	}
 
 	@McZalralixXmlType(typeName = "XBooleanExpressionType")
 	public String getCondition() {
 		return condition;
-	}
-
-	/**
-	 * Lets every child accept the visitor, in schema and document order.
-	 */
-	protected void acceptChildren(final XiVisitor visitor) {
-		for(final Serializable child : getActionArgumentG()) {
-			((XiVisitable)child).acceptVoid(visitor);
-		}
 	}
 
 	@Override

@@ -2,15 +2,9 @@ package jaxb.mdml.structure;
 
 import com.zalralix.api.parsers.common.annotation.McZalralixXmlType;
 
-import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
-import javax.xml.bind.annotation.XmlElement;
-import javax.xml.bind.annotation.XmlElements;
 import javax.xml.bind.annotation.XmlType;
 
 /**
@@ -18,18 +12,9 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlType(name = "Browser")
 @XmlAccessorType(XmlAccessType.FIELD)
-public class XBrowser implements Serializable, XiVisitable {
+public class XBrowser extends XAbstractBrowserContent {
 	private static final long serialVersionUID = 1L;
 
-	@XmlElements({
-		@XmlElement(name = "ControlBar", type = XBrowserControlBar.class),
-		@XmlElement(name = "Url", type = XUrl.class),
-		@XmlElement(name = "Widget", type = XBrowserWidget.class),
-		@XmlElement(name = "If", type = XBrowserIf.class),
-		@XmlElement(name = "ElseIf", type = XBrowserElseIf.class),
-		@XmlElement(name = "Else", type = XBrowserElse.class)
-	})
-	protected List<Serializable> browserG;
 	@XmlAttribute(name = "javaScript")
 	protected String javaScript;
 	@XmlAttribute(name = "autoRefresh")
@@ -38,16 +23,6 @@ public class XBrowser implements Serializable, XiVisitable {
 	protected String browserRefresh;
 	@XmlAttribute(name = "widget")
 	protected String widget;
-
-	/**
-	 * @return the live list of children in document order
-	 */
-	public List<Serializable> getBrowserG() {
-		if(browserG == null) {
-			browserG = new ArrayList<>();
-		}
-		return browserG;
-	}
 
 	@McZalralixXmlType(typeName = "XBooleanExpressionType")
 	public String getJavaScript() {
@@ -67,15 +42,6 @@ public class XBrowser implements Serializable, XiVisitable {
 	@McZalralixXmlType(typeName = "XStringExpressionType")
 	public String getWidget() {
 		return widget;
-	}
-
-	/**
-	 * Lets every child accept the visitor, in schema and document order.
-	 */
-	protected void acceptChildren(final XiVisitor visitor) {
-		for(final Serializable child : getBrowserG()) {
-			((XiVisitable)child).acceptVoid(visitor);
-		}
 	}
 
 	@Override

@@ -2,15 +2,9 @@ package jaxb.mdml.structure;
 
 import com.zalralix.api.parsers.common.annotation.McZalralixXmlType;
 
-import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
-import javax.xml.bind.annotation.XmlElement;
-import javax.xml.bind.annotation.XmlElements;
 import javax.xml.bind.annotation.XmlType;
 
 /**
@@ -18,43 +12,15 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlType(name = "BrowserIf")
 @XmlAccessorType(XmlAccessType.FIELD)
-public class XBrowserIf implements Serializable, XiVisitable {
+public class XBrowserIf extends XAbstractBrowserContent {
 	private static final long serialVersionUID = 1L;
 
-	@XmlElements({
-		@XmlElement(name = "ControlBar", type = XBrowserControlBar.class),
-		@XmlElement(name = "Url", type = XUrl.class),
-		@XmlElement(name = "Widget", type = XBrowserWidget.class),
-		@XmlElement(name = "If", type = XBrowserIf.class),
-		@XmlElement(name = "ElseIf", type = XBrowserElseIf.class),
-		@XmlElement(name = "Else", type = XBrowserElse.class)
-	})
-	protected List<Serializable> browserG;
 	@XmlAttribute(name = "condition", required = true)
 	protected String condition;
-
-	/**
-	 * @return the live list of children in document order
-	 */
-	public List<Serializable> getBrowserG() {
-		if(browserG == null) {
-			browserG = new ArrayList<>();
-		}
-		return browserG;
-	}
 
 	@McZalralixXmlType(typeName = "XBooleanExpressionType")
 	public String getCondition() {
 		return condition;
-	}
-
-	/**
-	 * Lets every child accept the visitor, in schema and document order.
-	 */
-	protected void acceptChildren(final XiVisitor visitor) {
-		for(final Serializable child : getBrowserG()) {
-			((XiVisitable)child).acceptVoid(visitor);
-		}
 	}
 
 	@Override

@@ -1,12 +1,7 @@
 package jaxb.mdml.structure;
 
-import com.zalralix.api.parsers.common.annotation.McZalralixXmlType;
-
-import java.io.Serializable;
-
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
-import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlType;
 
 /**
@@ -14,29 +9,8 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlType(name = "BrowserWidgetArgument")
 @XmlAccessorType(XmlAccessType.FIELD)
-public class XBrowserWidgetArgument implements Serializable, XiVisitable {
+public class XBrowserWidgetArgument extends XAbstractArgument {
 	private static final long serialVersionUID = 1L;
-
-	@XmlAttribute(name = "parameter")
-	protected String parameter;
-	@XmlAttribute(name = "value")
-	protected String value;
-	@XmlAttribute(name = "valueString")
-	protected String valueString;
-
-	public String getParameter() {
-		return parameter;
-	}
-
-	@McZalralixXmlType(typeName = "XExpressionType")
-	public String getValue() {
-		return value;
-	}
-
-	@McZalralixXmlType(typeName = "XPlaceholderStringType")
-	public String getValueString() {
-		return valueString;
-	}
 
 	@Override
 	public void acceptVoid(final XiVisitor visitor) {

@@ -2,15 +2,9 @@ package jaxb.mdml.structure;
 
 import com.zalralix.api.parsers.common.annotation.McZalralixXmlType;
 
-import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
-import javax.xml.bind.annotation.XmlElement;
-import javax.xml.bind.annotation.XmlElements;
 import javax.xml.bind.annotation.XmlType;
 
 /**
@@ -18,17 +12,9 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlType(name = "ReportView")
 @XmlAccessorType(XmlAccessType.FIELD)
-public class XReportView implements Serializable, XiVisitable {
+public class XReportView extends XAbstractReportViewContent {
 	private static final long serialVersionUID = 1L;
 
-	@XmlElements({
-		@XmlElement(name = "ControlBar", type = XReportControlBar.class),
-		@XmlElement(name = "Query", type = XReportQuery.class),
-		@XmlElement(name = "If", type = XReportIf.class),
-		@XmlElement(name = "ElseIf", type = XReportElseIf.class),
-		@XmlElement(name = "Else", type = XReportElse.class)
-	})
-	protected List<Serializable> reportViewG;
 	@XmlAttribute(name = "source")
 	protected String source;
 	@XmlAttribute(name = "view")
@@ -37,16 +23,6 @@ public class XReportView implements Serializable, XiVisitable {
 	protected XeReportOutputType output;
 	@XmlAttribute(name = "autoRefresh")
 	protected String autoRefresh;
-
-	/**
-	 * @return the live list of children in document order
-	 */
-	public List<Serializable> getReportViewG() {
-		if(reportViewG == null) {
-			reportViewG = new ArrayList<>();
-		}
-		return reportViewG;
-	}
 
 	@McZalralixXmlType(typeName = "XExpressionType")
 	public String getSource() {
@@ -65,15 +41,6 @@ public class XReportView implements Serializable, XiVisitable {
 	@McZalralixXmlType(typeName = "XBooleanExpressionType")
 	public String getAutoRefresh() {
 		return autoRefresh;
-	}
-
-	/**
-	 * Lets every child accept the visitor, in schema and document order.
-	 */
-	protected void acceptChildren(final XiVisitor visitor) {
-		for(final Serializable child : getReportViewG()) {
-			((XiVisitable)child).acceptVoid(visitor);
-		}
 	}
 
 	@Override

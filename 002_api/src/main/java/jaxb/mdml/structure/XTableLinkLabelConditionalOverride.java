@@ -1,15 +1,7 @@
 package jaxb.mdml.structure;
 
-import com.zalralix.api.parsers.common.annotation.McZalralixXmlType;
-
-import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
-import javax.xml.bind.annotation.XmlAttribute;
-import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
 /**
@@ -17,37 +9,8 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlType(name = "TableLinkLabelConditionalOverride")
 @XmlAccessorType(XmlAccessType.FIELD)
-public class XTableLinkLabelConditionalOverride implements Serializable, XiVisitable {
+public class XTableLinkLabelConditionalOverride extends XAbstractTableLinkLabelOverride {
 	private static final long serialVersionUID = 1L;
-
-	@XmlElement(name = "Alternative")
-	protected List<XTableLinkLabelAlternative> alternatives;
-	@XmlAttribute(name = "condition", required = true)
-	protected String condition;
-
-	/**
-	 * @return the live list
-	 */
-	public List<XTableLinkLabelAlternative> getAlternatives() {
-		if(alternatives == null) {
-			alternatives = new ArrayList<>();
-		}
-		return alternatives;
-	}
-
-	@McZalralixXmlType(typeName = "XBooleanExpressionType")
-	public String getCondition() {
-		return condition;
-	}
-
-	/**
-	 * Lets every child accept the visitor, in schema and document order.
-	 */
-	protected void acceptChildren(final XiVisitor visitor) {
-		for(final XTableLinkLabelAlternative child : getAlternatives()) {
-			child.acceptVoid(visitor);
-		}
-	}
 
 	@Override
 	public void acceptVoid(final XiVisitor visitor) {

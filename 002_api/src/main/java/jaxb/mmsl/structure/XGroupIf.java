@@ -2,30 +2,15 @@ package jaxb.mmsl.structure;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
-import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlType;
 
 /**
- * Branch taken when its condition holds;
- * default is the value used when the condition cannot be evaluated.
+ * Branch taken when its condition holds.
  */
 @XmlType(name = "GroupIf")
 @XmlAccessorType(XmlAccessType.FIELD)
-public class XGroupIf extends XGroupContent implements XiVisitable {
+public class XGroupIf extends XGroupConditional implements XiVisitable {
 	private static final long serialVersionUID = 1L;
-
-	@XmlAttribute(name = "condition", required = true)
-	protected String condition;
-	@XmlAttribute(name = "default")
-	protected Boolean _default;
-
-	public String getCondition() {
-		return condition;
-	}
-
-	public boolean isDefault() {
-		return _default == null ? false : _default;
-	}
 
 	@Override
 	public void acceptVoid(final XiVisitor visitor) {

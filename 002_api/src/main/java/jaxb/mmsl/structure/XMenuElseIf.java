@@ -2,30 +2,15 @@ package jaxb.mmsl.structure;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
-import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlType;
 
 /**
- * Branch taken when its condition holds and no earlier branch of the conditional was taken;
- * default is the value used when the condition cannot be evaluated.
+ * Branch taken when its condition holds and no earlier branch of the conditional was taken.
  */
 @XmlType(name = "MenuElseIf")
 @XmlAccessorType(XmlAccessType.FIELD)
-public class XMenuElseIf extends XMenuContent implements XiVisitable {
+public class XMenuElseIf extends XMenuConditional implements XiVisitable {
 	private static final long serialVersionUID = 1L;
-
-	@XmlAttribute(name = "condition", required = true)
-	protected String condition;
-	@XmlAttribute(name = "default")
-	protected Boolean _default;
-
-	public String getCondition() {
-		return condition;
-	}
-
-	public boolean isDefault() {
-		return _default == null ? false : _default;
-	}
 
 	@Override
 	public void acceptVoid(final XiVisitor visitor) {

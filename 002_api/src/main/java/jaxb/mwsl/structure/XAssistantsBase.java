@@ -13,14 +13,8 @@ import javax.xml.bind.annotation.XmlType;
 public class XAssistantsBase extends XCompositionsBase implements XiClump {
 	private static final long serialVersionUID = 1L;
 
-	@XmlAttribute(name = "horizontal")
-	protected Boolean horizontal;
 	@XmlAttribute(name = "enlarged")
 	protected Boolean enlarged;
-
-	public Boolean isHorizontal() {
-		return horizontal;
-	}
 
 	public boolean isEnlarged() {
 		return enlarged == null ? false : enlarged;

@@ -9,12 +9,12 @@ import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlElements;
-import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.XmlTransient;
 
 /**
- * Expansions or assistants of a component: connections with clump attributes.
+ * Expansions, assistants or formation of a component: connections with the clump attributes.
  */
-@XmlType(name = "CompositionsBase")
+@XmlTransient
 @XmlAccessorType(XmlAccessType.FIELD)
 public abstract class XCompositionsBase implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -27,6 +27,8 @@ public abstract class XCompositionsBase implements Serializable {
 	protected XeParentSizeType parentSize;
 	@XmlAttribute(name = "minimized")
 	protected Boolean minimized;
+	@XmlAttribute(name = "horizontal")
+	protected Boolean horizontal;
 
 	@XmlElements({
 		@XmlElement(name = "Bind", type = XBindBase.class),
@@ -51,6 +53,10 @@ public abstract class XCompositionsBase implements Serializable {
 
 	public Boolean isMinimized() {
 		return minimized;
+	}
+
+	public Boolean isHorizontal() {
+		return horizontal;
 	}
 
 	/**

@@ -2,7 +2,6 @@ package jaxb.mwsl.structure;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
-import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlType;
 
 /**
@@ -12,13 +11,6 @@ import javax.xml.bind.annotation.XmlType;
 @XmlAccessorType(XmlAccessType.FIELD)
 public class XExpansionsBase extends XCompositionsBase implements XiExpansions {
 	private static final long serialVersionUID = 1L;
-
-	@XmlAttribute(name = "horizontal")
-	protected Boolean horizontal;
-
-	public Boolean isHorizontal() {
-		return horizontal;
-	}
 
 	@Override
 	public XeClumpType getType() {

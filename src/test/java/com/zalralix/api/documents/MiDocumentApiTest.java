@@ -5,48 +5,21 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.zalralix.api.McCallException;
 import com.zalralix.api.McResourceLockedException;
 import com.zalralix.api.McResourceNotFoundException;
-import com.zalralix.api.McServerApiServices;
+import com.zalralix.api.McStubServerTestSupport;
 import com.zalralix.api.MiUserLease;
-import com.zalralix.api.callbacks.McCallbackHandlerStub;
-import com.zalralix.api.credentials.McPasswordVerifyCredentials;
-import com.zalralix.api.security.McZalralixUserPrincipal;
-import com.zalralix.stubs.server.McStubServerApiServices;
 import com.zalralix.util.McFileResource;
 import com.zalralix.util.McKey;
-import com.zalralix.util.MiKey;
 import com.zalralix.util.errorhandling.McError;
 
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * Documents saved, listed, read, locked and deleted through a user's lease on the stand-in server.
  */
-class MiDocumentApiTest {
-
-	private static final MiKey DATABASE = McKey.key("demo");
-
-	private McStubServerApiServices services;
-
-	@BeforeEach
-	void startServer() {
-		this.services = new McStubServerApiServices(DATABASE, Map.of("anna", "secret", "ben", "pw"));
-	}
-
-	@AfterEach
-	void stopServer() {
-		this.services.remove();
-	}
-
-	private static MiUserLease lease(final String name, final String password) throws Exception {
-		return McServerApiServices.get().createUserLease(new McZalralixUserPrincipal(new McPasswordVerifyCredentials(name, password), DATABASE),
-				new McCallbackHandlerStub());
-	}
+class MiDocumentApiTest extends McStubServerTestSupport {
 
 	private static McDocumentKey.Builder report(final String subGroup, final String name) {
 		return McDocumentKey.builder().group("REPORTS").subGroup(subGroup).name(name);

@@ -2,50 +2,23 @@ package com.zalralix.api.images;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.zalralix.api.McServerApiServices;
+import com.zalralix.api.McStubServerTestSupport;
 import com.zalralix.api.MiUserLease;
-import com.zalralix.api.callbacks.McCallbackHandlerStub;
-import com.zalralix.api.credentials.McPasswordVerifyCredentials;
-import com.zalralix.api.security.McZalralixUserPrincipal;
-import com.zalralix.stubs.server.McStubServerApiServices;
 import com.zalralix.util.McFileResource;
 import com.zalralix.util.McKey;
-import com.zalralix.util.MiKey;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * Images stored in and fetched from the stand-in server's image cache by their 64-hex-digit id.
  */
-class MiImageApiTest {
-
-	private static final MiKey DATABASE = McKey.key("demo");
-
-	private McStubServerApiServices services;
-
-	@BeforeEach
-	void startServer() {
-		this.services = new McStubServerApiServices(DATABASE, Map.of("anna", "secret", "ben", "pw"));
-	}
-
-	@AfterEach
-	void stopServer() {
-		this.services.remove();
-	}
-
-	private static MiUserLease lease(final String name, final String password) throws Exception {
-		return McServerApiServices.get().createUserLease(new McZalralixUserPrincipal(new McPasswordVerifyCredentials(name, password), DATABASE),
-				new McCallbackHandlerStub());
-	}
+class MiImageApiTest extends McStubServerTestSupport {
 
 	private static McImage png(final int width, final int height) throws Exception {
 		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();

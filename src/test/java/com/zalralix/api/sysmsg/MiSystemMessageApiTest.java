@@ -4,15 +4,14 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.zalralix.api.McCallException;
 import com.zalralix.api.McServerApiServices;
+import com.zalralix.api.McStubServerTestSupport;
 import com.zalralix.api.MiUserLease;
 import com.zalralix.api.callbacks.McCallbackHandlerStub;
-import com.zalralix.api.credentials.McPasswordVerifyCredentials;
 import com.zalralix.api.mailbox.McMailbox;
 import com.zalralix.api.mailbox.MiMailboxScope;
 import com.zalralix.api.security.McZalralixUserPrincipal;
 import com.zalralix.api.sysmsg.McSystemMessage.Scope;
 import com.zalralix.api.sysmsg.McSystemMessage.TimeValues;
-import com.zalralix.stubs.server.McStubServerApiServices;
 import com.zalralix.stubs.server.McStubSystemMessageApi;
 import com.zalralix.util.McKey;
 import com.zalralix.util.MiKey;
@@ -24,32 +23,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * System messages posted on the stand-in server reach the users' mailboxes, and each user scopes
  * them on his own.
  */
-class MiSystemMessageApiTest {
+class MiSystemMessageApiTest extends McStubServerTestSupport {
 
-	private static final MiKey DATABASE = McKey.key("sysmsg-demo");
-
-	private McStubServerApiServices services;
-
-	@BeforeEach
-	void startServer() {
-		this.services = new McStubServerApiServices(DATABASE, Map.of("anna", "secret", "ben", "pw"));
-	}
-
-	@AfterEach
-	void stopServer() {
-		this.services.remove();
-	}
-
-	private static McZalralixUserPrincipal user(final String name, final String password) {
-		return new McZalralixUserPrincipal(new McPasswordVerifyCredentials(name, password), DATABASE);
+	MiSystemMessageApiTest() {
+		super("sysmsg-demo");
 	}
 
 	private static McSystemMessage message(final String title, final Instant from, final Instant to) {

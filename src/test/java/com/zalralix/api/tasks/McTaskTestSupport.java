@@ -1,5 +1,8 @@
 package com.zalralix.api.tasks;
 
+import static com.zalralix.api.container.launcher.McContainerTestSupport.contribute;
+import static com.zalralix.api.container.launcher.McContainerTestSupport.factory;
+
 import com.zalralix.api.callbacks.MiCallbackHandler;
 import com.zalralix.api.callbacks.MiCallbackMethod;
 import com.zalralix.api.container.McAbstractContainerEvents;
@@ -60,12 +63,6 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
-import org.eclipse.core.runtime.IExtension;
-import org.eclipse.core.runtime.IExtensionPoint;
-import org.eclipse.core.runtime.IRegistryEventListener;
 
 /**
  * The server side a scheduling contribution needs, registered once per JVM: the container
@@ -157,46 +154,10 @@ final class McTaskTestSupport {
 				"<plugin><extension-point id=\"containerExecutor\" name=\"Container executor\"/>"
 						+ "<extension id=\"standin\" point=\"com.zalralix.api.internal.containerexecutor.containerExecutor\">"
 						+ "<executor factory=\"" + McStandInExecutorFactory.class.getName() + "\"/></extension></plugin>");
-		final String xml = "<plugin>"
-				+ extension("tasks", "<create container=\"zalralix:ScheduledBackgroundTasks\"><factory class=\"" + McTasksFactory.class.getName() + "\"/></create>")
-				+ extension("jobs", "<create container=\"tsk:Jobs\"><factory class=\"" + McJobsFactory.class.getName() + "\"/></create>")
-				+ extension("settings", "<create container=\"tsk:Settings\"><factory class=\"" + McSettingsFactory.class.getName() + "\"/></create>")
-				+ "</plugin>";
-		final CountDownLatch told = new CountDownLatch(1);
-		final IRegistryEventListener listener = new IRegistryEventListener() {
-
-			@Override
-			public void added(final IExtension[] extensions) {
-				told.countDown();
-			}
-
-			@Override
-			public void removed(final IExtension[] extensions) {
-			}
-
-			@Override
-			public void added(final IExtensionPoint[] extensionPoints) {
-			}
-
-			@Override
-			public void removed(final IExtensionPoint[] extensionPoints) {
-			}
-		};
-		McStubExtensionRegistry.get().addListener(listener, "com.zalralix.api.container");
-		try {
-			McStubExtensionRegistry.addContribution("test.tasks", xml);
-			if (!told.await(10, TimeUnit.SECONDS)) {
-				throw new IllegalStateException("The registry did not report the task contributions");
-			}
-		} catch (final InterruptedException e) {
-			throw new IllegalStateException(e);
-		} finally {
-			McStubExtensionRegistry.get().removeListener(listener);
-		}
-	}
-
-	private static String extension(final String id, final String element) {
-		return "<extension id=\"" + id + "\" point=\"com.zalralix.api.container\">" + element + "</extension>";
+		contribute("test.tasks",
+				"tasks", "<create container=\"zalralix:ScheduledBackgroundTasks\">" + factory(McTasksFactory.class) + "</create>",
+				"jobs", "<create container=\"tsk:Jobs\">" + factory(McJobsFactory.class) + "</create>",
+				"settings", "<create container=\"tsk:Settings\">" + factory(McSettingsFactory.class) + "</create>");
 	}
 
 	/**

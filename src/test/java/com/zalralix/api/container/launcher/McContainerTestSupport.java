@@ -33,7 +33,7 @@ import java.util.stream.Collectors;
  * contributing bundle's plugin.xml would, and offers a callback handler that records what reaches
  * the client.
  */
-final class McContainerTestSupport {
+public final class McContainerTestSupport {
 
 	private McContainerTestSupport() {
 	}
@@ -42,7 +42,7 @@ final class McContainerTestSupport {
 	 * Adds the plugin.xml of bundle with the given extensions of the container extension point:
 	 * each is "id" followed by the contribution element.
 	 */
-	static void contribute(final String bundle, final String... idsAndElements) {
+	public static void contribute(final String bundle, final String... idsAndElements) {
 		final StringBuilder xml = new StringBuilder("<plugin>");
 		for (int i = 0; i < idsAndElements.length; i += 2) {
 			xml.append("<extension id=\"").append(idsAndElements[i]).append("\" point=\"com.zalralix.api.container\">")
@@ -91,7 +91,7 @@ final class McContainerTestSupport {
 		}
 	}
 
-	static String factory(final Class<?> factoryClass) {
+	public static String factory(final Class<?> factoryClass) {
 		return "<factory class=\"" + factoryClass.getName() + "\"/>";
 	}
 
