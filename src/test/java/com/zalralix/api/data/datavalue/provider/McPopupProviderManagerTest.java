@@ -46,7 +46,7 @@ class McPopupProviderManagerTest {
 	}
 
 	@Test
-	void providerValuesAreServedAndStaticOnesCached() {
+	void providerValuesAreServedCachedAndTheDynamicCacheCleared() {
 		CountingProvider provider = new CountingProvider();
 		McPopupProviderManager.addPopupProvider(provider);
 
@@ -61,6 +61,8 @@ class McPopupProviderManagerTest {
 		assertTrue(McPopupProviderManager.existsPopupType(McKey.key("Size")));
 
 		McPopupProviderManager.getPopupValue(McKey.key("Size"), McLiteralName.literalName("Big"));
+		McPopupProviderManager.getPopupValue(McKey.key("Size"), McLiteralName.literalName("Red"));
+		assertEquals(1, provider.fetches.get("Size"));
 		McPopupProviderManager.clearDynamicPopupCache();
 		McPopupProviderManager.getPopupValue(McKey.key("Size"), McLiteralName.literalName("Big"));
 		assertEquals(2, provider.fetches.get("Size"));

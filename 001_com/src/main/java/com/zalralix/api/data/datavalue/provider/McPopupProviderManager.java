@@ -62,12 +62,13 @@ public final class McPopupProviderManager {
 	 */
 	private static MiOpt<MiContextLocaleProvider> localeProviderOpt = McOpt.none();
 	/**
-	 * Only STATICS starts in use. A cache that is not in use is not in popupValueProviderCaches,
-	 * is never searched, and drops every value offered to it.
+	 * STATICS and DYNAMIC start in use; TEST only through addPopupProviderTestCache. A cache that is
+	 * not in use is not in popupValueProviderCaches, is never searched, and drops every value
+	 * offered to it.
 	 */
 	private static final McPopupValueCache TEST = new McPopupValueCache("Test", false);
 	private static final McPopupValueCache STATICS = new McPopupValueCache("Static");
-	private static final McPopupValueCache DYNAMIC = new McPopupValueCache("Dymanic", false);
+	private static final McPopupValueCache DYNAMIC = new McPopupValueCache("Dymanic");
 
 	public static final MiKey LAYOUT_NAME_TYPE = McKey.key("LayoutNameType");
 	private static final MiDataType LAYOUT_NAME_DATATYPE = McPopupDataType.get(LAYOUT_NAME_TYPE);
