@@ -1,61 +1,25 @@
 package com.zalralix.util.typesafe;
 
-import java.io.Serializable;
-import java.util.AbstractCollection;
 import java.util.Deque;
 import java.util.Iterator;
 
 /**
  * MiDeque delegating to a wrapped java.util.Deque (no copy).
  */
-class McTypeSafeDeque<E> extends AbstractCollection<E> implements MiDeque<E>, Serializable {
+class McTypeSafeDeque<E> extends McTypeSafeCollection<E> implements MiDeque<E> {
 
 	private static final long serialVersionUID = 1L;
 
 	private final Deque<E> delegate;
 
 	McTypeSafeDeque(final Deque<E> delegate) {
+		super(delegate);
 		this.delegate = delegate;
-	}
-
-	@Override
-	public Iterator<E> iterator() {
-		return this.delegate.iterator();
 	}
 
 	@Override
 	public Iterator<E> descendingIterator() {
 		return this.delegate.descendingIterator();
-	}
-
-	@Override
-	public int size() {
-		return this.delegate.size();
-	}
-
-	@Override
-	public boolean isEmpty() {
-		return this.delegate.isEmpty();
-	}
-
-	@Override
-	public boolean contains(final Object o) {
-		return this.delegate.contains(o);
-	}
-
-	@Override
-	public boolean add(final E e) {
-		return this.delegate.add(e);
-	}
-
-	@Override
-	public boolean remove(final Object o) {
-		return this.delegate.remove(o);
-	}
-
-	@Override
-	public void clear() {
-		this.delegate.clear();
 	}
 
 	@Override
@@ -163,8 +127,4 @@ class McTypeSafeDeque<E> extends AbstractCollection<E> implements MiDeque<E>, Se
 		return this.delegate.pop();
 	}
 
-	@Override
-	public String toString() {
-		return this.delegate.toString();
-	}
 }
