@@ -1,12 +1,13 @@
 package com.zalralix.api.tasks;
 
-import static com.zalralix.api.tasks.McTaskTestSupport.TASKS;
+import static com.zalralix.api.tasks.McTaskTestSupport.tasks;
 import static com.zalralix.api.tasks.McTaskTestSupport.scheduleWhileReading;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zalralix.api.McStubServerTestSupport;
 import com.zalralix.api.data.toolkit.McStr;
 import com.zalralix.api.tasks.internal.MiBatchCommon;
 import com.zalralix.util.McOpt;
@@ -15,22 +16,16 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * Job 2: tasks awaiting a task or group, groups sharing one collection id, and end() / end(false)
  * setting the Active flag.
  */
-public class McBatchTaskDependencyTest {
+public class McBatchTaskDependencyTest extends McStubServerTestSupport {
 
-	@BeforeEach
-	void clear() {
-		McTaskTestSupport.clear();
-	}
-
-	private static List<String> column(final String field) {
-		return TASKS.stream().map(record -> record.getStr(field)).collect(Collectors.toList());
+	private static List<String> column(final String field) throws Exception {
+		return tasks().stream().map(record -> record.getStr(field)).collect(Collectors.toList());
 	}
 
 	@Test
@@ -42,13 +37,13 @@ public class McBatchTaskDependencyTest {
 					.awaiting(first).end();
 			return List.of(first, group);
 		});
-		final String firstId = TASKS.get(0).getStr("CollectionId");
-		final String groupId = TASKS.get(1).getStr("CollectionId");
+		final String firstId = tasks().get(0).getStr("CollectionId");
+		final String groupId = tasks().get(1).getStr("CollectionId");
 		assertNotEquals(firstId, groupId);
 		assertEquals(List.of(firstId, groupId, groupId), column("CollectionId"));
 		assertEquals(List.of("", firstId, firstId), column("AwaitsCollectionId"));
 		// end(false) leaves the task inactive, end() activates
-		assertEquals(List.of(false, true, true), TASKS.stream().map(record -> record.getBool("Active")).collect(Collectors.toList()));
+		assertEquals(List.of(false, true, true), tasks().stream().map(record -> record.getBool("Active")).collect(Collectors.toList()));
 		assertEquals(List.of("Apply", "Read", "Delete"), column("ActionName"));
 
 		final MiBatchTaskGroup group = (MiBatchTaskGroup)results.get(1);
@@ -67,7 +62,7 @@ public class McBatchTaskDependencyTest {
 		});
 		assertEquals(List.of("NIGHT", "NIGHT"), column("CollectionId").subList(0, 2));
 		assertEquals(List.of("", "", "NIGHT"), column("AwaitsCollectionId"));
-		assertEquals(List.of(false, false, true), TASKS.stream().map(record -> record.getBool("Active")).collect(Collectors.toList()));
+		assertEquals(List.of(false, false, true), tasks().stream().map(record -> record.getBool("Active")).collect(Collectors.toList()));
 	}
 
 	/**

@@ -1,16 +1,17 @@
 package com.zalralix.api.tasks;
 
-import static com.zalralix.api.tasks.McTaskTestSupport.LINES;
-import static com.zalralix.api.tasks.McTaskTestSupport.TASKS;
+import static com.zalralix.api.tasks.McTaskTestSupport.lines;
+import static com.zalralix.api.tasks.McTaskTestSupport.tasks;
 import static com.zalralix.api.tasks.McTaskTestSupport.scheduleWhileReading;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zalralix.api.McStubServerTestSupport;
 import com.zalralix.api.container.McParameters;
 import com.zalralix.api.data.collection.McRecordValue;
-import com.zalralix.api.data.collection.MiRecordValue;
+import com.zalralix.api.data.collection.MiRecordInspector;
 import com.zalralix.api.data.toolkit.McDate;
 import com.zalralix.api.data.toolkit.McInt;
 import com.zalralix.api.data.toolkit.McTime;
@@ -21,19 +22,13 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * Job 1: a contribution's runner schedules tasks through batch(); the builder writes them as
  * records (and parameter lines) of ScheduledBackgroundTasks.
  */
-public class McBatchTaskScheduleTest {
-
-	@BeforeEach
-	void clear() {
-		McTaskTestSupport.clear();
-	}
+public class McBatchTaskScheduleTest extends McStubServerTestSupport {
 
 	@Test
 	void aTaskOnAPaneWithActionRestrictionUserDueTimeAndPrerequisiteBecomesARecord() throws Exception {
@@ -46,15 +41,15 @@ public class McBatchTaskScheduleTest {
 			return List.of(first, second);
 		});
 
-		assertEquals(2, TASKS.size());
-		final MiRecordValue record = TASKS.get(1);
+		assertEquals(2, tasks().size());
+		final MiRecordInspector record = tasks().get(1);
 		assertEquals("tsk:Jobs", record.getStr("ContainerName"));
-		assertEquals("Card", record.getPopupVal("PaneType").getLiteralName().asString());
+		assertEquals("Card", record.getStr("PaneType"));
 		assertEquals("card", record.getStr("PaneName"));
 		assertEquals("Recalculate", record.getStr("ActionName"));
 		assertEquals("JobNo", record.getStr("KeyField1Name"));
 		assertEquals(1, record.getInt("KeyField1ValueInteger"));
-		assertEquals("Integer", record.getPopupVal("KeyField1Format").getLiteralName().asString());
+		assertEquals("Integer", record.getStr("KeyField1Format"));
 		assertFalse(record.getBool("MatchAny"));
 		assertEquals("Amount > 5", record.getStr("RecordConditionExpr"));
 		assertTrue(record.getBool("IgnoreDisabledAction"));
@@ -65,20 +60,20 @@ public class McBatchTaskScheduleTest {
 		assertEquals(McDate.val(2031, 5, 17), record.getVal("DueDate"));
 		assertEquals(McTime.val(22, 30, 0), record.getVal("DueTime"));
 		assertTrue(record.getBool("Active"));
-		assertEquals("API", record.getPopupVal("Origin").getLiteralName().asString());
+		assertEquals("API", record.getStr("Origin"));
 		assertEquals("test.tasks.jobs/tsk:Jobs@card", record.getStr("Identification"));
 		// the prerequisite is the collection the first task was given
-		assertEquals(TASKS.get(0).getStr("CollectionId"), record.getStr("AwaitsCollectionId"));
-		assertEquals("", TASKS.get(0).getStr("AwaitsCollectionId"));
-		assertTrue(TASKS.get(0).getBool("MatchAny"));
+		assertEquals(tasks().get(0).getStr("CollectionId"), record.getStr("AwaitsCollectionId"));
+		assertEquals("", tasks().get(0).getStr("AwaitsCollectionId"));
+		assertTrue(tasks().get(0).getBool("MatchAny"));
 
 		// the action parameter is a line of the task
-		assertEquals(1, LINES.size());
-		final MiRecordValue line = LINES.get(0);
+		assertEquals(1, lines().size());
+		final MiRecordInspector line = lines().get(0);
 		assertEquals(record.getStr("InstanceKey"), line.getStr("InstanceKey"));
 		assertEquals("Factor", line.getStr("ParameterName"));
-		assertEquals("Parameter", line.getPopupVal("LineType").getLiteralName().asString());
-		assertEquals("Integer", line.getPopupVal("ValueType").getLiteralName().asString());
+		assertEquals("Parameter", line.getStr("LineType"));
+		assertEquals("Integer", line.getStr("ValueType"));
 		assertEquals(2, line.getInt("IntegerValue"));
 		assertFalse(line.getBool("IsExpression"));
 
@@ -113,8 +108,8 @@ public class McBatchTaskScheduleTest {
 			return runner.batch().task("tsk:Settings").card().read().singleton().end();
 		});
 		// nothing was written for the refused chains
-		assertEquals(1, TASKS.size());
-		assertTrue(TASKS.get(0).getBool("MatchAny"));
-		assertEquals("", TASKS.get(0).getStr("KeyField1Name"));
+		assertEquals(1, tasks().size());
+		assertTrue(tasks().get(0).getBool("MatchAny"));
+		assertEquals("", tasks().get(0).getStr("KeyField1Name"));
 	}
 }

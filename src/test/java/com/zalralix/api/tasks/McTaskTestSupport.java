@@ -3,74 +3,58 @@ package com.zalralix.api.tasks;
 import static com.zalralix.api.container.launcher.McContainerTestSupport.contribute;
 import static com.zalralix.api.container.launcher.McContainerTestSupport.factory;
 
+import com.zalralix.api.McServerApiServices;
+import com.zalralix.api.MiUserLease;
 import com.zalralix.api.callbacks.MiCallbackHandler;
 import com.zalralix.api.callbacks.MiCallbackMethod;
 import com.zalralix.api.container.McAbstractContainerEvents;
-import com.zalralix.api.container.McContainerPaneNode;
 import com.zalralix.api.container.McContainerRestriction;
 import com.zalralix.api.container.McContainerSpec;
 import com.zalralix.api.container.McContainerValue;
 import com.zalralix.api.container.McParameters;
-import com.zalralix.api.container.MiContainerExecutor;
 import com.zalralix.api.container.MiContainerInspector;
-import com.zalralix.api.container.MiContainerRestriction;
 import com.zalralix.api.container.MiContainerSpec;
+import com.zalralix.api.container.MiContainerTransaction;
 import com.zalralix.api.container.MiContainerValue;
-import com.zalralix.api.container.MiParameters;
-import com.zalralix.api.container.internal.MiContainerExecutorFactory;
-import com.zalralix.api.container.internal.MiContainerExecutorInternal;
-import com.zalralix.api.container.launcher.MiContainer;
-import com.zalralix.api.container.specs.MiFieldSpecInspector;
-import com.zalralix.api.container.specs.MiFieldSpecsInspector;
+import com.zalralix.api.container.launcher.McPaneTestSupport;
 import com.zalralix.api.container.launcher.MiContainerEvents;
 import com.zalralix.api.container.launcher.MiContainerFactory;
 import com.zalralix.api.container.launcher.MiContainerRunner;
 import com.zalralix.api.container.launcher.framework.McContainerRepository;
 import com.zalralix.api.container.launcher.framework.MiContainerPrecursor;
-import com.zalralix.api.container.launcher.internal.MiContainerInternal;
-import com.zalralix.api.container.launcher.internal.MiContainerLauncher;
 import com.zalralix.api.container.launcher.internal.McZalralixApiProvider;
+import com.zalralix.api.container.launcher.internal.MiContainerApiProvider;
+import com.zalralix.api.container.specs.MiFieldSpecsInspector;
+import com.zalralix.api.credentials.McPasswordVerifyCredentials;
 import com.zalralix.api.data.collection.McRecordValue;
+import com.zalralix.api.data.collection.MiRecordInspector;
 import com.zalralix.api.data.collection.MiRecordValue;
 import com.zalralix.api.data.collection.MiValueInspector;
-import com.zalralix.api.data.recordvalue.McRecordCollection;
-import com.zalralix.api.data.recordvalue.McRecordSpec;
-import com.zalralix.api.data.recordvalue.internal.McRecordData;
-import com.zalralix.api.db.internal.McQueryPaneValue;
+import com.zalralix.api.data.datavalue.McPopupDataValue;
+import com.zalralix.api.data.toolkit.McStr;
+import com.zalralix.api.db.MiDatabaseApi;
 import com.zalralix.api.events.MiContainerEventData;
+import com.zalralix.api.security.McZalralixUserPrincipal;
 import com.zalralix.api.utils.container.McContainerName;
-import com.zalralix.api.utils.container.McContainerPaneName;
 import com.zalralix.api.utils.container.MePaneType;
-import com.zalralix.api.utils.container.MiContainerPaneName;
 import com.zalralix.api.utils.container.MiPaneName;
-import com.zalralix.api.workspace.MeConnectionType;
-import com.zalralix.api.workspace.request.MiWorkspacePaneRequestDescriptor;
-import com.zalralix.api.workspace.request.strategy.MiNavigationProperties;
-import com.zalralix.api.workspace.request.strategy.MiNavigationStrategy;
-import com.zalralix.stubs.server.McStubExtensionRegistry;
 import com.zalralix.util.McFileResource;
-import com.zalralix.util.McIdentifier;
 import com.zalralix.util.McKey;
 import com.zalralix.util.McOpt;
-import com.zalralix.util.MiIdentifier;
 import com.zalralix.util.MiKey;
 import com.zalralix.util.MiOpt;
-import com.zalralix.util.typesafe.McTypeSafe;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.security.auth.Subject;
 
 /**
  * The server side a scheduling contribution needs, registered once per JVM: the container
- * ScheduledBackgroundTasks (a contribution keeping its task records and parameter lines in
- * memory), the containers tsk:Jobs (key JobNo, its read runs the test's scheduling) and
- * tsk:Settings (no key), and a stand-in for the missing executor plug-in (extension point
- * com.zalralix.api.internal.containerexecutor.containerExecutor) that drives the opened container
- * through its pane events.
+ * ScheduledBackgroundTasks (the host's contribution: it keeps its task records and parameter lines
+ * in the stand-in database, tables scheduled_tasks and task_lines), the containers tsk:Jobs (key
+ * JobNo, its read runs the test's scheduling) and tsk:Settings (no key). The builder's chains run
+ * through the library's own container executor.
  */
 final class McTaskTestSupport {
 
@@ -126,10 +110,36 @@ final class McTaskTestSupport {
 
 	// ---- what ScheduledBackgroundTasks holds
 
+	private static McZalralixUserPrincipal anna() {
+		return new McZalralixUserPrincipal(new McPasswordVerifyCredentials("anna", "secret"), McKey.key("demo"));
+	}
+
 	/** The task records written, in order; each carries the CollectionId and InstanceKey given to it. */
-	static final List<MiRecordValue> TASKS = Collections.synchronizedList(new ArrayList<>());
+	static List<MiRecordInspector> tasks() throws Exception {
+		return rows("scheduled_tasks");
+	}
+
 	/** The parameter lines written, each with the InstanceKey of its task. */
-	static final List<MiRecordValue> LINES = Collections.synchronizedList(new ArrayList<>());
+	static List<MiRecordInspector> lines() throws Exception {
+		return rows("task_lines");
+	}
+
+	private static List<MiRecordInspector> rows(final String table) throws Exception {
+		try (MiUserLease lease = McServerApiServices.get().getUserLease(anna())) {
+			return lease.get().getDatabaseApi().sqlBuilder("select * from " + table + " order by seq").build().getResult().stream().collect(Collectors.toList());
+		}
+	}
+
+	/** A table with a column per field (popups as text), in the order written. */
+	private static String table(final String name, final String nameTypes) {
+		final StringBuilder sql = new StringBuilder("create table ").append(name).append(" (seq int identity");
+		for (final String nameType : nameTypes.split(" ")) {
+			final String[] parts = nameType.split("[:/]");
+			sql.append(", ").append(parts[0]).append(' ').append(parts[1].equals("string") || parts[1].equals("enum") ? "varchar(200)" : parts[1].equals("integer") ? "int" : parts[1]);
+		}
+		return sql.append(')').toString();
+	}
+
 	private static int counter;
 
 	/**
@@ -149,11 +159,6 @@ final class McTaskTestSupport {
 			return;
 		}
 		registered = true;
-		// the executor plug-in's extension point and this stand-in as its one extension
-		McStubExtensionRegistry.addContribution("com.zalralix.api.internal.containerexecutor",
-				"<plugin><extension-point id=\"containerExecutor\" name=\"Container executor\"/>"
-						+ "<extension id=\"standin\" point=\"com.zalralix.api.internal.containerexecutor.containerExecutor\">"
-						+ "<executor factory=\"" + McStandInExecutorFactory.class.getName() + "\"/></extension></plugin>");
 		contribute("test.tasks",
 				"tasks", "<create container=\"zalralix:ScheduledBackgroundTasks\">" + factory(McTasksFactory.class) + "</create>",
 				"jobs", "<create container=\"tsk:Jobs\">" + factory(McJobsFactory.class) + "</create>",
@@ -161,26 +166,29 @@ final class McTaskTestSupport {
 	}
 
 	/**
-	 * Reads job 1/"A" of tsk:Jobs; its read runs the given scheduling with the contribution's
-	 * runner and gives what it returned.
+	 * Reads job 1/"A" of tsk:Jobs as anna (the stand-in server must serve "demo"); its read runs the
+	 * given scheduling with the contribution's runner and gives what it returned.
 	 */
 	static Object scheduleWhileReading(final MiSchedule scheduling) throws Exception {
 		register();
 		schedule = scheduling;
 		result = null;
-		final MiContainerPrecursor container = McContainerRepository.createContainerPrecursor(McContainerName.create("tsk:Jobs"), NO_CLIENT, McZalralixApiProvider.create());
+		final Subject anna = new Subject();
+		anna.getPrincipals().add(anna());
+		final MiContainerApiProvider provider = McZalralixApiProvider.create();
+		provider.openProvider(anna);
+		final MiContainerPrecursor container = McContainerRepository.createContainerPrecursor(McContainerName.create("tsk:Jobs"), NO_CLIENT, provider);
 		try {
-			container.open().read(node(McContainerPaneName.create(McContainerName.create("tsk:Jobs"), MePaneType.CARD.getPaneName())),
-					McContainerRestriction.create(McRecordValue.create().setInt("JobNo", 1).setStr("Stage", "A")), McParameters.create());
+			final MiDatabaseApi db = provider.getDatabaseApi();
+			db.sqlBuilder(table("scheduled_tasks", TASK_FIELDS)).build().getResult();
+			db.sqlBuilder(table("task_lines", LINE_FIELDS)).build().getResult();
+			container.open().read(McPaneTestSupport.cardNode("tsk:Jobs"), McContainerRestriction.create(McRecordValue.create().setInt("JobNo", 1).setStr("Stage", "A")),
+					McParameters.create());
 		} finally {
 			container.close();
+			provider.destroyProvider();
 		}
 		return result;
-	}
-
-	static void clear() {
-		TASKS.clear();
-		LINES.clear();
 	}
 
 	private static final MiCallbackHandler NO_CLIENT = new MiCallbackHandler() {
@@ -205,10 +213,27 @@ final class McTaskTestSupport {
 				}
 
 				@Override
+				public MiOpt<MiContainerTransaction> defineTransaction(final MiContainerRunner.MiTransaction runner) throws Exception {
+					return ((MiContainerApiProvider)resources.getApiProvider()).createTransactionHandler(runner);
+				}
+
+				@Override
 				public MiContainerInspector onInitializePost(final MiContainerRunner.MiInitializePost runner, final MiContainerEventData.MiInitialize data, final MiContainerValue value)
 						throws Exception {
+					return McContainerValue.create(runner.getEventInfo().getPaneName(), paneValue(runner.getEventInfo().getPaneName(), McRecordValue.create()));
+				}
+
+				/**
+				 * The lines of the task the container is restricted to.
+				 */
+				@Override
+				public MiContainerInspector onReadPost(final MiContainerRunner.MiReadPost runner, final MiContainerEventData.MiRead data, final MiContainerValue value) throws Exception {
 					final MiPaneName paneName = runner.getEventInfo().getPaneName();
-					return McContainerValue.create(paneName, paneValue(paneName, McRecordValue.create()));
+					final String table = paneName.getPaneType() == MePaneType.TABLE ? "task_lines" : "scheduled_tasks";
+					final MiRecordValue[] records = runner.getDatabaseApi().select(TASKS_SPEC.container().panes().get(paneName.getPaneType()).fields().getNames()).from(table)
+							.where().eq("InstanceKey").str(data.getKeyOpt().get().getStr("InstanceKey")).getResult().stream()
+							.map(row -> McRecordValue.create().setAll(row)).toArray(MiRecordValue[]::new);
+					return McContainerValue.create(paneName, paneValue(paneName, records));
 				}
 
 				/**
@@ -223,25 +248,23 @@ final class McTaskTestSupport {
 					final MiPaneName paneName = runner.getEventInfo().getPaneName();
 					final boolean line = paneName.getPaneType() == MePaneType.TABLE;
 					final MiFieldSpecsInspector specFields = TASKS_SPEC.container().panes().get(paneName.getPaneType()).fields();
+					final MiRecordValue record = McRecordValue.create();
 					for (final MiKey field : written.fieldNames()) {
 						if (specFields.getOpt(field).isNone()) {
 							throw new IllegalArgumentException("ScheduledBackgroundTasks has no field " + field.asString());
 						}
+						record.setVal(field, written.getVal(field) instanceof McPopupDataValue ? McStr.val(written.getPopupVal(field).getLiteralName().asString()) : written.getVal(field));
 					}
-					final MiRecordValue record = McRecordValue.create().setAll(written);
-					synchronized (McTaskTestSupport.class) {
-						counter++;
-						if (line) {
-							record.setStr("InstanceKey", data.getKeyOpt().get().getStr("InstanceKey"));
-							LINES.add(record);
-						} else {
-							record.setStr("InstanceKey", "T" + counter);
-							if (record.getStrOrElse(McKey.key("CollectionId"), "").isEmpty()) {
-								record.setStr("CollectionId", "C" + counter);
-							}
-							TASKS.add(record);
+					counter++;
+					if (line) {
+						record.setStr("InstanceKey", data.getKeyOpt().get().getStr("InstanceKey"));
+					} else {
+						record.setStr("InstanceKey", "T" + counter);
+						if (record.getStrOrElse(McKey.key("CollectionId"), "").isEmpty()) {
+							record.setStr("CollectionId", "C" + counter);
 						}
 					}
+					runner.getDatabaseApi().insert(line ? "task_lines" : "scheduled_tasks").setAll(record).execute();
 					return McContainerValue.create(paneName, paneValue(paneName, record));
 				}
 			};
@@ -283,185 +306,18 @@ final class McTaskTestSupport {
 	}
 
 	/**
-	 * A pane value holding one current record.
+	 * The pane's records with all fields of the spec (null where a record has none), the last one
+	 * current.
 	 */
-	private static McQueryPaneValue paneValue(final MiPaneName paneName, final MiRecordValue record) {
+	private static com.zalralix.api.data.panevalue.MiPaneValue paneValue(final MiPaneName paneName, final MiRecordValue... records) {
 		final MiFieldSpecsInspector fields = TASKS_SPEC.container().panes().get(paneName.getPaneType()).fields();
-		final MiRecordValue full = McRecordValue.create();
-		for (final MiFieldSpecInspector field : fields) {
-			full.setVal(field.getName(), record.contains(field.getName()) ? record.getVal(field.getName()) : field.getType().getType().getNullValue());
-		}
-		final McRecordSpec spec = new McRecordSpec.McBuilder(McTypeSafe.createArrayList(fields.getNames()), List.of(McKey.key("InstanceKey"))).build();
-		final McRecordCollection collection = new McRecordCollection(spec);
-		collection.insertRecordData(0, new McRecordData(spec, full));
-		return new McQueryPaneValue(collection) {
-
-			private static final long serialVersionUID = 1L;
-
-			@Override
-			public MiOpt<Integer> getCurrentRow() {
-				return McOpt.opt(0);
+		final MiRecordValue[] full = new MiRecordValue[records.length];
+		for (int row = 0; row < records.length; row++) {
+			full[row] = McRecordValue.create();
+			for (final com.zalralix.api.container.specs.MiFieldSpecInspector field : fields) {
+				full[row].setVal(field.getName(), records[row].contains(field.getName()) ? records[row].getVal(field.getName()) : field.getType().getType().getNullValue());
 			}
-		};
-	}
-
-	// ---- the executor stand-in
-
-	@SuppressWarnings("unchecked")
-	private static <T> T proxy(final Class<T> type, final InvocationHandler handler) {
-		return (T)Proxy.newProxyInstance(McTaskTestSupport.class.getClassLoader(), new Class<?>[] { type }, (self, method, args) -> {
-			switch (method.getName()) {
-				case "toString":
-					return type.getSimpleName() + " stand-in";
-				case "hashCode":
-					return System.identityHashCode(self);
-				case "equals":
-					return self == args[0];
-				default:
-					return handler.invoke(self, method, args);
-			}
-		});
-	}
-
-	private static UnsupportedOperationException unsupported(final Method method) {
-		return new UnsupportedOperationException(method.getDeclaringClass().getSimpleName() + "." + method.getName());
-	}
-
-	/**
-	 * A pane of a container as the workspace would ask for it: one data partition, restricted by
-	 * what it is asked for.
-	 */
-	static McContainerPaneNode node(final MiContainerPaneName paneName) {
-		final MiIdentifier id = new McIdentifier();
-		final MiIdentifier containerId = new McIdentifier();
-		final Object[] self = new Object[1];
-		final Object descriptor = Proxy.newProxyInstance(McTaskTestSupport.class.getClassLoader(), new Class<?>[] { MiWorkspacePaneRequestDescriptor.class,
-				MiWorkspacePaneRequestDescriptor.MiDataPartition.class, MiNavigationStrategy.class, MiNavigationProperties.class }, (proxy, method, args) -> {
-					switch (method.getName()) {
-						case "getId":
-							return id;
-						case "getContainerPaneName":
-							return paneName;
-						case "getContainerId":
-							return containerId;
-						case "getDataPartitionDescriptors":
-							return List.of(self[0]);
-						case "getPrimaryDataPartitionId":
-							return McOpt.opt(id);
-						case "getLoginRules":
-							return McTypeSafe.createHashSet();
-						case "getNavigationStrategy":
-						case "getNavigationProperties":
-							return self[0];
-						case "getCurrentRestriction":
-						case "getPreviousInputRestriction":
-						case "getReadRestoreData":
-							return McOpt.none();
-						case "getFocusStrategies":
-							return List.of();
-						case "getConnectionType":
-							return MeConnectionType.RESTRICTION;
-						case "isMounted":
-						case "isWithBound":
-							return false;
-						case "toString":
-							return "descriptor of " + paneName;
-						case "hashCode":
-							return System.identityHashCode(proxy);
-						case "equals":
-							return proxy == args[0];
-						default:
-							throw unsupported(method);
-					}
-				});
-		self[0] = descriptor;
-		return new McContainerPaneNode((MiWorkspacePaneRequestDescriptor)descriptor, McOpt.none());
-	}
-
-	/**
-	 * Stand-in for the executor plug-in (not in the tree): what the batch builder calls on an
-	 * executor, done through the opened container's pane events.
-	 */
-	public static final class McStandInExecutorFactory implements MiContainerExecutorFactory {
-
-		@Override
-		public MiContainerExecutorInternal.MiProviderInternal createProvider(final MiContainer container) {
-			return proxy(MiContainerExecutorInternal.MiProviderInternal.class, (self, method, args) -> {
-				switch (method.getName()) {
-					case "open":
-						final MiPaneName paneName = args[0] instanceof MePaneType ? ((MePaneType)args[0]).getPaneName() : (MiPaneName)args[0];
-						return new McExecutor((MiContainerInternal)container, paneName).executor;
-					case "specify":
-						return container.specify();
-					case "close":
-						return null;
-					default:
-						throw unsupported(method);
-				}
-			});
 		}
-	}
-
-	private static final class McExecutor {
-
-		private final MiContainerInternal container;
-		private final MiContainerLauncher launcher;
-		private MiOpt<MiContainerRestriction> restriction = McOpt.none();
-		final MiContainerExecutorInternal executor;
-
-		McExecutor(final MiContainerInternal container, final MiPaneName paneName) throws Exception {
-			this.container = container;
-			this.launcher = container.open();
-			this.executor = pane(MiContainerExecutorInternal.class, paneName);
-		}
-
-		/**
-		 * An executor on one pane: insert and add lead to create, which runs the create event.
-		 */
-		private <T> T pane(final Class<T> type, final MiPaneName paneName) {
-			final McContainerPaneNode paneNode = node(McContainerPaneName.create(this.container.getTopContainerName(), paneName));
-			final Object[] self = new Object[1];
-			self[0] = proxy(type, (proxy, method, args) -> {
-				switch (method.getName()) {
-					case "insert":
-					case "add":
-						// a new record to fill: the initialize event
-						this.launcher.initialize(paneNode, this.restriction, args != null && args.length > 0 ? (MiParameters)args[0] : McParameters.create());
-						return proxy;
-					case "create":
-						this.launcher.create(paneNode, this.restriction, McRecordValue.create().setAll((MiValueInspector)args[0]),
-								args.length > 1 ? (MiParameters)args[1] : McParameters.create());
-						return proxy;
-					case "getRecord":
-						return paneNode.getDataPartitionValue().getPaneValue().get().getCurrentRecord().get();
-					case "control":
-						return control();
-					case "derive":
-						final MiPaneName derived = args[0] instanceof MePaneType ? ((MePaneType)args[0]).getPaneName() : (MiPaneName)args[0];
-						return pane(MiContainerExecutorInternal.MiDerivedInternal.class, derived);
-					case "specify":
-						return this.container.specify();
-					case "close":
-						this.container.close();
-						return null;
-					default:
-						throw unsupported(method);
-				}
-			});
-			return type.cast(self[0]);
-		}
-
-		private Object control() {
-			return proxy(MiContainerExecutor.MiControl.class, (proxy, method, args) -> {
-				if (method.getName().equals("restrictBy") && args.length == 1 && args[0] instanceof MiValueInspector) {
-					this.restriction = McOpt.opt(McContainerRestriction.create(McRecordValue.create().setAll((MiValueInspector)args[0])));
-					return proxy;
-				}
-				if (method.getName().equals("executor")) {
-					return this.executor;
-				}
-				throw unsupported(method);
-			});
-		}
+		return McPaneTestSupport.pane(paneName, List.copyOf(fields.getNames()), List.of(McKey.key("InstanceKey")), records.length - 1, full);
 	}
 }

@@ -32,7 +32,6 @@ import com.zalralix.api.credentials.McPasswordVerifyCredentials;
 import com.zalralix.api.data.MiRestoreData;
 import com.zalralix.api.data.collection.McRecordValue;
 import com.zalralix.api.data.collection.MiRecordValue;
-import com.zalralix.api.data.panevalue.MiPaneValue;
 import com.zalralix.api.db.MiDatabaseApi;
 import com.zalralix.api.db.MiQueryInspector;
 import com.zalralix.api.events.MiContainerEventData;
@@ -42,14 +41,12 @@ import com.zalralix.api.restrictions.McQueryRestriction;
 import com.zalralix.api.security.McZalralixUserPrincipal;
 import com.zalralix.api.utils.container.McContainerName;
 import com.zalralix.api.utils.container.McPaneName;
-import com.zalralix.api.utils.container.MiPaneName;
 import com.zalralix.stubs.server.McStubServerApiServices;
 import com.zalralix.util.McKey;
 import com.zalralix.util.MiKey;
 import com.zalralix.util.MiOpt;
 import com.zalralix.util.McOpt;
 import com.zalralix.util.typesafe.McTypeSafe;
-import com.zalralix.util.typesafe.MiCollection;
 
 import java.util.List;
 import java.util.Map;
@@ -187,63 +184,6 @@ public class McContainerPaneEventsTest {
 		}
 	}
 
-	/**
-	 * What the client hands back to restore a card: the record it kept, current in the card.
-	 */
-	private static final class McCardRestoreData implements MiRestoreData {
-
-		private final MiRecordValue record;
-
-		McCardRestoreData(final MiRecordValue record) {
-			this.record = record;
-		}
-
-		@Override
-		public boolean isDefined() {
-			return true;
-		}
-
-		@Override
-		public boolean hasLock() {
-			return false;
-		}
-
-		@Override
-		public MiCollection<MiPaneName> getPaneNames() {
-			return McTypeSafe.createArrayList(List.<MiPaneName>of(McPaneName.CARD));
-		}
-
-		@Override
-		public void updateWith(final MiRestoreData otherRestoreData) {
-			throw new UnsupportedOperationException();
-		}
-
-		@Override
-		public MiOpt<MiRecordValue> getRestoredRecord() {
-			return McOpt.opt(this.record);
-		}
-
-		@Override
-		public MiOpt<MiRecordValue> getCurrentRecordOfPane(final MiPaneName paneName) {
-			return McPaneName.CARD.equals(paneName) ? McOpt.opt(this.record) : McOpt.none();
-		}
-
-		@Override
-		public MiOpt<Integer> getCurrentRowOfPane(final MiPaneName paneName) {
-			return McPaneName.CARD.equals(paneName) ? McOpt.opt(0) : McOpt.none();
-		}
-
-		@Override
-		public MiOpt<MiPaneValue> asPaneValue() {
-			return McOpt.opt(card(FIELDS, KEY, this.record));
-		}
-
-		@Override
-		public Object getAdapter(@SuppressWarnings("rawtypes") final Class adapter) {
-			return null;
-		}
-	}
-
 	private McStubServerApiServices services;
 	private MiContainerApiProvider provider;
 	private MiContainerPrecursor container;
@@ -363,7 +303,7 @@ public class McContainerPaneEventsTest {
 		this.persister.restore(this.node, McOpt.opt(MiRestoreData.EMPTY), McParameters.create());
 		assertTrue(this.node.getDataPartitionValue().getPaneValue().isNone());
 
-		this.persister.restore(this.node, McOpt.opt(new McCardRestoreData(McRecordValue.create().setInt("No", 1).setInt("Amount", 30))), McParameters.create());
+		this.persister.restore(this.node, McOpt.opt(card(FIELDS, KEY, McRecordValue.create().setInt("No", 1).setInt("Amount", 30)).getRestoreData(McOpt.opt(0))), McParameters.create());
 		// no contribution is asked and nothing is written
 		assertEquals(List.of(), log());
 		assertEquals(30, paneAmount());

@@ -15,6 +15,7 @@ import com.zalralix.api.utils.container.McContainerName;
 import com.zalralix.api.utils.container.McContainerPaneName;
 import com.zalralix.api.utils.container.McPaneName;
 import com.zalralix.api.utils.container.MiContainerPaneName;
+import com.zalralix.api.utils.container.MiPaneName;
 import com.zalralix.api.workspace.MeConnectionType;
 import com.zalralix.api.workspace.request.MiWorkspacePaneRequestDescriptor;
 import com.zalralix.api.workspace.request.strategy.MiFocusStrategy;
@@ -30,6 +31,7 @@ import com.zalralix.util.MiIdentifier;
 import com.zalralix.util.MiKey;
 import com.zalralix.util.MiOpt;
 import com.zalralix.util.typesafe.McTypeSafe;
+import com.zalralix.util.typesafe.MiCollection;
 import com.zalralix.util.typesafe.MiSet;
 
 import java.util.Arrays;
@@ -38,10 +40,10 @@ import java.util.List;
 
 /**
  * Stand-ins for what the workspace and the server hand a container: the request descriptor of a
- * card pane (one data partition, no navigation of its own) and card pane values with a current
- * record.
+ * card pane (one data partition, no navigation of its own) and pane values with a current record
+ * and restore data.
  */
-final class McPaneTestSupport {
+public final class McPaneTestSupport {
 
 	private McPaneTestSupport() {
 	}
@@ -49,40 +51,112 @@ final class McPaneTestSupport {
 	/**
 	 * A card pane of the container, as the workspace builds it for a request.
 	 */
-	static McContainerPaneNode cardNode(final String containerName) {
+	public static McContainerPaneNode cardNode(final String containerName) {
 		return new McContainerPaneNode(new McCardDescriptor(McContainerPaneName.create(McContainerName.create(containerName), McPaneName.CARD)), McOpt.none());
 	}
 
 	/**
 	 * A card pane value whose current record is its first one.
 	 */
-	static MiPaneValue card(final List<MiKey> fields, final List<MiKey> keyFields, final MiRecordValue... records) {
+	public static MiPaneValue card(final List<MiKey> fields, final List<MiKey> keyFields, final MiRecordValue... records) {
+		return pane(McPaneName.CARD, fields, keyFields, 0, records);
+	}
+
+	/**
+	 * A pane value as the server gives it: the records with one current (none when there are
+	 * none), and for a row the restore data that holds the same records with that row current.
+	 */
+	public static MiPaneValue pane(final MiPaneName paneName, final List<MiKey> fields, final List<MiKey> keyFields, final int currentRow, final MiRecordValue... records) {
 		final McRecordSpec spec = new McRecordSpec.McBuilder(fields, keyFields).build();
 		final McRecordCollection collection = new McRecordCollection(spec);
 		for (int row = 0; row < records.length; row++) {
 			collection.insertRecordData(row, new McRecordData(spec, records[row]));
 		}
-		return new McCardPaneValue(collection);
+		return new McServerPaneValue(collection, paneName, currentRow);
 	}
 
-	static List<MiKey> keys(final String... names) {
+	public static List<MiKey> keys(final String... names) {
 		return Arrays.stream(names).map(McKey::key).collect(java.util.stream.Collectors.toList());
 	}
 
-	/**
-	 * The server's card value: the records with the first one current.
-	 */
-	private static final class McCardPaneValue extends McQueryPaneValue {
+	private static final class McServerPaneValue extends McQueryPaneValue {
 
 		private static final long serialVersionUID = 1L;
 
-		McCardPaneValue(final McRecordCollection records) {
-			super(records, McPaneName.CARD);
+		private final McRecordCollection records;
+		private final int currentRow;
+
+		McServerPaneValue(final McRecordCollection records, final MiPaneName paneName, final int currentRow) {
+			super(records, paneName);
+			this.records = records;
+			this.currentRow = currentRow;
 		}
 
 		@Override
 		public MiOpt<Integer> getCurrentRow() {
-			return getRowCount() > 0 ? McOpt.opt(0) : McOpt.none();
+			return this.currentRow < getRowCount() ? McOpt.opt(this.currentRow) : McOpt.none();
+		}
+
+		@Override
+		public MiRestoreData getRestoreData(final MiOpt<Integer> rowNumber) {
+			return rowNumber.isDefined() ? new McRowRestoreData(new McServerPaneValue(this.records, getPaneName(), rowNumber.get())) : MiRestoreData.EMPTY;
+		}
+	}
+
+	/**
+	 * What the client hands back to restore a pane: its records with the row it was on current.
+	 */
+	private static final class McRowRestoreData implements MiRestoreData {
+
+		private final MiPaneValue paneValue;
+
+		McRowRestoreData(final MiPaneValue paneValue) {
+			this.paneValue = paneValue;
+		}
+
+		@Override
+		public boolean isDefined() {
+			return true;
+		}
+
+		@Override
+		public boolean hasLock() {
+			return false;
+		}
+
+		@Override
+		public MiCollection<MiPaneName> getPaneNames() {
+			return McTypeSafe.createArrayList(List.of(this.paneValue.getPaneName()));
+		}
+
+		@Override
+		public void updateWith(final MiRestoreData otherRestoreData) {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public MiOpt<MiRecordValue> getRestoredRecord() {
+			return this.paneValue.getCurrentRecord();
+		}
+
+		@Override
+		public MiOpt<MiRecordValue> getCurrentRecordOfPane(final MiPaneName paneName) {
+			return this.paneValue.getPaneName().equals(paneName) ? this.paneValue.getCurrentRecord() : McOpt.none();
+		}
+
+		@Override
+		public MiOpt<Integer> getCurrentRowOfPane(final MiPaneName paneName) {
+			return this.paneValue.getPaneName().equals(paneName) ? this.paneValue.getCurrentRow() : McOpt.none();
+		}
+
+		@Override
+		public MiOpt<MiPaneValue> asPaneValue() {
+			return McOpt.opt(this.paneValue);
+		}
+
+		@Override
+		public Object getAdapter(@SuppressWarnings("rawtypes") final Class adapter) {
+			return null;
 		}
 	}
 
