@@ -281,6 +281,19 @@ public class McMdmlParserTest {
 	}
 
 	@Test
+	void conditionalReportsAChangeWhenAnotherBranchHolds() {
+		final XLayout layout = layout();
+		final MiActions actions = McMdmlParser.INSTANCE.generateSyntaxTree(pane(layout).getActions(), environment(layout)).get();
+		final MiAstNode remind = actions.getChildren().iterator().next();
+		final MiConditional conditional = (MiConditional)remind.getChildren().iterator().next();
+		final List<Boolean> changes = new ArrayList<>();
+		for (final int balance : new int[] { 3, 3, -5, 0 }) {
+			changes.add(conditional.resolve(context("Balance", balance)));
+		}
+		assertEquals(List.of(true, false, true, true), changes);
+	}
+
+	@Test
 	void aSingleActionIsParsedAndAnUnknownQueryIsRefused() {
 		final XLayout layout = layout();
 		final MiOpt<MiBaseAction> print = McMdmlParser.INSTANCE.generateSyntaxTree(

@@ -60,9 +60,9 @@ final class McConditional extends McAstNode implements MiConditional {
 			// on to the next branch.
 			if (condition.cache().isDefined() && condition.cache().get().booleanValue()) {
 				final MiOpt<MiConditionalBranch> ptr = McOpt.opt(branch);
-				// The result is true only when the chosen branch differs from the one cached by
-				// the previous call.
-				final boolean changed = !cache.equals(ptr);
+				// The result is true only when the chosen branch is another node than the one
+				// cached by the previous call.
+				final boolean changed = cache.isNone() || cache.get() != branch;
 				cache = ptr;
 				return changed;
 			}
