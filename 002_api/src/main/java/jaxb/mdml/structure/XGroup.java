@@ -35,6 +35,8 @@ public class XGroup implements Serializable, XiVisitable {
 	protected String ref;
 	@XmlAttribute(name = "title")
 	protected String title;
+	@XmlAttribute(name = "row")
+	protected String row;
 
 	/**
 	 * @return the live list of children in document order
@@ -57,6 +59,11 @@ public class XGroup implements Serializable, XiVisitable {
 	@McZalralixXmlType(typeName = "XTitleType")
 	public String getTitle() {
 		return title;
+	}
+
+	@McZalralixXmlType(typeName = "XGridCells")
+	public String getRow() {
+		return row;
 	}
 
 	/**

@@ -118,7 +118,7 @@ public class McMdmlParserTest {
 							<Parameters>
 								<Parameter name="Mode"/>
 							</Parameters>
-							<Group name="Main" ref="Address">
+							<Group name="Main" ref="Address" row="||Total||; *Amount; Currency+Rate">
 								<Field name="Balance" source="Balance" style="Warn(Amount)"/>
 								<LinkLabel title="Orders" workspace="Orders">
 									<Waypoint pane="Customer"/>

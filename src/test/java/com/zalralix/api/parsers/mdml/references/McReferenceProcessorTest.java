@@ -41,18 +41,20 @@ class McReferenceProcessorTest {
 		final MiPaneReferences references = McReferenceProcessor.getInstance()
 				.harvestReferences(McJaxbMacroEnvironment.create(layout.getDefine()), pane, view);
 
-		// Expressions of pane and view, with what the function Total and the style Warn use; the view
-		// parameter Mode, the function and style parameters and the defines' own content are left out.
-		assertEquals(Set.of("Balance[FROM_EXPRESSION]", "Big[FROM_EXPRESSION]", "Blocked[FROM_EXPRESSION]", "City[FROM_EXPRESSION]",
-				"CustomerNo[FROM_EXPRESSION]", "Limit[FROM_FIELD_ATTRIBUTE]", "Overdue[FROM_EXPRESSION]", "Price[FROM_EXPRESSION]",
-				"Qty[FROM_EXPRESSION]", "Rate[FROM_EXPRESSION]", "Zoom[FROM_EXPRESSION]"), annotated(references.getGlobalReferences()));
+		// Expressions of pane and view, with what the function Total and the style Warn use, and the field
+		// cells of group Main's grid row; the view parameter Mode, the function and style parameters and
+		// the defines' own content are left out.
+		assertEquals(Set.of("Amount[FROM_GRID]", "Balance[FROM_EXPRESSION]", "Big[FROM_EXPRESSION]", "Blocked[FROM_EXPRESSION]",
+				"City[FROM_EXPRESSION]", "Currency[FROM_GRID]", "CustomerNo[FROM_EXPRESSION]", "Limit[FROM_FIELD_ATTRIBUTE]",
+				"Overdue[FROM_EXPRESSION]", "Price[FROM_EXPRESSION]", "Qty[FROM_EXPRESSION]", "Rate[FROM_EXPRESSION]",
+				"Zoom[FROM_EXPRESSION]"), annotated(references.getGlobalReferences()));
 		// A field: its own name, its style's argument, and what the style Warn uses.
 		assertEquals(Set.of("Amount", "Balance", "Limit"), names(references.getRequiredFields(McKey.key("Balance"))));
 		// A field of the group Address, reached through the ref of group Main.
 		assertEquals(Set.of("Street"), names(references.getRequiredFields(McKey.key("Street"))));
 	}
 
-	/** An attribute typed as grid cells; the schema has none yet. */
+	/** An attribute typed as grid cells, as a group's row is. */
 	public static final class McGridHolder {
 		@McZalralixXmlType(typeName = "XGridCells")
 		public String getRow() {
