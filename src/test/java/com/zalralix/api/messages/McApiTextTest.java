@@ -67,6 +67,18 @@ class McApiTextTest {
 	}
 
 	@Test
+	void withoutATextInTheUsersLocaleTheBaseBundleAnswersNotTheJvmLocale() {
+		final Locale jvmLocale = Locale.getDefault();
+		try {
+			Locale.setDefault(SWEDISH);
+			McLocaleManager.setClientLocale(Locale.GERMAN);
+			assertEquals("Access denied: anna", McApiText.accessDeniedText("anna").asString());
+		} finally {
+			Locale.setDefault(jvmLocale);
+		}
+	}
+
+	@Test
 	void aServerExceptionSurvivesItsSafeForm() throws Exception {
 		McLocaleManager.setClientLocale(SWEDISH);
 		final McServiceException failure = assertThrows(McServiceException.class,

@@ -115,7 +115,8 @@ public final class McTextFactory {
     private String lookup(Locale locale, ClassLoader loader) {
       try {
         final ResourceBundle bundle = ResourceBundle.getBundle(this.baseName, locale,
-            loader == null ? ClassLoader.getSystemClassLoader() : loader);
+            loader == null ? ClassLoader.getSystemClassLoader() : loader,
+            ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_DEFAULT));
         return bundle.containsKey(this.term) ? bundle.getString(this.term) : null;
       } catch (final MissingResourceException e) {
         return null;
