@@ -93,7 +93,7 @@ class McWorkspaceLinkLexerTest {
 	@Test
 	void writesClientLinkAndReadsItBack() throws Exception {
 		final MiDataValueMap focus = new McDataValueMap();
-		focus.put(McKey.key("Name"), McDataValue.string("a, b"));
+		focus.put(McKey.key("Name"), McDataValue.string("a, b+c 50%"));
 		final MiList<MiPaneLink> path = McTypeSafe.createArrayList();
 		path.add(new McPaneLink.Builder(McKey.key("List"))
 				.setPaneRestriction(McExpressionParser.parser("Qty > 1", McBooleanDataValue.class).parse())
@@ -102,7 +102,7 @@ class McWorkspaceLinkLexerTest {
 				.build());
 		path.add(new McPaneLink.Builder(McKey.key("Detail")).setTargetPaneField(McKey.key("Price")).build());
 		final MiWorkspaceLink link = new McWorkspaceLink.Builder(McKey.key("ns:Orders"))
-				.setTitle(McText.text("Orders, open ones"))
+				.setTitle(McText.text("C++ orders, open ones"))
 				.setPanePath(path)
 				.build();
 		final MiWindowLink windowLink = new McWindowLink.Builder(link).build();
@@ -115,10 +115,10 @@ class McWorkspaceLinkLexerTest {
 		assertEquals("Main", read.getWindowLink().getTargetWindowName().asString());
 		final MiWorkspaceLink readLink = (MiWorkspaceLink) read.getWindowLink().getLink().get();
 		assertEquals(link, readLink);
-		assertEquals("Orders, open ones", readLink.getTitle().asString());
+		assertEquals("C++ orders, open ones", readLink.getTitle().asString());
 		final MiPaneLink list = readLink.next();
 		assertEquals("Big, small ones", list.getPaneRestrictionTitle().asString());
-		assertEquals("a, b", list.getFocusKeyMap().getTS(McKey.key("Name")).asUserString());
+		assertEquals("a, b+c 50%", list.getFocusKeyMap().getTS(McKey.key("Name")).asUserString());
 		assertEquals("Price", readLink.getTargetPaneField().asString());
 
 		// without a host the path follows the scheme; a trailer is cut off before parsing

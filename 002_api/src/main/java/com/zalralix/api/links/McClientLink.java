@@ -3,11 +3,8 @@ package com.zalralix.api.links;
 import com.zalralix.util.McKey;
 import com.zalralix.util.errorhandling.McError;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 
 /**
  * URI:
@@ -55,29 +52,14 @@ public final class McClientLink implements MiClientLink {
 			this.host = uri.getHost() == null || !hasPort() ? "" : uri.getHost();
 			// getPath depends on hasHost, so the host must be assigned first.
 			String path = getPath(uri);
-			// The trailer is cut before decoding, so it is matched against the still-encoded path.
+			// The trailer is matched against the path as URI decoded it.
 			path = removeTrailer(path, uriTrailer);
-			// The path may still be encoded, so decode it once more.
-			path = removeDoubleEncoding(path);
 			final McWindowLink.Builder builder = new McWindowLink.Builder(path);
 			// An explicit target window in the path wins over the targetWindow argument.
 			if (targetWindow != null && !builder.isTargetWindowDefined()) {
 				builder.setTargetWindowName(McKey.key(targetWindow));
 			}
 			this.windowLink = builder.build();
-		}
-
-		private String removeDoubleEncoding(String path) {
-			// Decoding runs only when a '%' is present. URLDecoder also turns '+' into a space,
-			// but a path without '%' keeps its '+'.
-			if (path.contains("%")) {
-				try {
-					return URLDecoder.decode(path, StandardCharsets.UTF_8.name());
-				} catch (final UnsupportedEncodingException e) {
-					throw McError.create("URI decoding failed", e);
-				}
-			}
-			return path;
 		}
 
 		public Builder(URI uri) {
