@@ -193,12 +193,12 @@ public final class McMdslUtils {
 	public static MiList<XField> getFields(XBasePane xPane, XDefine xDefine) {
 		final MiList<XField> fields = McTypeSafe.createArrayList(xPane.getFields());
 		if(xDefine != null) {
-			final MiSet<String> names = McTypeSafe.createHashSet();
+			final MiSet<MiKey> names = McTypeSafe.createHashSet();
 			for(final XField xField : fields) {
-				names.add(xField.getName());
+				names.add(McKey.key(xField.getName()));
 			}
 			for(final XField xField : xDefine.getFields()) {
-				if(names.add(xField.getName())) {
+				if(names.add(McKey.key(xField.getName()))) {
 					fields.add(xField);
 				}
 			}
@@ -213,14 +213,14 @@ public final class McMdslUtils {
 	public static MiList<XReferenceKey> getForeignKeys(XBasePane xPane, XDefine xDefine) {
 		final MiList<XReferenceKey> keys = McTypeSafe.createArrayList(xPane.getForeignKeys());
 		if(xDefine != null) {
-			final MiSet<String> names = McTypeSafe.createHashSet();
+			final MiSet<MiKey> names = McTypeSafe.createHashSet();
 			for(final XReferenceKey xKey : keys) {
 				if(xKey instanceof XReferenceKeyStatic) {
-					names.add(((XReferenceKeyStatic) xKey).getName());
+					names.add(McKey.key(((XReferenceKeyStatic) xKey).getName()));
 				}
 			}
 			for(final XReferenceKey xKey : xDefine.getForeignKeys()) {
-				if(!(xKey instanceof XReferenceKeyStatic) || !names.contains(((XReferenceKeyStatic) xKey).getName())) {
+				if(!(xKey instanceof XReferenceKeyStatic) || !names.contains(McKey.key(((XReferenceKeyStatic) xKey).getName()))) {
 					keys.add(xKey);
 				}
 			}

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zalralix.api.container.McContainerSpec;
 import com.zalralix.api.container.McMdslTestDocuments;
 import com.zalralix.api.container.specs.MiActionSpecInspector;
 import com.zalralix.api.container.specs.MiActionSpecsInspector;
@@ -79,5 +80,15 @@ class McSpecInspectorTest {
 		assertTrue(approve.isSpecificAction());
 		assertEquals(MiActionSpecInspector.MeAvailability.REFERRED, approve.getAvailability());
 		assertTrue(actions.printAction().get().getLayoutName().equalsTS(McLayoutName.create("OrderLayout")));
+	}
+
+	@Test
+	void defineFieldsAndForeignKeysGiveWayToThePanesWhateverTheCase() {
+		final String mdsl = McMdslTestDocuments.ORDERS.replace("<Field name=\"Company\" type=\"string\" maxLength=\"10\" hidden=\"true\"/></Fields>",
+				"<Field name=\"orderno\" type=\"string\"/></Fields><ForeignKeys><SearchKey name=\"customer\" source=\"Items\"/></ForeignKeys>");
+		final MiPaneSpecInspector card = McContainerSpec.create(McMdslTestDocuments.resource("Orders", mdsl)).container().panes().get(MePaneType.CARD);
+		assertEquals("OrderNo,CustomerNo,Amount,Status,Note", names(card.fields().getNames()));
+		assertEquals(MiDataType.MeType.INTEGER, card.fields().get("OrderNo").getType().getType().getType());
+		assertTrue(card.foreignKeys().get("Customer").isParentReference());
 	}
 }
