@@ -15,21 +15,21 @@ import org.eclipse.core.runtime.IRegistryEventListener;
 import org.eclipse.core.runtime.RegistryFactory;
 
 /**
- * An extension point that reads and handles its contributions once and answers later calls from
- * that copy. The copy is dropped when extensions are added to or removed from the extension point
- * (if changes are tracked) and when the default registry is replaced.
+ * An extension point that reads its contributions once, handles them when their values are first
+ * asked for, and answers later calls from that copy. The copy is dropped when extensions are added
+ * to or removed from the extension point (if changes are tracked) and when the default registry is
+ * replaced.
  */
 public final class McCachedExtensionPoint<T> extends McAbstractExtensionPoint<T> {
 
 	private static final class Snapshot<T> {
 		final IExtensionRegistry registry;
 		final MiList<MiExtensionContribution> contributions;
-		final MiList<MiPair<MiExtensionContribution, T>> handled;
+		MiList<MiPair<MiExtensionContribution, T>> handled;
 
-		Snapshot(final IExtensionRegistry registry, final MiList<MiExtensionContribution> contributions, final MiList<MiPair<MiExtensionContribution, T>> handled) {
+		Snapshot(final IExtensionRegistry registry, final MiList<MiExtensionContribution> contributions) {
 			this.registry = registry;
 			this.contributions = contributions;
-			this.handled = handled;
 		}
 	}
 
@@ -108,7 +108,7 @@ public final class McCachedExtensionPoint<T> extends McAbstractExtensionPoint<T>
 					this.listenedRegistry = registry;
 				}
 				final MiList<MiExtensionContribution> contributions = McTypeSafe.unmodifiableList(this.extensionPoint.findAllExtensionContributions());
-				current = new Snapshot<T>(registry, contributions, McTypeSafe.unmodifiableList(this.extensionPoint.handle(contributions)));
+				current = new Snapshot<T>(registry, contributions);
 				this.snapshot = current;
 			}
 			return current;
@@ -127,7 +127,13 @@ public final class McCachedExtensionPoint<T> extends McAbstractExtensionPoint<T>
 
 	@Override
 	MiList<MiPair<MiExtensionContribution, T>> getHandledContributions() {
-		return getSnapshot().handled;
+		final Snapshot<T> current = getSnapshot();
+		synchronized (this) {
+			if (current.handled == null) {
+				current.handled = McTypeSafe.unmodifiableList(this.extensionPoint.handle(current.contributions));
+			}
+			return current.handled;
+		}
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import com.zalralix.util.McJaasUtil;
 
 import java.security.Principal;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.security.auth.Subject;
 
@@ -27,6 +28,18 @@ class McEnvironmentManagerTest {
 		public MiEnvironment getEnvironment() {
 			final McEnvironment environment = new McEnvironment();
 			environment.addValue("user.name", McStringDataValue.createUnlimited(McJaasUtil.getSubject().getPrincipals().iterator().next().getName()));
+			return environment;
+		}
+	}
+
+	/** Tells how many times it has run. */
+	public static final class CountingFactory implements MiEnvironmentFactory {
+		private static final AtomicInteger RUNS = new AtomicInteger();
+
+		@Override
+		public MiEnvironment getEnvironment() {
+			final McEnvironment environment = new McEnvironment();
+			environment.addValue("runs", McIntegerDataValue.create(RUNS.incrementAndGet()));
 			return environment;
 		}
 	}
@@ -97,5 +110,19 @@ class McEnvironmentManagerTest {
 		assertTrue(environment.getErrors().isDefined());
 		assertTrue(environment.getEnvironment(McEnvironmentPath.builder().append(McEnvironmentManager.ERROR).append("sales").build()).isDefined());
 		assertFalse(environment.getEnvironment("sales.missing").isDefined());
+	}
+
+	@Test
+	void aFactoryRunsOncePerBuild() throws Exception {
+		McStubExtensionRegistry.addContribution("test.counted", "<?xml version=\"1.0\"?><plugin>"
+				+ "<extension point=\"com.zalralix.api.environment\"><contribution path=\"counted\">"
+				+ "<factory class=\"" + CountingFactory.class.getName() + "\"/></contribution></extension></plugin>");
+		// the registry reports the new contribution on its own thread
+		MiEnvironment environment = McEnvironmentManager.createEnvironment(subject("carl"));
+		for (int i = 0; i < 50 && !environment.getEnvironment("counted.runs").isDefined(); i++) {
+			Thread.sleep(100);
+			environment = McEnvironmentManager.createEnvironment(subject("carl"));
+		}
+		assertEquals(1, environment.getEnvironment("counted.runs").getValue(McIntegerDataValue.class).intValue());
 	}
 }
