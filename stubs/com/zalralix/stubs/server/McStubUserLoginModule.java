@@ -18,12 +18,11 @@ import javax.security.auth.login.LoginException;
 
 /**
  * login asks for the principal (McZalralixPasswordVerifyCallback) and fails unless the server
- * accepts it; commit adds it to the subject, logout removes it again.
+ * accepts it; commit adds it to the subject, logout removes the user principals from the subject.
  */
 public final class McStubUserLoginModule extends McAbstractLoginModule {
 
 	private MiOpt<McZalralixUserPrincipal> verified = McOpt.none();
-	private MiOpt<McZalralixUserPrincipal> committed = McOpt.none();
 
 	@Override
 	public boolean login() throws LoginException {
@@ -55,7 +54,6 @@ public final class McStubUserLoginModule extends McAbstractLoginModule {
 			return false;
 		}
 		getSubject().getPrincipals().add(this.verified.get());
-		this.committed = this.verified;
 		this.verified = McOpt.none();
 		return true;
 	}
@@ -69,11 +67,7 @@ public final class McStubUserLoginModule extends McAbstractLoginModule {
 
 	@Override
 	public boolean logout() throws LoginException {
-		if (this.committed.isNone()) {
-			return false;
-		}
-		getSubject().getPrincipals().remove(this.committed.get());
-		this.committed = McOpt.none();
+		getSubject().getPrincipals().removeAll(getSubject().getPrincipals(McZalralixUserPrincipal.class));
 		return true;
 	}
 

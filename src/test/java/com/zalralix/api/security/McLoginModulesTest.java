@@ -6,12 +6,14 @@ import com.zalralix.api.callbacks.MiCallbackHandler;
 import com.zalralix.api.callbacks.MiCallbackMethod;
 import com.zalralix.api.credentials.McLoginCallback;
 import com.zalralix.api.credentials.McPasswordVerifyCredentials;
+import com.zalralix.stubs.server.McStubClientContext;
 import com.zalralix.stubs.server.McStubServerApiServices;
 import com.zalralix.util.McJaasUtil;
 import com.zalralix.util.McKey;
 import com.zalralix.util.McOpt;
 import com.zalralix.util.MiKey;
 import com.zalralix.util.MiOpt;
+import com.zalralix.util.typesafe.McTypeSafe;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -107,6 +109,18 @@ class McLoginModulesTest {
 
 		context.logout();
 		assertTrue(subject.getPrincipals(McZalralixUserPrincipal.class).isEmpty());
+	}
+
+	@Test
+	void logoutOfAClientContextRemovesTheUserFromItsSubject() throws Exception {
+		final McStubClientContext context = new McStubClientContext(client("anna", "secret"));
+		context.getSubject().getPrincipals().add(new McZalralixSystemPrincipal(DATABASE));
+		final McLoginModules modules = new McLoginModules();
+		modules.runLoginRules(McTypeSafe.createLinkedHashSet(McLoginRules.ZALRALIX), context);
+		assertEquals("anna", principal(context.getSubject()).getLoginName());
+
+		modules.logout(context);
+		assertTrue(context.getSubject().getPrincipals(McZalralixUserPrincipal.class).isEmpty());
 	}
 
 	private static McZalralixUserPrincipal principal(final Subject subject) {
