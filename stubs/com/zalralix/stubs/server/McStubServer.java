@@ -64,12 +64,12 @@ final class McStubServer implements MiServiceProvider<MiServerApi> {
 	}
 
 	/**
-	 * A new reconnect ticket for a login of the user, valid for McReconnectCredentials.DEFAULT_LIFETIME
-	 * seconds.
+	 * A new reconnect ticket for a login of the user in the given role (by default an empty role with
+	 * the login name as role key), valid for McReconnectCredentials.DEFAULT_LIFETIME seconds.
 	 */
-	synchronized McReconnectCredentials issueTicket(final String loginName) {
-		final McZalralixUserInformation userInformation = new McZalralixUserInformation(loginName, "",
-				McStringDataValue.createServerLimited(loginName), McOpt.opt(loginName));
+	synchronized McReconnectCredentials issueTicket(final String loginName, final MiOpt<McZalralixUserInformation> role) {
+		final McZalralixUserInformation userInformation = new McZalralixUserInformation(loginName, role.map(McZalralixUserInformation::getRoleName).getElse(""),
+				role.map(McZalralixUserInformation::getKey).getElse(McStringDataValue.createServerLimited(loginName)), McOpt.opt(loginName));
 		final byte[] sessionId = new byte[16];
 		final byte[] sessionNonce = new byte[16];
 		RANDOM.nextBytes(sessionId);

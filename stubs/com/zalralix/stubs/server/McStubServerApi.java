@@ -90,7 +90,8 @@ final class McStubServerApi extends McObserved implements MiServerApi {
 	/**
 	 * Accepts user name and password of a known user, or a reconnect ticket of this server, for the
 	 * server's database. On success the principal gets the session's reconnect ticket, which
-	 * resolves the user and lets the principal log in again once the password has been used.
+	 * resolves the user (in the role a given ticket carries) and lets the principal log in again
+	 * once the password has been used.
 	 */
 	@Override
 	public synchronized void login(final McZalralixUserPrincipal userRule, final MiCallbackHandler callbackHandler) throws McCallException {
@@ -109,7 +110,7 @@ final class McStubServerApi extends McObserved implements MiServerApi {
 		} catch (final SQLException e) {
 			throw new McCallException("Cannot connect to the database", e);
 		}
-		final MiReconnectCredentials sessionCredentials = this.server.issueTicket(loginName);
+		final MiReconnectCredentials sessionCredentials = this.server.issueTicket(loginName, userRule.getUserInformation());
 		this.credentials = McOpt.opt(sessionCredentials);
 		userRule.setCredentials(sessionCredentials);
 	}
@@ -196,7 +197,7 @@ final class McStubServerApi extends McObserved implements MiServerApi {
 	@Override
 	public MiReconnectCredentials cloneUser(final int count) throws McCallException {
 		// A second session of the same user: a new reconnect ticket of this server.
-		return this.server.issueTicket(getCredentials().getLoginName());
+		return this.server.issueTicket(getCredentials().getLoginName(), McOpt.none());
 	}
 
 	@Override

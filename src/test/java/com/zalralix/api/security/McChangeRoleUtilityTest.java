@@ -83,6 +83,20 @@ class McChangeRoleUtilityTest {
 	}
 
 	@Test
+	void theChangedRoleStaysThroughTheNextLogins() throws Exception {
+		asUser(() -> {
+			McChangeRoleUtility.changeRoleInUserSession(SALES);
+			McChangeRoleUtility.addUserSessionWithRole(MeClientKind.JAVA_CLIENT_KIND, SALES);
+			return null;
+		});
+		final McZalralixUserPrincipal anna = McJaasUtil.getPrincipal(this.subject, McZalralixUserPrincipal.class);
+		try (MiUserLease lease = McServerApiServices.get().getUserLease(anna)) {
+			assertEquals(SALES.getKey(), anna.getRoleInstanceKey());
+			assertEquals(SALES.getRoleName(), anna.getUserRole());
+		}
+	}
+
+	@Test
 	void aRoleOfAnotherUserIsRefused() {
 		final McZalralixUserInformation other = new McZalralixUserInformation("ben", "Sales", McStringDataValue.createServerLimited("SALES"),
 				McOpt.opt("ben"));
