@@ -2,16 +2,19 @@ package com.zalralix.api.security;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.zalralix.api.credentials.McOAuthCredentials;
 import com.zalralix.api.credentials.MiOIDCCodeCredentials;
 import com.zalralix.api.security.McOAuthTokenRequestParameters.FlowType;
 import com.zalralix.api.security.McOAuthTokenRequestParameters.McAzureTokenRequestParameters;
 import com.zalralix.api.security.McOIDCAuthenticationRequestParameters.Prompt;
 import com.zalralix.api.security.McWebDialogCallback.McOAuthTokenWebDialogCallback;
 import com.zalralix.api.security.McWebDialogCallback.McOIDCCodeWebDialogCallback;
+import com.zalralix.api.security.response.McOAuthLogin;
 import com.zalralix.util.McKey;
 import com.zalralix.util.McOpt;
 import com.zalralix.util.McText;
 import com.zalralix.util.MiKey;
+import com.zalralix.util.MiText;
 import com.zalralix.util.net.McUrlEncodedQueryString;
 
 import com.sun.net.httpserver.HttpServer;
@@ -153,6 +156,22 @@ class McWebDialogSignInTest {
 				McOpt.none(), false, McOpt.none());
 		callback.setCompletionURL(McOpt.opt(follow(dialog.getInitialLocation(false, McOpt.none()))), McOpt.none());
 		assertEquals("code-for-app", callback.getAccessToken().get());
+	}
+
+	@Test
+	void anOAuthClientBuildsItsPasswordGrantTokenUri() {
+		final McAbstractOAuthClient client = new McAbstractOAuthClient() {
+			@Override protected MiKey getTokenUrl() { return McKey.key(base + "/token"); }
+			@Override protected MiKey getClientID() { return McKey.key("app"); }
+			@Override protected MiKey getClientSecret() { return McKey.key("s3cret"); }
+			@Override protected MiKey getRefreshToken() { return McKey.key("r1"); }
+			@Override protected MiText serviceNotAvailableMessage() { return McText.undefined(); }
+			@Override protected McOAuthLogin doLogin(final McOAuthCredentials credentials) { return null; }
+			@Override public McOAuthLogin refresh() { return null; }
+			@Override public void destroy() { }
+		};
+		assertEquals(URI.create(base + "/token?client_secret=s3cret&client_id=app&username=anna&password=secret&grant_type=password"),
+				client.getTokenUri("anna", "secret"));
 	}
 
 }
