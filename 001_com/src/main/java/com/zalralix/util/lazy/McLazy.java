@@ -12,7 +12,8 @@ public final class McLazy {
   }
 
   /**
-   * An unassigned lazy that may be assigned once.
+   * An unassigned lazy that may be assigned once; cleared, it may be assigned again (a record
+   * executor clears its container executor on delete).
    */
   public static <T> MiLazy<T> immutable() {
     return new Lazy<T>(false, null);
@@ -26,7 +27,7 @@ public final class McLazy {
   }
 
   /**
-   * An unassigned lazy that may be re-assigned and cleared.
+   * An unassigned lazy that may be re-assigned.
    */
   public static <T> MiLazy<T> mutable() {
     return new Lazy<T>(true, null);
@@ -97,9 +98,6 @@ public final class McLazy {
 
     @Override
     public synchronized void clear() {
-      if (!this.mutable) {
-        throw new IllegalStateException("Immutable lazy value cannot be cleared");
-      }
       this.assigned = false;
       this.value = null;
     }

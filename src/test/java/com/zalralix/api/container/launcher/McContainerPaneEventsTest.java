@@ -261,6 +261,16 @@ public class McContainerPaneEventsTest {
 	}
 
 	@Test
+	void anUpdateOnAPaneWithoutDataReReadsTheRecordThroughAnExecutor() throws Exception {
+		this.persister.update(this.node, order(1), McRecordValue.create().setInt("Amount", 20), McParameters.create());
+		// an executor on a second Orders container reads the record, then the update runs
+		assertEquals(List.of("top:open", "check:open", "base:open", "top:READ:PRE", "check:READ:PRE", "base:READ:PRE", "base:READ:POST", "check:READ:POST", "top:READ:POST",
+				"top:close", "check:close", "base:close", "top:UPDATE:PRE", "check:UPDATE:PRE", "base:UPDATE:PRE", "base:UPDATE:POST", "check:UPDATE:POST", "top:UPDATE:POST"), log());
+		assertEquals(20, paneAmount());
+		assertEquals(20, committedAmount(1));
+	}
+
+	@Test
 	void aFailingEventRollsBackAndLeavesThePane() throws Exception {
 		this.persister.read(this.node, order(1), McParameters.create());
 		LOG.clear();
