@@ -277,7 +277,8 @@ public final class McPopupDataValue extends McDataValue {
 	/**
 	 * With first set, a title missing here is taken from the provider's value, which is resolved
 	 * with first cleared; this caps the lookup at one level. With first cleared, the literal's
-	 * text is used. As a side effect, this value's ordinal is filled from the provider's value.
+	 * text is used. As a side effect, a missing ordinal of this value is filled from the provider's
+	 * value.
 	 */
 	private MiText resolveTitle(boolean first, MiKey aTypeName, MiLiteralName aLiteralName, MiOpt<MiText> aTitleOpt, MiOpt<Locale> aLocaleOpt) {
 		final MiOpt<MiText> resolvedTitle = resolveTitleOpt(aLiteralName, aTitleOpt);
@@ -292,7 +293,9 @@ public final class McPopupDataValue extends McDataValue {
 				} else {
 					text = McPopupUtils.literalName2Text(aLiteralName);                  // can happen during initialization, when literalDataValue for ordinalDataValue will get resolved to localized literal title
 				}
-				resolveOrdinal(popupDataValueOpt.get());
+				if(getOrdinalOptMember().isNone()) {
+					resolveOrdinal(popupDataValueOpt.get());
+				}
 			} else {
 				text = McPopupUtils.literalName2Text(aLiteralName);
 			}
@@ -415,9 +418,8 @@ public final class McPopupDataValue extends McDataValue {
 		final int prime = 31;
 		int result = 1;
 		result = prime * result + (typeName == null ? 0 : typeName.hashCode());
-		// The literal name takes no part in the hash; a missing ordinal hashes through the empty
-		// option, and nil ordinals normalize so -1 and -5 hash alike.
-		result = prime * result + (ordinal == null ? 0 : ordinal.isNone()? ordinal.hashCode() : normalizeOrdinal(ordinal.get()));
+		// Only the type name takes part in the hash, because equals may match values either by
+		// ordinal or by literal name.
 		return result;
 	}
 
