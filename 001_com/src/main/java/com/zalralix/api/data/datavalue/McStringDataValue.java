@@ -194,7 +194,7 @@ public final class McStringDataValue extends McDataValue {
 			return true;
 		} else if (value == null || other.value == null) { // Two NULL strings are equal, but if one is NULL the equality depends on the second
 			return false;
-		} else if (value.contains(NL)) {
+		} else if (value.contains(NL) || other.value.contains(NL)) {
 			// Normalisation also trims both ends before comparing.
 			final String normalizedThis = SPACES_CR_NL_PAT.matcher(value).replaceAll(NL).trim();
 			final String normalizedOther = SPACES_CR_NL_PAT.matcher(other.value).replaceAll(NL).trim();
