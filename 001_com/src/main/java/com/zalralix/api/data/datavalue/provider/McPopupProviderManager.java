@@ -177,8 +177,9 @@ public final class McPopupProviderManager {
 			if(!doCache(typeName)) {
 				return McTypeSafe.emptyMap();
 			}
-			if(popupTypeMap.containsKeyTS(typeName)) {
-				return popupTypeMap.getTS(typeName);
+			final MiMap<MiLiteralName, McPopupDataValue> existingMap = popupTypeMap.getElseTS(typeName, null);
+			if(existingMap != null) {
+				return existingMap;
 			}
 			if(!createIfNotExists) {
 				return McTypeSafe.emptyMap();
