@@ -82,4 +82,8 @@ public final class McDataMapDataType extends McDataType {
 		return "DATAMAP";
 	}
 
+	private Object readResolve() {
+		return INSTANCE;
+	}
+
 }
