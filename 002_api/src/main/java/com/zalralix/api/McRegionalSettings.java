@@ -5,6 +5,8 @@ import com.zalralix.util.McSingleThreadedListenerSupport;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.time.ZoneId;
 import java.util.Locale;
@@ -58,6 +60,12 @@ public class McRegionalSettings implements MiRegionalSettings, Serializable
 
 	public McRegionalSettings()
 	{
+		initListenersSupport();
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+	{
+		in.defaultReadObject();
 		initListenersSupport();
 	}
 
