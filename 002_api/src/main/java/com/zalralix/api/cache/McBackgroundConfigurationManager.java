@@ -188,7 +188,10 @@ public final class McBackgroundConfigurationManager implements MiUpdateManager {
 				}
 				// Waits outside the lock, since the updater needs that lock to finish. With the
 				// defaults it waits at most 10 s.
-				return future.get(this.maximumCallerWaitTimeSec, TimeUnit.SECONDS);
+				final MiClientConfigurationData fetched = future.get(this.maximumCallerWaitTimeSec, TimeUnit.SECONDS);
+				if (fetched != null) {
+					return fetched;
+				}
 			} catch (final Exception e) {
 				if (logger.isErrorEnabled()) {
 					logger.error("Failed to obtain current configuration data", e);
@@ -222,7 +225,7 @@ public final class McBackgroundConfigurationManager implements MiUpdateManager {
 		}
 		// Concurrent readers share one pending fetch instead of each submitting their own.
 		final Future<MiClientConfigurationData> existingFuture = this.backgroundUpdateFuture.get();
-		if (existingFuture != null) {
+		if (existingFuture != null && !existingFuture.isDone()) {
 			return existingFuture;
 		} else {
 			return scheduleNextConfiguration();
