@@ -46,11 +46,12 @@ public abstract class McMultipleCacheBase<KeyType, CacheType> {
 	 * and clear do not take this lock.
 	 */
 	public synchronized CacheType obtainCache(final KeyType locale) {
-		if (!caches.containsKeyTS(locale)) {
-			final CacheType cache = createCache(locale);
+		CacheType cache = caches.getElseTS(locale, null);
+		if (cache == null) {
+			cache = createCache(locale);
 			caches.putTS(locale, cache);
 		}
-		return caches.getTS(locale);
+		return cache;
 	}
 
 	public void clear() {
