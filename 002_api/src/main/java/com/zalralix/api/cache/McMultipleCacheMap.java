@@ -22,6 +22,8 @@ public class McMultipleCacheMap<KeyType, CacheType> extends McMultipleCacheBase<
 
 	private final Supplier<MiKey> cacheKeySupplier;
 
+	private volatile MiCacheMapWithException.CacheEventCallback cacheEventCallback;
+
 	private MiCacheMap<KeyType, CacheType> defaultCache() {
 		return obtainCache(DEFAULT_CACHE_KEY);
 	}
@@ -32,7 +34,11 @@ public class McMultipleCacheMap<KeyType, CacheType> extends McMultipleCacheBase<
 
 	@Override
 	protected MiCacheMap<KeyType, CacheType> createCache(MiKey cacheKey) {
-		return McCacheMap.create();
+		MiCacheMap<KeyType, CacheType> cache = McCacheMap.create();
+		MiCacheMapWithException.CacheEventCallback cb = this.cacheEventCallback;
+		if (cb != null)
+			cache.setCacheEventCallback(cb);
+		return cache;
 	}
 
 	protected McMultipleCacheMap(String cacheName) {
@@ -102,7 +108,8 @@ public class McMultipleCacheMap<KeyType, CacheType> extends McMultipleCacheBase<
 	}
 
 	@Override public void setCacheEventCallback(MiCacheMapWithException.CacheEventCallback cb) {
-		// Only maps that already exist get the callback. Maps created later by obtainCache do not.
+		// Maps that already exist get the callback here. Maps created later get it in createCache.
+		this.cacheEventCallback = cb;
 		this.getCaches().values().forEach((c) -> c.setCacheEventCallback(cb));
 	}
 
