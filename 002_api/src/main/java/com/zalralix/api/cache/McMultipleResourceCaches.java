@@ -11,8 +11,10 @@ import com.zalralix.util.caching.MiCacheControl;
 import com.zalralix.util.typesafe.McTypeSafe;
 import com.zalralix.util.typesafe.MiSet;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -23,7 +25,8 @@ public abstract class McMultipleResourceCaches extends McMultipleCacheBase<MiKey
 
 	private final MiFactory cacheFactory;
 
-	private final MiSet<MiListener> listeners = McTypeSafe.convertSet(Collections.synchronizedSet(new HashSet<MiListener>()));
+	private final Set<MiListener> listenerSet = Collections.synchronizedSet(new HashSet<MiListener>());
+	private final MiSet<MiListener> listeners = McTypeSafe.convertSet(listenerSet);
 	private final MultipleResourceCacheListener cacheListener;
 
 	private MiClientConfigurationData cacheConfiguration;
@@ -169,7 +172,11 @@ public abstract class McMultipleResourceCaches extends McMultipleCacheBase<MiKey
 	}
 
 	private void fireCacheInvalidate(final MiOpt<MeResourceType> type) {
-		for (final MiListener listener : listeners) {
+		final List<MiListener> snapshot;
+		synchronized (listenerSet) {
+			snapshot = new ArrayList<>(listenerSet);
+		}
+		for (final MiListener listener : snapshot) {
 			listener.cacheInvalidated(type);
 		}
 	}
