@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -265,10 +266,15 @@ public abstract class McResourceCacheBase implements MiResourceCache {
 	/**
 	 * A synchronized set, so listeners can be added and removed from other threads.
 	 */
-	private final MiSet<MiListener> listeners = McTypeSafe.<MiListener>convertSet(Collections.synchronizedSet(new HashSet<MiListener>()));
+	private final Set<MiListener> listenerSet = Collections.synchronizedSet(new HashSet<MiListener>());
+	private final MiSet<MiListener> listeners = McTypeSafe.<MiListener>convertSet(this.listenerSet);
 
 	private void fireCacheInvalidate(MiOpt<MeResourceType> type) {
-		for(MiListener listener : this.listeners) {
+		ArrayList<MiListener> snapshot;
+		synchronized(this.listenerSet) {
+			snapshot = new ArrayList<>(this.listenerSet);
+		}
+		for(MiListener listener : snapshot) {
 			listener.cacheInvalidated(type);
 		}
 	}
