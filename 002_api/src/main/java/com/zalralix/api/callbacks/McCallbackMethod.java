@@ -215,7 +215,12 @@ public abstract class McCallbackMethod<T> implements MiCallbackMethod<T> {
 		// On serialization, the cause is replaced by a serializable form
 		private Object writeReplace() {
 			if (cause.isDefined()) {
-				return new McErrorCallback(getMessage(), McSerializableExceptions.castSafeException(cause.get()));
+				McErrorCallback replacement = new McErrorCallback(getMessage(), McSerializableExceptions.castSafeException(cause.get()), isFatal);
+				replacement.setContext(getContext());
+				if (getTimeout().isDefined()) {
+					replacement.setTimeout(getTimeout().get());
+				}
+				return replacement;
 			} else {
 				// With no cause, the instance itself is serialized.
 				return this;
