@@ -73,9 +73,10 @@ public final class McChangePasswordCallbackHandler implements MiCallbackHandler 
 			// A non-change-password entry sets FAIL, but the loop goes on, so a later
 			// change-password entry still decides the result. If none is found, the login callback
 			// goes to the wrapped handler.
+			final MePasswordChangeStatus statusBefore = status;
 			for (Callback c : callbacks) {
 				if (c instanceof McZalralixChangePasswordCallback) {
-					if(status == MePasswordChangeStatus.INITIAL) {
+					if(statusBefore == MePasswordChangeStatus.INITIAL) {
 						status = MePasswordChangeStatus.PENDING;
 						// modify the callback and return it to the caller
 						McZalralixUserPrincipal principal = new McZalralixUserPrincipal(credentials, this.databaseShortname);
