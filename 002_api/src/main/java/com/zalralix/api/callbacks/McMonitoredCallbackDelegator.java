@@ -105,7 +105,7 @@ public class McMonitoredCallbackDelegator extends McCallbackDelegator {
     @Override
     public void close() throws Exception {
       scopedLogEntry.close();
-      // autoClose is set only on entries taken from progressEntry, and those always carry a
+      // autoClose is set only on entries built from the one detached from progressEntry, and those always carry a
       // persistent entry.
       if (autoClose) {
         persistentLogEntry.close();
@@ -132,8 +132,9 @@ public class McMonitoredCallbackDelegator extends McCallbackDelegator {
     // Detaching the entry makes the next show start a fresh one. If none is open, a plain entry is
     // used instead.
     if (callback instanceof MiRemoveProgressCallback) {
-      final CallbackEntry callbackEntry = progressEntry.getAndSet(null);
-      if (callbackEntry != null) {
+      final CallbackEntry openEntry = progressEntry.getAndSet(null);
+      if (openEntry != null) {
+        final CallbackEntry callbackEntry = new CallbackEntry(callback, openEntry.persistentLogEntry);
         callbackEntry.autoClose(true);
         return callbackEntry;
       }
@@ -152,8 +153,9 @@ public class McMonitoredCallbackDelegator extends McCallbackDelegator {
           .enter();
       callbackEntry = new CallbackEntry(callback, logEntry);
       progressEntry.set(callbackEntry);
+      return callbackEntry;
     }
-    return callbackEntry;
+    return new CallbackEntry(callback, callbackEntry.persistentLogEntry);
   }
 
   /**
