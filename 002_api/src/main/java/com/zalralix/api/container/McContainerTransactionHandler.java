@@ -81,7 +81,7 @@ public class McContainerTransactionHandler implements MiContainerTransactionHand
 	final public void start() throws Exception {
 		boolean success = true;
 		// Older transactions start first. If one throws, this transaction is not started and the
-		// exception is not propagated.
+		// exception is propagated.
 		if(optNext.isDefined() && optTransaction.isDefined()) {
 			McContainerTransactionHandler next = optNext.get();
 			MiContainerTransaction transaction = optTransaction.get();
@@ -89,6 +89,7 @@ public class McContainerTransactionHandler implements MiContainerTransactionHand
 				next.start();
 			} catch(Exception exception) {
 				success = false;
+				throw exception;
 			}
 			if(success) {
 				try {
