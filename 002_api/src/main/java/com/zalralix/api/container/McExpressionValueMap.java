@@ -262,10 +262,12 @@ final public class McExpressionValueMap implements MiDataValueMap {
 
 	@Override
 	public McDataValue getElseTS(final MiKey key, final McDataValue elseValue) {
-		final MiExpression<? extends McDataValue> expression = this.expressions.getTS(key);
-		// The else value replaces only a none result from evaluation. The key itself is looked up
-		// with getTS.
-		final MiOpt<McDataValue> optResult = McOpt.<McDataValue>safecast(expression.evalOpt(McEvaluationContext.outermostContext()));
+		final MiOpt<MiExpression<? extends McDataValue>> optExpression = this.expressions.getOptTS(key);
+		// The else value replaces both an absent key and a none result from evaluation.
+		if(!optExpression.isDefined()) {
+			return elseValue;
+		}
+		final MiOpt<McDataValue> optResult = McOpt.<McDataValue>safecast(optExpression.get().evalOpt(McEvaluationContext.outermostContext()));
 		return optResult.getElse(elseValue);
 	}
 
@@ -482,6 +484,9 @@ final public class McExpressionValueMap implements MiDataValueMap {
 	public boolean equals(final Object obj) {
 		// Equality and hash code come from the expression map, so stored expressions are compared
 		// rather than evaluated values.
+		if(obj instanceof McExpressionValueMap) {
+			return this.expressions.equals(((McExpressionValueMap)obj).expressions);
+		}
 		return this.expressions.equals(obj);
 	}
 
