@@ -393,6 +393,9 @@ public class McRecordExecutor<RE extends MiExecutorCommon.MiExecutorBase> extend
 
 	@Override
 	public String toString() {
+		if (!isDefined()) {
+			return "McRecordExecutor [undefined, record-key=" + recordKeyInspector + "]";
+		}
 		return "McRecordExecutor [recordInspector=" + getRecordInspector() + ", row=" + row + "]";
 	}
 
