@@ -265,9 +265,9 @@ final class McContainerSorter {
 
         // Chain the unrelated contributions in their given order
         if (containerFactories.size() > 0) {
-            // The chain starts from the first list element, whatever its kind, and each later
-            // unrelated contribution is made greater than the previous link. For example, [A, U1,
-            // B, U2] gives A < U1 < U2, and B is not chained.
+            // The chain starts from the first list element, unless it is the create extension, and
+            // each later unrelated contribution is made greater than the previous link. For
+            // example, [A, U1, B, U2] gives A < U1 < U2, and B is not chained.
             MiDecoratedContainerFactory currentContainerFactory = containerFactories.get(0);
             MiKey currentContainerKey = currentContainerFactory.getKey();
             McTopoSort.McNode<MiDecoratedContainerFactory> currentNode = getContributionNode(contributionNodeMap, currentContainerKey, resolveContainerName, McKey.undefined());
@@ -276,7 +276,9 @@ final class McContainerSorter {
                 MiKey containerKey = containerFactory.getKey();
                 McTopoSort.McNode<MiDecoratedContainerFactory> node = getContributionNode(contributionNodeMap, containerKey, resolveContainerName, currentContainerKey);
                 if (node.get().isUnrelated()) {
-                    currentNode.lessThan(node);
+                    if (!currentNode.get().isCreateExtension()) {
+                        currentNode.lessThan(node);
+                    }
                     currentNode = node;
                 }
             }
