@@ -89,14 +89,15 @@ public final class McZalralixApiProvider implements MiContainerApiProvider {
 	}
 
 	/**
-	 * The counter is checked and raised only while no lease is held, so the first open creates the
-	 * lease and an open while a lease is held does not change the count.
+	 * The lease is created when none is held, and the counter is raised only once that succeeds, so
+	 * every successful open counts and must be matched by a close.
 	 */
 	@Override
 	public void openProvider(final Subject subject) {
-		if (!this.serverLease.isDefined() && this.count++ == 0) {
+		if (!this.serverLease.isDefined()) {
 			this.createServerLease(subject);
 		}
+		this.count++;
 	}
 
 	@Override
