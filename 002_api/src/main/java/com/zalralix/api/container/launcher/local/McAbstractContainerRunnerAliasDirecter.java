@@ -98,9 +98,8 @@ public abstract class McAbstractContainerRunnerAliasDirecter extends McContainer
 			} else {
 				errorMessage.append(", ");
 			}
-			// Each info object must be non-null, since calling toString on null throws
-			// NullPointerException.
-			errorMessage.append(infoObject.toString());
+			// A null info object is appended as "null".
+			errorMessage.append(String.valueOf(infoObject));
 		}
 		if(!first) {
 			errorMessage.append(". ");
