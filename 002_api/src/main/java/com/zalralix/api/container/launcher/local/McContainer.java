@@ -29,10 +29,10 @@ public class McContainer extends McAnonymousContainerWorker implements MiContain
 	public MiContainerLauncher open() throws Exception {
 		// Opens are counted. Only the first open reaches the launcher; nested opens just return
 		// it.
-		this.count++;
-		if (this.count == 1) {
+		if (this.count == 0) {
 			this.containerLauncher.open();
 		}
+		this.count++;
 		return this.containerLauncher;
 	}
 
