@@ -193,13 +193,24 @@ public final class McContainerChainer extends McAnonymousContainer implements Mi
 	}
 
 	void autoCloseExecutors() throws Exception {
-		// Closes providers in the order they were registered. If one close throws, the loop stops
-		// and the list is not cleared, so the providers not yet closed, and those already closed,
-		// stay registered.
+		// Closes providers in the order they were registered. If one close throws, the remaining
+		// providers are still closed, the list is cleared, and the first exception is rethrown.
+		Exception failure = null;
 		for (final MiContainerExecutor.MiProvider provider : containerChainerBase.unclosedProviders) {
-			provider.close();
+			try {
+				provider.close();
+			} catch (final Exception e) {
+				if (failure == null) {
+					failure = e;
+				} else {
+					failure.addSuppressed(e);
+				}
+			}
 		}
 		containerChainerBase.unclosedProviders.clear();
+		if (failure != null) {
+			throw failure;
+		}
 	}
 
 	// Anchor constructor
