@@ -489,9 +489,9 @@ public final class McContainerLauncher extends McAnonymousContainerWorker implem
 			// The transaction is started before the begin line is logged, so a failing start
 			// leaves the nesting level untouched. From here on, success is set only once the
 			// seeder returns. A thrown seeder exception causes a rollback and then propagates,
-			// skipping applyContainerValue. A failing commit or rollback is logged and swallowed,
-			// so the seeder's own exception is what the caller sees and a successful result is
-			// still applied after a failed commit.
+			// skipping applyContainerValue. A failing rollback is logged and swallowed, so the
+			// seeder's own exception is what the caller sees; a failing commit is logged and
+			// propagates, so nothing is applied.
 			containerTransaction.start();
 			boolean success = false;
 			Supplier<MiContainerEventLogger.MiLogInfoDebug> logInfo = logInitializeBegin(() -> node.getPaneName());
@@ -507,6 +507,9 @@ public final class McContainerLauncher extends McAnonymousContainerWorker implem
 					}
 				} catch(Exception e) {
 					logEndTransactionError(success, e);
+					if(success) {
+						throw e;
+					}
 				} finally {
 					logEventEnd(logInfo);
 				}
@@ -542,6 +545,9 @@ public final class McContainerLauncher extends McAnonymousContainerWorker implem
 					}
 				} catch(Exception e) {
 					logEndTransactionError(success, e);
+					if(success) {
+						throw e;
+					}
 				} finally {
 					logEventEnd(logInfo);
 				}
@@ -584,6 +590,9 @@ public final class McContainerLauncher extends McAnonymousContainerWorker implem
 					}
 				} catch(Exception e) {
 					logEndTransactionError(success, e);
+					if(success) {
+						throw e;
+					}
 				} finally {
 					logEventEnd(logInfo);
 				}
@@ -617,6 +626,9 @@ public final class McContainerLauncher extends McAnonymousContainerWorker implem
 					}
 				} catch(Exception e) {
 					logEndTransactionError(success, e);
+					if(success) {
+						throw e;
+					}
 				} finally {
 					logEventEnd(logInfo);
 				}
@@ -647,6 +659,9 @@ public final class McContainerLauncher extends McAnonymousContainerWorker implem
 					}
 				} catch(Exception e) {
 					logEndTransactionError(success, e);
+					if(success) {
+						throw e;
+					}
 				} finally {
 					logEventEnd(logInfo);
 				}
@@ -678,6 +693,9 @@ public final class McContainerLauncher extends McAnonymousContainerWorker implem
 					}
 				} catch(Exception e) {
 					logEndTransactionError(success, e);
+					if(success) {
+						throw e;
+					}
 				} finally {
 					logEventEnd(logInfo);
 				}
@@ -708,6 +726,9 @@ public final class McContainerLauncher extends McAnonymousContainerWorker implem
 					}
 				} catch(Exception e) {
 					logEndTransactionError(success, e);
+					if(success) {
+						throw e;
+					}
 				} finally {
 					logEventEnd(logInfo);
 				}
@@ -745,6 +766,9 @@ public final class McContainerLauncher extends McAnonymousContainerWorker implem
 					}
 				} catch(Exception e) {
 					logEndTransactionError(success, e);
+					if(success) {
+						throw e;
+					}
 				} finally {
 					logEventEnd(logInfo);
 				}
