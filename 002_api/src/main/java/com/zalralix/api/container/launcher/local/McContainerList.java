@@ -197,7 +197,7 @@ public final class McContainerList implements  MiContainerList, MiContainerList.
 	}
 
 	@Override public MiContainerList cloneList() {
-		final MiContainerList list = new McContainerList(this, false, false);
+		final MiContainerList list = new McContainerList(this, inc < 0, false);
 		return list;
 	}
 
