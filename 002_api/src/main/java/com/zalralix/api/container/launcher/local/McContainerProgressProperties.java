@@ -121,7 +121,7 @@ final class McContainerProgressProperties implements MiContainerProgresser.MiPro
 				}
 			} else {
 				input.decimalPos = getDecimal(input.currentPos, input.endPos) + subInput.decimalPos;
-				input.pctPos = getPercentage(input.decimalPos) + subInput.pctPos;
+				input.pctPos = getPercentage(input.decimalPos);
 			}
 			final int newPct = getPct(input.pctPos);
 			// A meter change that does not raise the rounded percentage hides the progress, e.g. a
@@ -213,6 +213,7 @@ final class McContainerProgressProperties implements MiContainerProgresser.MiPro
 			builder.subInput.copy(aBuilder.subInput);
 			builder.msg = aBuilder.msg;
 		}
+		aBuilder.pctUpdate = false;
 		aBuilder.isMeterChanged = false;
 		aBuilder.isPosChanged = false;
 	}
