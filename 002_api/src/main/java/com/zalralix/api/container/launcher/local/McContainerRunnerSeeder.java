@@ -88,7 +88,7 @@ public class McContainerRunnerSeeder extends McAnonymousContainer implements MiC
 
 	private void logSeed(final String method, final MiContainerName containerName, final MiPaneName containerPane){
 		if(logger.isDebugEnabled()){
-			logger.debug("seed " + method + "{}.{}", containerName.asString(), containerPane.asString());
+			logger.debug("seed " + method + "() {}.{}", containerName.asString(), containerPane.asString());
 		}
 	}
 
