@@ -262,7 +262,7 @@ final class McContainerSorterLegacy {
 			throw McError.create("More than one create-container-extension defined for container: " + resolveContainerName.asString());
 		}
 		if (containerFactories.size() > 0) {
-			// Chain the unrelated factories in list order, starting from the first factory
+			// Chain the unrelated factories in list order, starting from the first factory unless it is the create extension
 			MiDecoratedContainerFactory currentContainerFactory = containerFactories.get(0);
 			MiKey currentContainerKey = currentContainerFactory.getKey();
 			McNode<MiDecoratedContainerFactory> currentNode = getContributionNode(contributionNodeMap, currentContainerKey, resolveContainerName, McKey.undefined());
@@ -272,7 +272,9 @@ final class McContainerSorterLegacy {
 				final MiKey containerKey = containerFactory.getKey();
 				final McNode<MiDecoratedContainerFactory> node = getContributionNode(contributionNodeMap, containerKey, resolveContainerName, currentContainerKey);
 				if (node.get().isUnrelated()) {
-					currentNode.to(node);
+					if (!currentNode.get().isCreateExtension()) {
+						currentNode.to(node);
+					}
 					currentNode = node;
 				}
 			}
