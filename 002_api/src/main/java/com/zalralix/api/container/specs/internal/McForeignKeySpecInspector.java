@@ -366,6 +366,8 @@ public final class McForeignKeySpecInspector implements MiForeignKeySpecInspecto
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
+		getLinks();
+		getSupplementLinks();
 		result = prime * result + ((linkFields == null) ? 0 : linkFields.hashCode());
 		result = prime * result + ((name == null) ? 0 : name.hashCode());
 		result = prime * result + ((supplementLinkFields == null) ? 0 : supplementLinkFields.hashCode());
@@ -387,6 +389,10 @@ public final class McForeignKeySpecInspector implements MiForeignKeySpecInspecto
 			return false;
 		}
 		McForeignKeySpecInspector other = (McForeignKeySpecInspector) obj;
+		getLinks();
+		getSupplementLinks();
+		other.getLinks();
+		other.getSupplementLinks();
 		if (linkFields == null) {
 			if (other.linkFields != null) {
 				return false;
