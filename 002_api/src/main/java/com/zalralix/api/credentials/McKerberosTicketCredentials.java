@@ -43,7 +43,7 @@ public class McKerberosTicketCredentials implements MiKerberosTicketCredentials 
 
 	@Override
 	public String toString() {
-		// The whole ticket is written out in hex after its length. A null ticket fails here.
-		return String.format("%s [loginName=%s, ticket[%d]=%s]", getClass().getSimpleName(), this.loginName, this.ticket.length, McStringUtil.toHex(this.ticket));
+		// Only the ticket's length is written out, not its content. A null ticket fails here.
+		return String.format("%s [loginName=%s, ticket[%d]]", getClass().getSimpleName(), this.loginName, this.ticket.length);
 	}
 }
