@@ -2,6 +2,7 @@ package com.zalralix.api.data.collection;
 
 import com.google.common.base.Charsets;
 import com.google.common.collect.Lists;
+import com.google.common.collect.Sets;
 import com.google.common.hash.Hasher;
 import com.google.common.hash.Hashing;
 import com.zalralix.api.data.collection.local.McDigest;
@@ -154,8 +155,9 @@ public abstract class McValueInspector extends McTypeSafeMap<MiKey, McDataValue>
 		final MiList<MiKey> fieldList = McTypeSafe.createArrayList(fields);
 		final MiRecordValue cdv = copyValuesIfExist(fieldList);
 		// A smaller copy means some requested field was absent and left out of the loose subset.
-		// The request side counts repeats, so a field requested twice can make the sizes differ.
-		if (fieldList.size() == cdv.size()) {
+		// The request side counts each distinct field once, so a field requested twice does not
+		// make the sizes differ.
+		if (Sets.newHashSet(fieldList).size() == cdv.size()) {
 			return McOpt.opt(cdv);
 		}
 		return McOpt.none();
@@ -164,7 +166,7 @@ public abstract class McValueInspector extends McTypeSafeMap<MiKey, McDataValue>
 	@Override
 	public MiOpt<MiRecordValue> copyValuesOpt(final MiKey... fields) {
 		final MiRecordValue cdv = copyValuesIfExist(fields);
-		if (fields.length == cdv.size()) {
+		if (Sets.newHashSet(fields).size() == cdv.size()) {
 			return McOpt.opt(cdv);
 		}
 		return McOpt.none();
@@ -173,7 +175,7 @@ public abstract class McValueInspector extends McTypeSafeMap<MiKey, McDataValue>
 	@Override
 	public MiOpt<MiRecordValue> copyValuesOpt(final String... fields) {
 		final MiRecordValue cdv = copyValuesIfExist(fields);
-		if (fields.length == cdv.size()) {
+		if (Sets.newHashSet(string2KeyList(fields)).size() == cdv.size()) {
 			return McOpt.opt(cdv);
 		}
 		return McOpt.none();
