@@ -110,9 +110,9 @@ public class McContextFactory implements MiContextFactory {
 
 	@Override
 	public MiEvaluationContext build() {
-		// Only the accumulated variable resolver carries over. It is rebound onto a fresh
-		// outermost context, so a base context given to the constructor contributes nothing else.
-		return McEvaluationContext.outermostContext().bindVariables(this.context.getVariableResolver());
+		// The accumulated context is returned as built, on top of the base context given to the
+		// constructor.
+		return this.context;
 	}
 
 	public static MiEvaluationContext outermostContext() {
