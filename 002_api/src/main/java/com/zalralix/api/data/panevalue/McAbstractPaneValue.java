@@ -341,14 +341,25 @@ public abstract class McAbstractPaneValue implements MiPaneValue {
 	 * Transient, so it is not written out when the pane is serialized. Each record iterator uses
 	 * it to reach this pane.
 	 */
-	private final transient McRecordInspectorIterator.MiCallback iteratorSetup = new McRecordInspectorIterator.MiCallback() {
+	private transient McRecordInspectorIterator.MiCallback iteratorSetup = newIteratorSetup();
 
-		@Override
-		public MiOpt<MiPanePeeker> getPanePeekerOpt() {
-			return McOpt.opt((MiPanePeeker)McAbstractPaneValue.this);
+	private McRecordInspectorIterator.MiCallback newIteratorSetup() {
+		return new McRecordInspectorIterator.MiCallback() {
+
+			@Override
+			public MiOpt<MiPanePeeker> getPanePeekerOpt() {
+				return McOpt.opt((MiPanePeeker)McAbstractPaneValue.this);
+			}
+
+		};
+	}
+
+	private McRecordInspectorIterator.MiCallback getIteratorSetup() {
+		if(iteratorSetup == null) {
+			iteratorSetup = newIteratorSetup();
 		}
-
-	};
+		return iteratorSetup;
+	}
 
 	@Override
 	public Iterable<MiRecordInspector> matchAll() {
@@ -372,7 +383,7 @@ public abstract class McAbstractPaneValue implements MiPaneValue {
 
 			@Override
 			public Iterator<MiRecordInspector> iterator() {
-				return new McRecordInspectorIterator(iteratorSetup, expr);
+				return new McRecordInspectorIterator(getIteratorSetup(), expr);
 			}
 		};
 	}
@@ -383,7 +394,7 @@ public abstract class McAbstractPaneValue implements MiPaneValue {
 
 			@Override
 			public Iterator<MiRecordInspector> iterator() {
-				return new McRecordInspectorIterator(iteratorSetup, predicate);
+				return new McRecordInspectorIterator(getIteratorSetup(), predicate);
 			}
 		};
 	}
@@ -609,7 +620,7 @@ public abstract class McAbstractPaneValue implements MiPaneValue {
 		splitRow = Math.max(minRow, splitRow);
 		splitRow = Math.min(splitRow, maxRow);
 		boolean found = false;
-		for(int row = splitRow; !found && row <= maxRow; row++) {
+		for(int row = splitRow; !found && row >= minRow && row <= maxRow; row++) {
 			if(getRecord(row).containsAllVals(keyInspector)) {
 				found = true;
 				currentRow = McOpt.opt(row);
