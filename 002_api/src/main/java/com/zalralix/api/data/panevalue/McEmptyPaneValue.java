@@ -32,7 +32,6 @@ public final class McEmptyPaneValue extends McAbstractPaneValue implements MiEmp
 	 * pane name is kept.
 	 */
 	private static final class McBuilder implements MiInternalBuilder<MiPaneValue.MiBuilder, McEmptyPaneValue> {
-		static final MiInternalBuilder<MiPaneValue.MiBuilder, McEmptyPaneValue> INSTANCE = new McBuilder();
 		private MiPaneName paneName = McPaneName.undefined();
 
 		@Override
@@ -95,7 +94,7 @@ public final class McEmptyPaneValue extends McAbstractPaneValue implements MiEmp
 	}
 
 	private static MiBuilder<MiBuilder, McEmptyPaneValue> createBuilder() {
-		return McBuilder.INSTANCE;
+		return new McBuilder();
 	}
 
 	@Override
@@ -189,7 +188,7 @@ public final class McEmptyPaneValue extends McAbstractPaneValue implements MiEmp
 
 	@Override
 	protected MiInternalBuilder<? extends MiBuilder, ? extends MiPaneValue> getPaneBuilder(final MePaneType paneType) {
-		@SuppressWarnings("rawtypes") final MiInternalBuilder val = McBuilder.INSTANCE;
+		@SuppressWarnings("rawtypes") final MiInternalBuilder val = new McBuilder();
 		return val;
 	}
 
@@ -200,7 +199,7 @@ public final class McEmptyPaneValue extends McAbstractPaneValue implements MiEmp
 
 	@Override
 	public MiPaneValue deepCopy() {
-		return INSTANCE;
+		return this;
 	}
 
 	@Override
