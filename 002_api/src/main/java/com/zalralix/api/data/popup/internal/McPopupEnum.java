@@ -189,7 +189,7 @@ public final class McPopupEnum<E extends MiPopupEnum<E>> implements MiPopupEnum<
 
 	@SuppressWarnings("unchecked")
 	public static <EE extends MiPopupEnum<EE>> MiPopupEnum<EE> create(final EE enumConstant) {
-		final Class<? extends MiPopupEnum> clazz = enumConstant.getClass();
+		final Class<?> clazz = enumConstant instanceof Enum ? ((Enum<?>)enumConstant).getDeclaringClass() : enumConstant.getClass();
 		final Class<EE> clazzEE = (Class<EE>)clazz;
 		// The literal and alias both come from the enum constant's name.
 		return create(clazzEE, enumConstant.name());
