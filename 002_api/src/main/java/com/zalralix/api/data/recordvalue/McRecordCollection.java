@@ -229,18 +229,18 @@ public class McRecordCollection implements MiRecordCollection {
 
 	@Override
 	public void replaceRange(final int offset, final MiRecordCollection newData) {
-		// Rows are written from index 0. Existing rows beyond newData's row count are left
+		// Rows are written from index offset. Existing rows outside that range are left
 		// unchanged.
 		final int replaceRowCount = newData.getRowCount();
 		final int currentRowCount = getRowCount();
 		// Replace as many records as possible in-place and insert additional records.
 		for (int i = 0; i < replaceRowCount; i++) {
-			if (i < currentRowCount) {
-				replaceRecordData(i, newData.getRecordData(i));
+			if (offset + i < currentRowCount) {
+				replaceRecordData(offset + i, newData.getRecordData(i));
 			}
 			else {
-				// At this point i equals the current row count, so the insert appends.
-				insertRecordData(i, newData.getRecordData(i));
+				// At this point the target index is at or past the end, so the insert appends.
+				insertRecordData(offset + i, newData.getRecordData(i));
 			}
 		}
 	}
