@@ -157,9 +157,10 @@ public class McRecordSpec implements MiRecordSpec {
 		}
 
 		public McRecordSpec build() {
-			// Fields are copied, but the key-field set and parent map are passed as they are.
-			// Later calls on this builder also change the built spec.
-			return new McRecordSpec(McTypeSafe.createArrayList(this.fields), this.keyFields, this.parentReferenceMap);
+			// Fields, key fields and parent map are copied, so later calls on this builder leave the built spec as it is.
+			final MiForeignKeyDescriptor.MiFieldMap parentMapCopy = McForeignKeyDescriptor.createFieldMap();
+			parentMapCopy.putAll(this.parentReferenceMap);
+			return new McRecordSpec(McTypeSafe.createArrayList(this.fields), McTypeSafe.createHashSet(this.keyFields), parentMapCopy);
 		}
 	}
 
@@ -299,9 +300,14 @@ public class McRecordSpec implements MiRecordSpec {
 		// Key fields are kept only when all are in the subset; a partial key gives none. Keys {a,
 		// b} with subset [a, c] give no key fields.
 		final Iterable<MiKey> subsetKeyFields = subsetFieldSet.containsAllTS(this.keyFields) ? this.keyFields : McTypeSafe.<MiKey> createArrayList();
-		// The whole parent map is passed on. With assertions enabled, the subset must contain
-		// every source and target field in it.
-		return new McBuilder(subsetFields, subsetKeyFields).parentReferenceMap(this.parentReferenceMap).build();
+		// Only parent-map entries whose source and target fields are both in the subset are passed on.
+		final MiForeignKeyDescriptor.MiFieldMap subsetParentMap = McForeignKeyDescriptor.createFieldMap();
+		for (final Map.Entry<MiKey, MiKey> linkEntry : this.parentReferenceMap.entrySetTS()) {
+			if (subsetFieldSet.contains(linkEntry.getKey()) && subsetFieldSet.contains(linkEntry.getValue())) {
+				subsetParentMap.link(linkEntry.getKey(), linkEntry.getValue());
+			}
+		}
+		return new McBuilder(subsetFields, subsetKeyFields).parentReferenceMap(subsetParentMap).build();
 	}
 
 	@Override
