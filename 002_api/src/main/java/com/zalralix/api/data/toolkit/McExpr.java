@@ -349,6 +349,6 @@ public final class McExpr {
 	/** Evaluate a string expression */
 	public static MiOpt<McStringDataValue> evalStrVal(String expression, MiEvaluationContext context) throws McEvaluatorException, McParserException {
 		// Unlike evalBoolValOpt, parse errors are not caught here and reach the caller.
-		return McExpressionParser.parser(emptyAsTrue(expression), McStringDataValue.class).parse().evalOpt(context);
+		return McExpressionParser.parser(emptyAsEmptyString(expression), McStringDataValue.class).parse().evalOpt(context);
 	}
 }
