@@ -42,7 +42,7 @@ public final class McReal {
 	}
 
 	public static McRealDataValue val(double value) {
-		return val(new BigDecimal(value));
+		return val(BigDecimal.valueOf(value));
 	}
 
 	public static McRealDataValue val(long value) {
