@@ -1182,11 +1182,11 @@ public abstract class McAbstractSqlBuilder<SB extends McAbstractSqlBuilder> impl
 	}
 
 	/**
-	 * Replaces every marker with its binding's text, then rescans the result until a pass changes
-	 * nothing. Only the first pass checks the text between markers. Later passes see the quoted
-	 * literals written by value bindings, which contain the quote character that hand-written SQL
-	 * may not use. The later passes are what resolve the ^{:sb:} and ^{:eb:} markers that pattern
-	 * strings carry.
+	 * Replaces every marker with its binding's text in one pass. Only the top level checks the
+	 * text between markers. Binding text holds the quoted literals written by value bindings,
+	 * which contain the quote character that hand-written SQL may not use. Binding text is scanned
+	 * once more only to resolve the ^{:sb:} and ^{:eb:} markers that pattern strings carry; any
+	 * other marker sequence in it is kept as literal text.
 	 */
 	private String substitutePlaceholders(final String preparedStatement, final boolean firstLevel) {
 		final Matcher matcher = SUBSTITUTION_MARKER_PATTERN.matcher(preparedStatement);
@@ -1210,11 +1210,19 @@ public abstract class McAbstractSqlBuilder<SB extends McAbstractSqlBuilder> impl
 			else {
 				placeholderName = McKey.key(matchedToken);
 			}
-			final MiOpt<McPlaceholderBinding> optBinding = getPlaceholderBindings().getOptTS(placeholderName);
-			if (!optBinding.isDefined()) {
-				throw McError.create("Unknown placeholder in sql statement: '" + placeholderName.asString() + "' in statement\n" + preparedStatement);
+			final String name = placeholderName.asString();
+			if (!firstLevel && !name.equals(SBR) && !name.equals(EBR)) {
+				finalSqlCommand.append(matchedToken);
 			}
-			optBinding.get().appendToSql(finalSqlCommand);
+			else {
+				final MiOpt<McPlaceholderBinding> optBinding = getPlaceholderBindings().getOptTS(placeholderName);
+				if (!optBinding.isDefined()) {
+					throw McError.create("Unknown placeholder in sql statement: '" + placeholderName.asString() + "' in statement\n" + preparedStatement);
+				}
+				final StringBuilder bindingSql = new StringBuilder();
+				optBinding.get().appendToSql(bindingSql);
+				finalSqlCommand.append(firstLevel ? substitutePlaceholders(bindingSql.toString(), false) : bindingSql.toString());
+			}
 
 			pos = matcher.end();
 		}
@@ -1225,14 +1233,8 @@ public abstract class McAbstractSqlBuilder<SB extends McAbstractSqlBuilder> impl
 		finalSqlCommand.append(directSqlPart);
 
 		final String sqlCommand = finalSqlCommand.toString();
-		// No marker produced new text, so this is the fixed point; otherwise the output is scanned
-		// again with validation off.
-		if (preparedStatement.equals(sqlCommand)) {
-			return sqlCommand;
-		}
-		else {
-			return substitutePlaceholders(sqlCommand, false);
-		}
+		// Binding text was resolved above, so the output is not scanned again.
+		return sqlCommand;
 
 	}
 
