@@ -116,7 +116,7 @@ public class McInternalSqlBuilder {
 	 */
 	public static <T> String str(final T obj) throws UnsupportedOperationException {
 		final ContextStack contexts = new ContextStack();
-		final MiOpt<SqlConverter<T>> optResolvedConverter = McOpt.unsafecast(resolvedConverters.getOptTS(obj.getClass()));
+		final MiOpt<SqlConverter<T>> optResolvedConverter = McOpt.unsafecast(lookupResolved(obj.getClass()));
 		if (optResolvedConverter.isDefined()) {
 			return convert(optResolvedConverter.get(), contexts, obj);
 		} else {
@@ -126,7 +126,9 @@ public class McInternalSqlBuilder {
 			if (optConverter.isDefined()) {
 				// Cached under the concrete class so the hierarchy walk runs once per class until
 				// AddConverter clears the cache.
-				resolvedConverters.put(clazz, optConverter.get());
+				synchronized (McInternalSqlBuilder.class) {
+					resolvedConverters.put(clazz, optConverter.get());
+				}
 				return convert(optConverter.get(), contexts, obj);
 			}
 		}
@@ -242,7 +244,11 @@ public class McInternalSqlBuilder {
 	 */
 	private static MiMap<Class<?>, SqlConverter<?>> resolvedConverters = McTypeSafe.createHashMap();
 
-	public static <T> void AddConverter(final Class<T> clazz, final SqlConverter<T> converter) {
+	private static synchronized MiOpt<SqlConverter<?>> lookupResolved(final Class<?> clazz) {
+		return resolvedConverters.getOptTS(clazz);
+	}
+
+	public static synchronized <T> void AddConverter(final Class<T> clazz, final SqlConverter<T> converter) {
 		registeredConverters.put(clazz, converter);
 		// Cleared because a new registration can be more specific than an inherited converter
 		// already cached.
@@ -270,7 +276,7 @@ public class McInternalSqlBuilder {
 	 * through List, then Collection, and reaches Iterable, so IterableConverter applies; HashMap
 	 * matches Map directly.
 	 */
-	private static <T> MiOpt<SqlConverter<? super T>> findConverter(final Class<T> clazz) {
+	private static synchronized <T> MiOpt<SqlConverter<? super T>> findConverter(final Class<T> clazz) {
 		MiOpt<SqlConverter<?>> optConverter = registeredConverters.getOptTS(clazz);
 		if (optConverter.isNone()) {
 			for (final Class<?> iface : clazz.getInterfaces()) {
@@ -329,7 +335,7 @@ public class McInternalSqlBuilder {
 			sqlCommand.append(value.getExpression());
 			final Collection<McSortOrder> sortOrders = value.getSortOrders();
 			if (!sortOrders.isEmpty()) {
-				sqlCommand.append(ORDER_BY, list(sortOrders));
+				sqlCommand.append(" " + fmt(ORDER_BY, list(sortOrders)));
 			}
 
 			return sqlCommand.toString();
