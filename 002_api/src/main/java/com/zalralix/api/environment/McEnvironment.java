@@ -442,8 +442,8 @@ public final class McEnvironment implements MiEnvironment {
         } catch (final IOException ioe) {
           throw McError.create("Could not create environment error description(s) for: '" + errorPath.getKey().toString() + "'", ioe);
         }
+        builder.append("] ");
       }
-      builder.append("]");
       return McOpt.opt(builder.toString());
     } else {
       return McOpt.none();
@@ -521,7 +521,7 @@ public final class McEnvironment implements MiEnvironment {
     findEntries(valuePath, true).stream().forEach((Entries entries)->{
       entries.getValues().removeIf((Serializable v)->v.getClass()==value.getClass());
     });
-    addValue(valuePath, value);
+    addValue(path, value);
   }
 
   @Override
