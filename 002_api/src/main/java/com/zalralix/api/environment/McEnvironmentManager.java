@@ -171,7 +171,7 @@ public final class McEnvironmentManager {
 		}
 
 		public MiCollection<MiEnvironment> handleExtensionContributions(final MiExtensionPoint.MiExtensionContribution ec) {
-			return McTypeSafe.createCollection(this.handleExtensionContributions(ec));
+			return McTypeSafe.createCollection(this.handleExtensionContribution(ec));
 		}
 
 		/**
