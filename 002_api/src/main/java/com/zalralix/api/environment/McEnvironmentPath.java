@@ -49,8 +49,8 @@ public final class McEnvironmentPath implements MiEnvironment.Path {
 							// Interns element strings so equal elements share one instance;
 							// putIfAbsent returns the earlier value, or null if this one was
 							// stored.
-							final String cachedElement = PATH_ELEMENT_CACHE.putIfAbsent(e, e);
-							final String elementToAdd = cachedElement == null ? e : cachedElement;
+							final String cachedElement = PATH_ELEMENT_CACHE.putIfAbsent(element, element);
+							final String elementToAdd = cachedElement == null ? element : cachedElement;
 
 							pathElements.addLast(elementToAdd);
 						}
