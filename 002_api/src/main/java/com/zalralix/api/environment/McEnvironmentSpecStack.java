@@ -17,6 +17,7 @@ import com.zalralix.util.typesafe.MiMap;
 import com.zalralix.util.typesafe.MiSet;
 
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.Set;
 
 /**
@@ -243,10 +244,11 @@ public final class McEnvironmentSpecStack implements MiEnvironmentSpecStack, MiE
 	}
 
 	private void resolveCompleteReferenceDependencies(final MiKey reference, final MiSet<MiKey> referenceDependencies) {
-		for(final MiKey referenceDependency : referenceDependencies) {
+		for(final Iterator<MiKey> it = referenceDependencies.iterator(); it.hasNext();) {
+			final MiKey referenceDependency = it.next();
 			if(isReferenceComplete(referenceDependency)) {
 				references.getTS(reference).addAll(references.getTS(referenceDependency));
-				referenceDependencies.removeTS(referenceDependency);
+				it.remove();
 			}
 		}
 	}
