@@ -19,7 +19,7 @@ public class McLazyEnvironment implements MiEnvironment {
 	private static final long serialVersionUID = 1L;
 
 	private final Supplier<MiEnvironment> environmentSupplier;
-	private MiEnvironment delegateEnvironment;
+	private volatile MiEnvironment delegateEnvironment;
 	private boolean inSupplier;
 
 	/**
