@@ -90,7 +90,7 @@ public class McEnvironmentDump {
 							if (valueTitle != null) {
 								valueTitleAsString = valueTitle.asString();
 							} else {
-								valueTitleAsString = indent;
+								valueTitleAsString = productAboutInformationKey;
 							}
 							addRow(firstRow, addRow, indent + valueTitleAsString, value);
 						}
