@@ -208,11 +208,10 @@ public class McEnvironmentContributions implements MiEnvironment, Iterable<MiEnv
 
 	@Override
 	public boolean isDefined() {
-		final String pathStr = path.toString();
 		for(final MiEnvironment.Path contributionPath : environmentContributions.keySet()) {
-			// This test compares the string forms of the paths; if no key matches, the iterator
+			// This test compares the paths segment by segment; if no key matches, the iterator
 			// decides.
-			if(contributionPath.toString().startsWith(pathStr)) {
+			if(contributionPath.startsWith(path)) {
 				return true;
 			}
 		}
