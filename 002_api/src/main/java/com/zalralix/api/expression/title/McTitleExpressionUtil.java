@@ -62,13 +62,14 @@ public final class McTitleExpressionUtil {
 
     @Override
     public void visitFunctionCall(final McFunctionCall functionCall) {
-      // The flag is set before the arguments are traversed so their literals count. It is not a
-      // stack: any nested call clears it on return.
+      // The flag is set before the arguments are traversed so their literals count. Each call
+      // restores the previous value on return.
+      final boolean previousScope = isInFieldTitleFunctionScope;
       if(functionCall.getFunctionName().isLike(FIELD_TITLE_FUNCTION_NAME)) {
         isInFieldTitleFunctionScope = true;
       }
       super.visitFunctionCall(functionCall);
-      isInFieldTitleFunctionScope = false;
+      isInFieldTitleFunctionScope = previousScope;
     }
 
 
