@@ -79,9 +79,9 @@ public final class McLinkUtils {
 
 	public static String restrictionExprToUriPart(MiExpression<McBooleanDataValue> restrictionExpr) {
 		final String strExpr = (String) McExpressionTranslators.expressionLanguage().translate(restrictionExpr);
-		// The expression is wrapped in parentheses only when the translated text does not already
-		// begin with "(".
-		final boolean noParenthesis = !strExpr.startsWith("(");
+		// The expression is always wrapped in parentheses, since a leading "(" may close before the
+		// end of the translated text.
+		final boolean noParenthesis = true;
 		final StringBuilder sb = new StringBuilder(";restriction=~");
 		if (noParenthesis) {
 			sb.append("(");
