@@ -185,6 +185,7 @@ public final class McPaneLink implements MiPaneLink {
 		default:
 			break;
 		}
+		builder.complete = true;
 		return builder.build();
 	}
 
