@@ -28,6 +28,7 @@ public class McMailboxService {
 
 	synchronized void reset() {
 		initializers.clear();
+		initializersToString.clear();
 		logger.debug("Mailbox service reset: {}", this);
 	}
 
