@@ -154,6 +154,7 @@ final class McThreadLocalMailbox extends McMailbox {
 			onClose(); // notify listeners
 			listeners.clear();
 			messages.clear();
+			messagesToString.clear();
 		}
 	}
 
