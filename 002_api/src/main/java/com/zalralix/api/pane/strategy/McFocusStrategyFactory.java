@@ -96,7 +96,7 @@ public final class McFocusStrategyFactory implements MiFocusStrategyFactory {
 	}
 
 	/**
-	 * Focuses the first or last row. The first row is always row 0, whatever the offset. The last
+	 * Focuses the first or last row. The first row is row 0, or the row offset at top of page. The last
 	 * row is rowCount + rowOffset - 1, for example 20 rows at offset 40 give row 59.
 	 */
 	private static final class McFocusStrategyBoundary implements MiFocusStrategy, Serializable {
@@ -124,7 +124,7 @@ public final class McFocusStrategyFactory implements MiFocusStrategyFactory {
 			// On partial data only the page-relative variant tries a row. The plain first and last
 			// variants then return none.
 			if(this.pageRelative || !paneValue.isPartialData()) {
-				final int rowNumber = this.focusFirst ? 0 : (paneValue.getRowCount() + paneValue.getRowOffset()) - 1;
+				final int rowNumber = this.focusFirst ? (this.pageRelative ? paneValue.getRowOffset() : 0) : (paneValue.getRowCount() + paneValue.getRowOffset()) - 1;
 				// A computed row without record data gives none and is not moved to a nearby row.
 				if(paneValue.hasRecordData(rowNumber)) {
 					return McOpt.opt(new McPaneFocus(rowNumber, paneValue.getRecord(rowNumber)));
@@ -384,10 +384,10 @@ public final class McFocusStrategyFactory implements MiFocusStrategyFactory {
 			final int maxLineNumber = paneValue.getRowCount() - 1;
 
 			if((maxLineNumber >= 0) && this.nearLineNumber.isDefined()) {
-				// Clamps the line to the last row, rowOffset + rowCount - 1. For example, 10 rows
+				// Clamps the line to the first row, rowOffset, and the last row, rowOffset + rowCount - 1. For example, 10 rows
 				// at offset 30 turn a request for 50 into 39, while 35 stays 35. An empty pane or
 				// an undefined line gives none.
-				final int rowNumber = Math.min(this.nearLineNumber.get(), paneValue.getRowOffset() + maxLineNumber);
+				final int rowNumber = Math.max(paneValue.getRowOffset(), Math.min(this.nearLineNumber.get(), paneValue.getRowOffset() + maxLineNumber));
 				return McOpt.opt(new McPaneFocus(rowNumber, paneValue.getRecord(rowNumber)));
 			}
 			return McOpt.none();
