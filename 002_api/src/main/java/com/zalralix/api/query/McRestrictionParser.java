@@ -97,6 +97,7 @@ public final class McRestrictionParser {
 
 	private static int[] determineOperatorPrecedenceAndLocation(final String input) {
 		String trimmed = input.trim();
+		int offset = input.indexOf(trimmed);
 		// The cast gives Integer.MAX_VALUE, so the first operator found always replaces the empty
 		// result.
 		int minParens = (int)Float.POSITIVE_INFINITY;
@@ -116,12 +117,12 @@ public final class McRestrictionParser {
 				if (isOperator(sub)) {
 					// Subtracting one lets "|" win ties against other operators at the same
 					// nesting.
-					int parens = logicalOperatorType(sub) > -1 ? parens(input, locInStr) - 1 : parens(input, locInStr); // OR/AND greater precedence
+					int parens = logicalOperatorType(sub) > -1 ? parens(input, locInStr + offset) - 1 : parens(input, locInStr + offset); // OR/AND greater precedence
 					// Using <= means later positions win ties. The two-character pass runs last,
 					// so "a>=b" splits at ">=" (1..3), not at "=".
 					if (parens <= minParens) {
 						minParens = parens;
-						currentLocations = new int[] { locInStr, endIndex, parens };
+						currentLocations = new int[] { locInStr + offset, endIndex + offset, parens };
 					}
 				}
 			}
