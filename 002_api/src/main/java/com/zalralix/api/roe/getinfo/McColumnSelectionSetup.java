@@ -92,9 +92,11 @@ public final class McColumnSelectionSetup extends McRoeBase {
 
 			// For example, columns 3, 5, 4 in that order fail at 5, because {3, 5} has size 2, not
 			// 5 - 3 + 1 = 3; the order 3, 4, 5 passes.
-			final int maxColumnIndex = Collections.max(columnIndexesSeen).intValue();
-			final int minColumnIndex = Collections.min(columnIndexesSeen).intValue();
-			McAssert.assertTrue(columnIndexesSeen.size() == maxColumnIndex - minColumnIndex + 1, "The set of Column group element column index is not dense");
+			if(!columnIndexesSeen.isEmpty()) {
+				final int maxColumnIndex = Collections.max(columnIndexesSeen).intValue();
+				final int minColumnIndex = Collections.min(columnIndexesSeen).intValue();
+				McAssert.assertTrue(columnIndexesSeen.size() == maxColumnIndex - minColumnIndex + 1, "The set of Column group element column index is not dense");
+			}
 
 		}
 	}
