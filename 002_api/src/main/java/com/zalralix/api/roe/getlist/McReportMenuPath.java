@@ -56,12 +56,12 @@ public final class McReportMenuPath extends McRoeBase {
 	}
 
 	public McReportMenuPath(final MiList<String> pathList) throws McCannotConstructReportMenuPath {
-		// The stored view cannot be modified through this class. The checks below run on the
-		// caller's list.
-		this.pathList = McTypeSafe.unmodifiableList(pathList);
+		// The stored view is a copy and cannot be modified through this class. The checks below
+		// run on that copy.
+		this.pathList = McTypeSafe.unmodifiableList(McTypeSafe.createArrayList(pathList));
 		assert invariant();
 		try {
-			check(pathList);
+			check(this.pathList);
 		} catch(final Throwable t) {
 			// Any failure, including assertion errors from the checks, becomes this checked
 			// exception. Only the message is kept.
