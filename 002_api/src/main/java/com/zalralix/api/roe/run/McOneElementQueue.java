@@ -50,13 +50,14 @@ public class McOneElementQueue<T> extends McRoeBase {
 				return element.get();
 			}
 
-			boolean firstAttempt = true;
+			long remainingNanos = timeUnit.toNanos(timeout);
+			final long deadline = System.nanoTime() + remainingNanos;
 			while (!element.isDefined()) {
-				elementLock.wait(timeUnit.toMillis(timeout));
-				if (!firstAttempt) {
+				if (remainingNanos <= 0) {
 					throw new TimeoutException("'poll' timed out");
 				}
-				firstAttempt = false;
+				TimeUnit.NANOSECONDS.timedWait(elementLock, remainingNanos);
+				remainingNanos = deadline - System.nanoTime();
 			}
 			return element.get();
 		}
