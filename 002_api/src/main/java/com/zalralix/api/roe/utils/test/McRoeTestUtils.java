@@ -403,7 +403,11 @@ public final class McRoeTestUtils {
 				final McRowSelection rowSelection = new McRowSelection(rowSelectionSetup, McOpt.opt(rowSelectionData));
 				mergedUnverifiedReport = new McUnverifiedReport(unverifiedReport.getReportTemplateId(), unverifiedReport.getReportId(),
 						unverifiedReport.getHelp(), mergedProperties, McOpt.opt(columnSelection),
-						McOpt.opt(rowSelection), unverifiedReport.getStreamingSelection(), unverifiedReport.getDefinitions());
+						McOpt.opt(rowSelection),
+						streamingSelectionData.isDefined() ? McOpt.opt(
+								new McStreamingSelection(unverifiedReport.getStreamingSelection().flatMap(ss -> ss.getSetup()), streamingSelectionData))
+								: unverifiedReport.getStreamingSelection(),
+						unverifiedReport.getDefinitions());
 			}
 			return McOpt.opt(new McVerifiedReport(mergedUnverifiedReport));
 		}
