@@ -202,7 +202,7 @@ class PipeRowVisitor implements MiMirdoDataPipeRowVisitor<Void, IOException> {
 									postPoppedTopRowColumnDataListWithoutSubTotals.stream(), //
 									mirdoDataPipePostRow.getRow().stream()) //
 									.collect(Collectors.toList())),
-							1 //
+							prePoppedTopRowList.size() + 1 //
 							)).stream()) //
 					.collect(Collectors.toList()));
 			outer.currentMirdoCursorDataStack.push(new McMirdoCursorData(poppedMirdoCursorData.getCursorId(), newPoppedRowList.size(), newPoppedRowList));
