@@ -114,7 +114,7 @@ public abstract class McAbstractOAuthLoginModule<P extends McAbstractOAuthPrinci
 		} finally {
 			loginClient.destroy();
 		}
-		return true;
+		return this.loginSucceded;
 	}
 
 	private boolean isValidOrRefreshable(MiKey clientID, MiKey clientSecret) {
@@ -182,7 +182,7 @@ public abstract class McAbstractOAuthLoginModule<P extends McAbstractOAuthPrinci
 
 	@Override
 	public boolean logout() throws LoginException {
-		if (this.oauthPrincipal.isDefined()) {
+		if (this.loginSucceded) {
 			MiOpt<P> principal = this.getPrincipal();
 			if (principal.isNone()) {
 				return false;
