@@ -80,9 +80,9 @@ public class McBusinessObjectsPrincipal implements Principal, Serializable, MiRe
 	public String toString() {
 		StringBuilder builder = new StringBuilder();
 		builder.append("McBusinessObjectsPrincipal [token=");
-		builder.append(token);
+		builder.append(token == null ? "null" : "***");
 		builder.append(", serializedSession=");
-		builder.append(serializedSession);
+		builder.append(serializedSession == null ? "null" : "***");
 		builder.append(", preferedViewingLocale=");
 		builder.append(preferedViewingLocale);
 		builder.append(", expirer=");
@@ -112,7 +112,7 @@ public class McBusinessObjectsPrincipal implements Principal, Serializable, MiRe
 		McBusinessObjectsPrincipal other = (McBusinessObjectsPrincipal) obj;
 		if (preferedViewingLocale.isNone()) {
 			if (other.preferedViewingLocale.isDefined()) return false;
-		} else if (!preferedViewingLocale.get().equals(other.preferedViewingLocale.get())) return false;
+		} else if (other.preferedViewingLocale.isNone() || !preferedViewingLocale.get().equals(other.preferedViewingLocale.get())) return false;
 		if (serializedSession == null) {
 			if (other.serializedSession != null) return false;
 		} else if (!serializedSession.equals(other.serializedSession)) return false;
