@@ -227,6 +227,7 @@ public McKerberosAuthentication() {
 			if (useGSSDelegation) {
 				try {
 					krbCallbackHandler.promptForKerberosCredentials();
+					krbCallbackHandler.preAuthenticationCompleted = krbCallbackHandler.krbUsername.isDefined() && (krbCallbackHandler.krbPassword != null);
 
 					if (krbCallbackHandler.isPreAuthenticationCompleted()) {
 						throw new LoginExceptionWithAuthenticatingCredentials("Kerberos login delegation has been enabled", null, krbCallbackHandler);
@@ -309,6 +310,13 @@ public McKerberosAuthentication() {
 				}
 			});
 		} catch (PrivilegedActionException pae) {
+			try {
+				context.logout();
+			} catch (LoginException e) {
+				if (logger.isErrorEnabled()) {
+					logger.error("Error during client logout", e);
+				}
+			}
 
 			// Rethrowing the wrapped exception lets LoginExceptionWithCause and its subclass,
 			// including the one carrying credentials, reach the caller unchanged. The action's own
@@ -492,10 +500,15 @@ protected McKerberosSettings getKerberosSettings() {
 		// A first call starts from an empty token. A continuation supplies the token to continue
 		// from.
 		byte[] token = continuation.mapElse(McKerberosTokenContinuation::getClientToken, EMPTY_TOKEN);
-		token = context.initSecContext(token, 0, token.length);
+		try {
+			token = context.initSecContext(token, 0, token.length);
 
-		if (!context.isEstablished()) {
-			throw new LoginException("Context not established");
+			if (!context.isEstablished()) {
+				throw new LoginException("Context not established");
+			}
+		} catch (Throwable t) {
+			context.dispose();
+			throw t;
 		}
 
 		if (logger.isDebugEnabled()) {
@@ -906,8 +919,8 @@ public final class LoginExceptionWithAuthenticatingCredentials extends LoginExce
 					nameCallback.setName(krbUsername.asString());
 				} else if (callback instanceof PasswordCallback) {
 					((PasswordCallback) callback).setPassword(krbPassword);
-					// Set only by a password callback, and only when both user name and password
-					// are present.
+					// Set by a password callback or after a direct prompt, and only when both user
+					// name and password are present.
 					preAuthenticationCompleted = krbUsername.isDefined() && (krbPassword != null);
 				} else {
 					unhandledCallbacks.add(callback);
