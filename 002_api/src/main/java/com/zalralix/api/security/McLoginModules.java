@@ -224,7 +224,9 @@ public final class McLoginModules {
 					updatePrincipalToLoginRuleUsed(newPrincipals, loginRule, context);
 					retrying = false;
 				} catch(final LoginException e) {
-					logout(successfullLogins, context);
+					if(retrying || isLoginReconfigured(e) || isLoginCancelled(e) || !isNoLoginModulesConfiguredFor(e)) {
+						logout(successfullLogins, context);
+					}
 					if(isLoginReconfigured(e)) {
 						throw new McLoginReconfigurationException("Reconfigure server setting");
 					} else if(isLoginCancelled(e)) {
@@ -449,7 +451,7 @@ public final class McLoginModules {
 			// Matches only an exact LoginException, not a subclass, whose message contains this
 			// text, anywhere in the cause chain.
 			if(cause instanceof McCanceledLoginException
-				|| cause.getClass() == LoginException.class && cause.getMessage().contains("all modules ignored")) {
+				|| cause.getClass() == LoginException.class && cause.getMessage() != null && cause.getMessage().contains("all modules ignored")) {
 				return true;
 			}
 		}
@@ -460,7 +462,7 @@ public final class McLoginModules {
 		for(Throwable cause = e; cause != null; cause = cause.getCause()) {
 			// Recognised only by message text on an exact LoginException, so a change to that text
 			// disables the retry.
-			if(cause.getClass() == LoginException.class && cause.getMessage().contains("No LoginModules configured for")) {
+			if(cause.getClass() == LoginException.class && cause.getMessage() != null && cause.getMessage().contains("No LoginModules configured for")) {
 				return true;
 			}
 		}
