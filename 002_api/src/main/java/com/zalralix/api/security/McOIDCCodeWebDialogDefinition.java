@@ -74,7 +74,8 @@ public final class McOIDCCodeWebDialogDefinition implements
 		try {
 			return URLToURI_NoQuery(location, ignorePort).equals(
 					URLToURI_NoQuery(getRedirectUri().toURL(), ignorePort));
-		} catch (URISyntaxException | MalformedURLException e) {
+		} catch (URISyntaxException | MalformedURLException
+				| IllegalArgumentException e) {
 			return false;
 		}
 	}
