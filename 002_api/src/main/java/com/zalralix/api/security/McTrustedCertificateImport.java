@@ -156,9 +156,13 @@ public final class McTrustedCertificateImport {
 			}
 		}
 		final KeyStore keystore = KeyStore.getInstance(KeyStore.getDefaultType());
-		keystore.load(in, keystorePassphrase);
-		if(in != null) {
-			in.close();
+		try {
+			keystore.load(in, keystorePassphrase);
+		}
+		finally {
+			if(in != null) {
+				in.close();
+			}
 		}
 		return keystore;
 	}
@@ -171,9 +175,7 @@ public final class McTrustedCertificateImport {
 	 *
 	 * @return an optional array of X509Certificates denoting the server
 	 *         certificate - or {@code null} of there is no need to add the
-	 *         server certificate to the Java keystore. Other reasons we might
-	 *         not have a new chain to add the keystore include e.g. when we
-	 *         can't even connect to the host:port.
+	 *         server certificate to the Java keystore.
 	 */
 	private static X509Certificate[] getCertificateChain(final String host, final int port, final KeyStore keystore,
 			final MiOpt<SecureSocketConfigurator> optSecureSocketConfigurator) {
@@ -216,9 +218,8 @@ public final class McTrustedCertificateImport {
 			return chain;
 		}
 		catch(final Exception e) {
-			e.printStackTrace();
+			throw McError.create("Could not obtain server certificate chain", e);
 		}
-		return null;
 	}
 
 	/*
@@ -264,8 +265,12 @@ public final class McTrustedCertificateImport {
 			throws Exception {
 		createKeystoreFileIfNecessary(keystoreFile);
 		final OutputStream out = new FileOutputStream(keystoreFile);
-		keystore.store(out, keystorePassphrase);
-		out.close();
+		try {
+			keystore.store(out, keystorePassphrase);
+		}
+		finally {
+			out.close();
+		}
 	}
 
 	private static final String TRUST_STORE_PROPERTY = "javax.net.ssl.trustStore";
