@@ -207,7 +207,7 @@ public class McZalralixUserPrincipal extends McZalralixPrincipal implements MiEx
 	@Override
 	public int hashCode() {
 		final int prime = 31;
-		int result = super.hashCode();
+		int result = 1;
 		result = prime * result + identity.hashCode();
 		return result;
 	}
