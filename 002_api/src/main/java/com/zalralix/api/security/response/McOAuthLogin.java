@@ -60,10 +60,10 @@ public class McOAuthLogin {
 
 	@Override
 	public String toString() {
-		// Only the access token and the error are printed; the refresh token and expiry are left
-		// out.
+		// Only the error is printed; the access token is masked and the refresh token and expiry are
+		// left out.
 		return new StringBuilder("McOAuthLogin [accessToken=")
-				.append(accessToken)
+				.append("***")
 				.append(", error=").append(error)
 				.append("]").toString();
 	}
