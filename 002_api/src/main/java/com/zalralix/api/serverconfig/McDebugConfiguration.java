@@ -303,7 +303,7 @@ public final class McDebugConfiguration {
 
 	/**
 	 * Runs at class load and on every property change. On any exception, the previous settings
-	 * stay in place.
+	 * stay in place, or disabled defaults are used if there are none yet.
 	 */
 	private static void initSettings() {
 		try {
@@ -318,18 +318,22 @@ public final class McDebugConfiguration {
 							setting -> props.getList(setting, Collections::emptyList)
 							));
 			Set<String> serverDebugLoggers = props.getSettingsWithPrefix(key(SERVER_DEBUG_LOGGER_PREFIX));
-			// Settings are rebuilt only when enabled, the filter lists or the set of logger
-			// setting names change. A change to sendToLogback alone, or to a logger's level value,
-			// does not replace them.
-			if (settings == null || settings.enabled != enabled || !settings.filterLists.equals(filterLists) || !settings.serverDebugLoggers.equals(serverDebugLoggers)) {
-				settings = new Settings(enabled, sendToLogback, filterLists, serverDebugLoggers);
-				logger.info("Server debug configuration: {}", settings);
+			// Settings are rebuilt on every change, so sendToLogback and logger level values take
+			// effect. They are logged only when enabled, sendToLogback, the filter lists or the
+			// set of logger setting names change.
+			Settings newSettings = new Settings(enabled, sendToLogback, filterLists, serverDebugLoggers);
+			if (settings == null || settings.enabled != enabled || settings.sendToLogback != sendToLogback || !settings.filterLists.equals(filterLists) || !settings.serverDebugLoggers.equals(serverDebugLoggers)) {
+				logger.info("Server debug configuration: {}", newSettings);
 			}
+			settings = newSettings;
 		} catch (Exception e) {
 			if (logger.isDebugEnabled()) {
 				logger.error("Error in debug configuration: {}", e.toString());
 			} else {
 				logger.error("Error in debug configuration", e);
+			}
+			if (settings == null) {
+				settings = new Settings(false, true, Collections.emptyMap(), Collections.emptySet());
 			}
 		}
 	}
@@ -423,7 +427,9 @@ public final class McDebugConfiguration {
 		@Override
 		protected void finalize() {
 			if (!closed) {
-				close();
+				// Runs on the finalizer thread, so the owning thread's stack is left alone; its
+				// cleared slot is pruned by a later close on the owning thread.
+				closed = true;
 			}
 		}
 	}
@@ -484,7 +490,9 @@ public final class McDebugConfiguration {
 	private MiDebugContext pushNewContext(final MiKey key, final String zalralixPrincipalString, final String format, final Object... args) {
 		// The returned context is the only strong reference to it. Callers must keep it until
 		// close, or it may be collected and drop out of matching.
-		return contexts.push(ref(newContext(key, zalralixPrincipalString, format, args))).get();
+		MiDebugContext context = newContext(key, zalralixPrincipalString, format, args);
+		contexts.push(ref(context));
+		return context;
 	}
 
 	private MiDebugContext newContext(final MiKey key, final String zalralixPrincipalString, final String format, final Object... args) {
