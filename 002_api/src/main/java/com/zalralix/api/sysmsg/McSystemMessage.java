@@ -205,7 +205,14 @@ public class McSystemMessage implements Serializable {
 				return false;
 			}
 			final Text other = (Text)obj;
-			// Only title and message are compared here.
+			// Title, message and locale are compared here.
+			if (this.locale == null) {
+				if (other.locale != null) {
+					return false;
+				}
+			} else if (!this.locale.equals(other.locale)) {
+				return false;
+			}
 			if (this.message == null) {
 				if (other.message != null) {
 					return false;
