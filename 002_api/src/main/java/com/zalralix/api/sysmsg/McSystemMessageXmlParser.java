@@ -54,6 +54,9 @@ public enum McSystemMessageXmlParser {
 
 	public McSystemMessage read(final McFileResource fileResource) {
 		final XSYSMSG xSysmsg = this.parse(fileResource);
+		if (xSysmsg.getShow() == null) {
+			throw new IllegalArgumentException("Empty message file: '" + fileResource.asNamespacedFilename() + "'");
+		}
 		return this.read(xSysmsg);
 	}
 
