@@ -93,6 +93,7 @@ public class McBatchTaskGroup implements MiBatchTaskGroup {
 			// Negative hour, minute or second values are clamped to 0, so an hour of -1 becomes 0
 			// while the date parts are used as given (the month moved to the calendar's count from 0).
 			due.set(dueDate.getYear(), dueDate.getMonth() - 1, dueDate.getDay(), Math.max(dueTime.getHours(), 0), Math.max(dueTime.getMinutes(), 0), Math.max(dueTime.getSeconds(), 0));
+			due.set(GregorianCalendar.MILLISECOND, 0);
 			return due;
 		}
 	}
