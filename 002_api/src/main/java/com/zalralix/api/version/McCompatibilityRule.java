@@ -54,7 +54,9 @@ public final class McCompatibilityRule implements MiCompatibilityRule {
 
 		private MiVersionRange parseVersionRange(final String from, final String to) {
 			final String start = from.contains(WILDCARD) ? from.replace(WILDCARD, "0") : from;
-			final String end =  to.contains(WILDCARD) ? to.substring(0, to.indexOf("b")) : to;
+			// A beta wildcard ends at the release, which follows its betas; any other takes the
+			// highest number.
+			final String end =  to.contains(WILDCARD) ? (to.contains("b") ? to.substring(0, to.indexOf("b")) : to.replace(WILDCARD, String.valueOf(Integer.MAX_VALUE))) : to;
 			return new McVersionRange(McVersion.McBuilder.parse(start), McVersion.McBuilder.parse(end));
 		}
 
