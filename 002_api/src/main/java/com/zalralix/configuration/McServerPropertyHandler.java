@@ -159,6 +159,7 @@ public final class McServerPropertyHandler {
 			fileProperties.load(in);
 		} catch (final IOException e) {
 			logger.error("Cannot read server properties file {}", file, e);
+			return new Snapshot(file, -1, -1, properties);
 		}
 		for (final String name : fileProperties.stringPropertyNames()) {
 			properties.put(McKey.key(name), new String[] {name, fileProperties.getProperty(name).trim()});
