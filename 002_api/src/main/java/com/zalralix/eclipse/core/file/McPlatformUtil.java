@@ -43,7 +43,7 @@ public final class McPlatformUtil {
 			// The launcher writes the areas as URLs, e.g. "file:/home/user/workspace/", but a plain
 			// path is accepted too.
 			final URI uri = new URI(location.replace(" ", "%20"));
-			final File file = "file".equalsIgnoreCase(uri.getScheme()) ? new File(uri) : uri.getScheme() == null ? new File(location) : null;
+			final File file = "file".equalsIgnoreCase(uri.getScheme()) ? new File(uri) : (uri.getScheme() == null || uri.getScheme().length() == 1) ? new File(location) : null;
 			return (file != null && file.isDirectory()) ? McOpt.opt(file) : McOpt.none();
 		} catch (final URISyntaxException | IllegalArgumentException e) {
 			final File file = new File(location);
