@@ -36,6 +36,7 @@ public final class McCachedExtensionPoint<T> extends McAbstractExtensionPoint<T>
 	private final McAbstractExtensionPoint<T> extensionPoint;
 	private final boolean trackChanges;
 	private volatile Snapshot<T> snapshot;
+	private volatile int changeCount;
 	private IExtensionRegistry listenedRegistry;
 
 	private final IRegistryEventListener listener = new IRegistryEventListener() {
@@ -87,6 +88,7 @@ public final class McCachedExtensionPoint<T> extends McAbstractExtensionPoint<T>
 	}
 
 	private void invalidate() {
+		this.changeCount++;
 		this.snapshot = null;
 	}
 
@@ -107,9 +109,12 @@ public final class McCachedExtensionPoint<T> extends McAbstractExtensionPoint<T>
 					registry.addListener(this.listener, getExtensionPointId().asString());
 					this.listenedRegistry = registry;
 				}
+				final int changes = this.changeCount;
 				final MiList<MiExtensionContribution> contributions = McTypeSafe.unmodifiableList(this.extensionPoint.findAllExtensionContributions());
 				current = new Snapshot<T>(registry, contributions);
-				this.snapshot = current;
+				if (changes == this.changeCount) {
+					this.snapshot = current;
+				}
 			}
 			return current;
 		}
