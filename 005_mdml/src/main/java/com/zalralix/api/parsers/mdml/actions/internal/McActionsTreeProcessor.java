@@ -305,10 +305,9 @@ public final class McActionsTreeProcessor
 	}
 
 	public void visitXIndentRef(XIndentRef xIndentRef) {
-		// The default follows the create case but uses the standard indent name. visitXIndent
-		// builds its own node under the horizontal move name instead.
+		// The default is the horizontal move name, the same name visitXIndent uses for its node.
 		if (xIndentRef.getRef() == null) {
-			xIndentRef.setRef(MeStandardPaneAction.INDENT.getModelName().asCanonical());
+			xIndentRef.setRef(MeMdmlActions.MOVE_HORIZONTAL.getModelName().asCanonical());
 		}
 		final MiActionReference actionReference = actionReference(xIndentRef);
 		getHandler().actionReference(actionReference);
