@@ -54,6 +54,7 @@ public final class McExpressionAttribute<T extends McDataValue> implements MiExp
 			if(logger.isDebugEnabled()) {
 				logger.debug("failed to evaluate expression attribute: {}", this.expression);
 			}
+			changed = this.cache.isDefined();
 			this.cache = McOpt.none();
 		}
 
