@@ -9,6 +9,7 @@ import com.zalralix.expression.MiExpression;
 import com.zalralix.util.MiKey;
 import com.zalralix.util.MiText;
 import com.zalralix.util.typesafe.MiList;
+import java.util.Objects;
 
 public class McLinkPath extends McAstNode implements MiLinkPath {
 	private final MiKey workspace;
@@ -65,6 +66,8 @@ public class McLinkPath extends McAstNode implements MiLinkPath {
 		int result = super.hashCode();
 		result = prime * result + (this.workspace == null ? 0 : this.workspace.hashCode());
 		result = prime * result + (this.workspaceTitle == null ? 0 : this.workspaceTitle.hashCode());
+		result = prime * result + Objects.hashCode(this.template);
+		result = prime * result + Objects.hashCode(this.arguments);
 		return result;
 	}
 
@@ -73,8 +76,8 @@ public class McLinkPath extends McAstNode implements MiLinkPath {
 		if (this == obj) {
 			return true;
 		}
-		// The base-class comparison runs first. After it, only workspace and title are compared,
-		// so nodes differing just in template or arguments count as equal.
+		// The base-class comparison runs first. After it, workspace, title, template and arguments
+		// are compared.
 		if (!super.equals(obj)) {
 			return false;
 		}
@@ -94,6 +97,12 @@ public class McLinkPath extends McAstNode implements MiLinkPath {
 				return false;
 			}
 		} else if (!this.workspaceTitle.equalsTS(other.workspaceTitle)) {
+			return false;
+		}
+		if (!Objects.equals(this.template, other.template)) {
+			return false;
+		}
+		if (!Objects.equals(this.arguments, other.arguments)) {
 			return false;
 		}
 		return true;
