@@ -95,7 +95,7 @@ public final class McUrlVisitor extends McAstVoidVisitor {
 				this.uri = new URI(getNonQueryPart(urlValue));
 				this.queryString = McUrlEncodedQueryString.parse(getQueryPart(urlValue));
 			} catch (URISyntaxException e) {
-				e.printStackTrace();
+				throw new IllegalArgumentException("Invalid URL value", e);
 			}
 			traverseChildren(url);
 		} else {
@@ -108,6 +108,7 @@ public final class McUrlVisitor extends McAstVoidVisitor {
 		int indexOfQueryDelimiter = resolvedUrl.indexOf('?');
 		// The query runs from the first '?' up to the last '#'.
 		int indexOfFragmentDelimiter = resolvedUrl.lastIndexOf('#');
+		if(indexOfFragmentDelimiter > -1 && indexOfQueryDelimiter > indexOfFragmentDelimiter) { indexOfQueryDelimiter = -1; }
 		if(indexOfFragmentDelimiter > -1 && indexOfQueryDelimiter > -1) {
 			return resolvedUrl.substring(indexOfQueryDelimiter + 1, indexOfFragmentDelimiter);			
 		} else if(indexOfFragmentDelimiter == -1 && indexOfQueryDelimiter > -1) {
@@ -119,6 +120,7 @@ public final class McUrlVisitor extends McAstVoidVisitor {
 	private String getNonQueryPart(String resolvedUrl) {
 		int indexOfQueryDelimiter = resolvedUrl.indexOf('?');
 		int indexOfFragmentDelimiter = resolvedUrl.lastIndexOf('#');
+		if(indexOfFragmentDelimiter > -1 && indexOfQueryDelimiter > indexOfFragmentDelimiter) { indexOfQueryDelimiter = -1; }
 		if(indexOfQueryDelimiter > -1 && indexOfFragmentDelimiter > -1) {
 			return resolvedUrl.substring(0, indexOfQueryDelimiter) + resolvedUrl.substring(indexOfFragmentDelimiter);			
 		} else if(indexOfQueryDelimiter > -1 && indexOfFragmentDelimiter == -1) {
