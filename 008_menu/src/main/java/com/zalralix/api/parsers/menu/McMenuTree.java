@@ -474,6 +474,7 @@ final class McMenuTree implements MiMenuTree {
 	public MiZalralixMenuNode process(final MiEvaluationContext ctx) {
 		// Root is null if build was called before any endGroup.
 		McAssert.assertNotNull(this.root, "Cannot process tree without a root node");
+		this.namespace.clear();
 		final McTreeProcessor treeProcessor = new McTreeProcessor(ctx, this.namespace);
 		this.root.acceptVoid(treeProcessor);
 
