@@ -441,7 +441,8 @@ public final class McComponentAttributes<COMP extends MiComponentBase> implement
 			this.hasRootFilterPath != attrs.hasRootFilterPath() ||
 			this.isCompactable != attrs.isCompactable() ||
 			this.isTopComponent != attrs.isTopComponent() ||
-			this.isManualSearch != attrs.isManualSearch() ||
+			!(this.isManualSearch.isNone() ? attrs.isManualSearch().isNone()
+				: attrs.isManualSearch().isDefined() && this.isManualSearch.get().equals(attrs.isManualSearch().get())) ||
 			this.parentComponent != attrs.getParentComponent() ||
 			this.seederComponent != attrs.getSeederComponent()) {
 			return false;
@@ -478,7 +479,6 @@ public final class McComponentAttributes<COMP extends MiComponentBase> implement
 		result = prime * result + (isManualSearch.isNone() ? 0 : (isManualSearch.get() ? 1231 : 1237));
 		result = prime * result + ((layoutName == null) ? 0 : layoutName.hashCode());
 		result = prime * result + ((layoutView == null) ? 0 : layoutView.hashCode());
-		result = prime * result + ((hideExpr == null) ? 0 : hideExpr.hashCode());
 		result = prime * result + ((paneContainerId == null) ? 0 : paneContainerId.hashCode());
 		result = prime * result + ((parentComponent == null) ? 0 : parentComponent.hashCode());
 		result = prime * result + ((seederComponent == null) ? 0 : seederComponent.hashCode());
@@ -487,7 +487,6 @@ public final class McComponentAttributes<COMP extends MiComponentBase> implement
 		result = prime * result + ((title == null) ? 0 : title.hashCode());
 		result = prime * result + ((type == null) ? 0 : type.hashCode());
 		result = prime * result + ((workspacePaneName == null) ? 0 : workspacePaneName.hashCode());
-		result = prime * result + ((workspacePath == null) ? 0 : workspacePath.hashCode());
 		return result;
 	}
 
