@@ -20,6 +20,7 @@ import java.io.ObjectOutputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -72,6 +73,14 @@ class McDataValueTest {
 		McPopupDataValue red = McPopupDataValue.create(McKey.key("Colour"), McKey.key("Red"), 1);
 		assertEquals(McPopupDataType.get(McKey.key("Colour")), red.getType());
 		assertEquals("Colour'nil", McPopupDataValue.nil(McKey.key("Colour")).asExprString());
+	}
+
+	@Test
+	void aRawPopupAndTheEqualResolvedOneHashAlike() {
+		McPopupDataValue resolved = McPopupDataValue.create(McKey.key("Shade"), McKey.key("Green"), 3);
+		McPopupDataValue raw = McPopupDataValue.createRawPopup("Shade", "Green");
+		assertEquals(resolved, raw);
+		assertTrue(new HashSet<>(List.of(resolved)).contains(raw));
 	}
 
 	@Test
