@@ -2,6 +2,10 @@ package com.zalralix.api;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.text.DateFormatSymbols;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -93,6 +97,18 @@ class McRegionalSettingsTest {
 		assertEquals(instant, parsed);
 		assertEquals(instant, dateFormat(de, "dd.MM.yyyy " + de.getShortTimeFormat()).parse("05.03.2024 16:07"));
 		assertThrows(java.text.ParseException.class, () -> dateFormat(de, de.getShortDateFormat()).parse("3/5/2024"));
+	}
+
+	@Test
+	void deserializedSettingsCanStillBeChanged() throws Exception {
+		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(german());
+		}
+		final McRegionalSettings settings = (McRegionalSettings)new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		settings.setNumberOfDecimals(2);
+		assertEquals(2, settings.getNumberOfDecimals());
+		assertEquals(',', settings.getDecimalSeparator());
 	}
 
 	@Test
