@@ -5,6 +5,7 @@ import static com.zalralix.api.container.launcher.McContainerTestSupport.factory
 import static com.zalralix.api.container.launcher.McPaneTestSupport.keys;
 import static com.zalralix.api.container.launcher.McPaneTestSupport.pane;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -194,6 +195,23 @@ public class McContainerExecutorTest extends McStubServerTestSupport {
 				}
 			};
 		}
+	}
+
+	@Test
+	void providerKeepsItsLeaseUntilEveryOpenIsClosed() {
+		final Subject anna = new Subject();
+		anna.getPrincipals().add(user("anna", "secret"));
+		final Subject wrong = new Subject();
+		wrong.getPrincipals().add(user("anna", "wrong"));
+		final MiContainerApiProvider provider = McZalralixApiProvider.create();
+		// a failed open leaves nothing open, so the next open still gets a lease
+		assertThrows(Exception.class, () -> provider.openProvider(wrong));
+		provider.openProvider(anna);
+		provider.openProvider(anna);
+		provider.closeProvider();
+		assertTrue(provider.isDefined());
+		provider.closeProvider();
+		assertFalse(provider.isDefined());
 	}
 
 	/**
