@@ -84,7 +84,8 @@ public final class McContainerExecutorProvider implements MiContainerExecutorInt
 
 	/**
 	 * Runs an event on a pane inside the container's transaction, as the launcher does: commit on
-	 * success, else rollback; a failing commit or rollback is only logged.
+	 * success, else rollback; a failing rollback is only logged, a failing commit is logged and
+	 * propagates.
 	 */
 	MiContainerValue run(final McContainerExecutorPane pane, final MiEvent event) throws Exception {
 		final MiContainerSeeder seeder = this.launcher.get().seed(pane);
@@ -104,6 +105,9 @@ public final class McContainerExecutorProvider implements MiContainerExecutorInt
 				}
 			} catch (final Exception e) {
 				logger.error((success ? "Error upon commit of " : "Error upon rollback of ") + getContainerName().asString(), e);
+				if (success) {
+					throw e;
+				}
 			}
 		}
 	}
