@@ -28,7 +28,7 @@ final class McPopupEnumFactory {
 	@SuppressWarnings( "unchecked" )
 	static <EE extends MiPopupEnum<EE>> MiPopupEnum<EE> construct( final MiPopupEnum<EE> ee, final String name ) {
 		@SuppressWarnings("rawtypes")
-		Class clazz = ee.getClass();
+		Class clazz = ((Enum)ee).getDeclaringClass();
 		@SuppressWarnings( "unchecked" )
 		Class<EE> clazzEE = clazz;
 		final MiPopupEnum<EE> val = McPopupEnum.create( clazzEE, name );
