@@ -58,9 +58,12 @@ public class McContainerCallbacksTest {
 		public MiContainerEvents createContainer(final MiResources resources) {
 			return new McRecordingEvents(resources) {
 
+				private McRecordingTransaction transaction;
+
 				@Override
 				public MiOpt<MiContainerTransaction> defineTransaction(final MiContainerRunner.MiTransaction runner) {
-					return McOpt.opt(new McRecordingTransaction("tx"));
+					this.transaction = new McRecordingTransaction("tx");
+					return McOpt.opt(this.transaction);
 				}
 
 				@Override
@@ -79,6 +82,9 @@ public class McContainerCallbacksTest {
 							break;
 						case "fatal":
 							runner.call().fatal("Broken", 42);
+							break;
+						case "refuse commit":
+							this.transaction.refuseCommit = true;
 							break;
 						case "progress":
 							runner.progress().start("Counting", 2);
@@ -148,6 +154,12 @@ public class McContainerCallbacksTest {
 		assertEquals(List.of("Saved"), client.of(McCallbackMethod.McNotificationCallback.class).stream().map(n -> text(n.getMessage())).collect(Collectors.toList()));
 		assertEquals(List.of("outer:notification Saved"), LOG.stream().filter(entry -> entry.contains("notification")).collect(Collectors.toList()));
 		assertEquals(List.of("tx:start", "tx:commit"), log("tx"));
+	}
+
+	@Test
+	void aRefusedCommitReachesTheCaller() throws Exception {
+		assertThrows(IllegalStateException.class, () -> read("refuse commit", callback -> null));
+		assertEquals(List.of("tx:start", "tx:rollback"), log("tx"));
 	}
 
 	@Test

@@ -219,6 +219,8 @@ public final class McContainerTestSupport {
 
 		private final String name;
 		private boolean inTransaction;
+		/** When set, commit throws instead of committing. */
+		boolean refuseCommit;
 
 		McRecordingTransaction(final String name) {
 			this.name = name;
@@ -232,6 +234,9 @@ public final class McContainerTestSupport {
 
 		@Override
 		public void commit() {
+			if (this.refuseCommit) {
+				throw new IllegalStateException("commit refused");
+			}
 			LOG.add(this.name + ":commit");
 			this.inTransaction = false;
 		}
