@@ -91,6 +91,13 @@ class McSqlTest {
 	}
 
 	@Test
+	void markerSequencesInBoundValuesAreStoredAsGiven() throws Exception {
+		final String title = "x^^y {{z}} ^{id}";
+		insert(1, title, 1965, "Novel", 2);
+		assertEquals(List.of(title), titles(this.db.sqlBuilder("select title from book where id = ^{id}").setInt("id", 1).build().getResult()));
+	}
+
+	@Test
 	void theFluentBuilderSelectsCountsInsertsUpdatesAndDeletes() throws Exception {
 		this.db.insert("book").setInt("id", 1).setStr("title", "It's Dune").setDate("published", 1965, 8, 1).execute();
 		this.db.insert("book").setInt("id", 2).setStr("title", "Emma").setDate("published", 1815, 12, 23).execute();
