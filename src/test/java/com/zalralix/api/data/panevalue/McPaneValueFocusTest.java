@@ -93,6 +93,11 @@ class McPaneValueFocusTest {
 		assertTrue(McDataPartitionValue.paneValueWithFixedFocusRecord(pane, McOpt.opt(result.copyValues("No")), McOpt.opt(2)).getFocusRestriction().get()
 				.equalsTS(new McKeyValuesRestriction(McRecordValue.create().setInt("No", 3))));
 
+		// a pane without rows finds no row for a complete key
+		final MiPaneValue noRows = new McQueryPaneValue(new McRecordCollection(pane.getRecordSpec()), McPaneName.TABLE);
+		assertTrue(noRows.getRowIndexOpt(McKeyValues.create().setInt("No", 2)).isNone());
+		assertTrue(noRows.getRecordOpt(McKeyValues.create().setInt("No", 2)).isNone());
+
 		// an empty pane has no row to focus and is read-only
 		final MiPaneValue empty = McEmptyPaneValue.create(McPaneName.CARD);
 		assertEquals(McPaneName.CARD, empty.getPaneName());
