@@ -31,9 +31,9 @@ public interface MiPopupType<E extends MiPopupEnum<E>> extends MiUserTag {
 	@Deprecated
 	public static <E extends MiPopupEnum<E>> MiPopupType<E> Type( final E instance, final String popupTypeName ) {
 		// For a constant declared with a class body, getClass() returns that constant's anonymous
-		// subclass rather than the enum class.
+		// subclass, so the declaring enum class is taken instead.
 		@SuppressWarnings( "unchecked" )
-		final Class<E> clazz = (Class<E>)instance.getClass();
+		final Class<E> clazz = (Class<E>)( instance instanceof Enum ? ((Enum<?>)instance).getDeclaringClass() : instance.getClass() );
 		return Type( clazz, popupTypeName );
 	}
 
@@ -59,7 +59,7 @@ public interface MiPopupType<E extends MiPopupEnum<E>> extends MiUserTag {
 	@Deprecated
 	public static <E extends MiPopupEnum<E>> MiPopupType<E> Type( final E instance ) {
 		@SuppressWarnings( "unchecked" )
-		final Class<E> clazz = (Class<E>)instance.getClass();
+		final Class<E> clazz = (Class<E>)( instance instanceof Enum ? ((Enum<?>)instance).getDeclaringClass() : instance.getClass() );
 		return Type( clazz );
 	}
 
