@@ -125,4 +125,14 @@ class McEnvironmentManagerTest {
 		}
 		assertEquals(1, environment.getEnvironment("counted.runs").getValue(McIntegerDataValue.class).intValue());
 	}
+
+	@Test
+	void setValueOnSubEnvironmentReplacesTheValue() {
+		final McEnvironment environment = new McEnvironment();
+		environment.addValue("company.name", McStringDataValue.createUnlimited("old"));
+		final McEnvironment company = (McEnvironment) environment.getEnvironment("company");
+		company.setValue(McEnvironmentPath.create("name"), McStringDataValue.createUnlimited("new"));
+		assertEquals("new", environment.getEnvironment("company.name").getValue(McStringDataValue.class).stringValue());
+		assertFalse(environment.getEnvironment("company.company").isDefined());
+	}
 }
