@@ -83,4 +83,12 @@ class McRestrictionTextTest {
 		assertEquals(MeRestrictionOperator.FROM, from.getOperator());
 		assertEquals("", from.getExpression1().get().getStringExpression().get());
 	}
+
+	@Test
+	void leadingWhitespaceKeepsTheSplitOfSeveralOperators() throws Exception {
+		final McRestrictionExpression parsed = MeRestrictionOperator.parse(" 3..5|7").get();
+		assertEquals(MeRestrictionOperator.OR, parsed.getOperator());
+		assertEquals(MeRestrictionOperator.BETWEEN, parsed.getExpression1().get().getOperator());
+		assertEquals("7", parsed.getExpression2().get().getStringExpression().get());
+	}
 }
