@@ -126,4 +126,15 @@ class McWorkspaceLinkLexerTest {
 		assertEquals("", local.getServerAddress());
 		assertEquals("/Ws/List", local.getWindowLink().toUriPart());
 	}
+
+	@Test
+	void readsBackRestrictionStartingWithGroup() throws Exception {
+		final MiList<MiPaneLink> path = McTypeSafe.createArrayList();
+		path.add(new McPaneLink.Builder(McKey.key("List"))
+				.setPaneRestriction(McExpressionParser.parser("(Qty > 1 or Qty < 0) and Name = 'x'", McBooleanDataValue.class).parse())
+				.build());
+		final String written = new McWorkspaceLink.Builder(McKey.key("Ws")).setPanePath(path).build().toUriPart();
+		final MiWorkspaceLink read = McWorkspaceLink.parse(written).get();
+		assertEquals(written, read.toUriPart());
+	}
 }
