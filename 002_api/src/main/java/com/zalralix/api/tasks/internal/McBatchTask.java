@@ -57,10 +57,11 @@ public class McBatchTask implements MiBatchTask {
 			return McDate.gregorianNullDate();
 		}
 		GregorianCalendar due = new GregorianCalendar();
-		// Negative time parts are clamped to 0. Milliseconds are not set, so they keep the current
-		// time's value. The data value counts months from 1, the calendar from 0.
+		// Negative time parts are clamped to 0 and milliseconds set to 0. The data value counts
+		// months from 1, the calendar from 0.
 		due.set(dueDate.getYear(), dueDate.getMonth() - 1, dueDate.getDay(), Math.max(dueTime.getHours(), 0),
 				Math.max(dueTime.getMinutes(), 0), Math.max(dueTime.getSeconds(), 0));
+		due.set(GregorianCalendar.MILLISECOND, 0);
 		return due;
 	}
 
