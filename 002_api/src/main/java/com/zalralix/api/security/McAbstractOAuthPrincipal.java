@@ -85,7 +85,7 @@ public abstract class McAbstractOAuthPrincipal implements Principal, Serializabl
 		sb.append("clientID=");
 		sb.append(this.clientID);
 		sb.append(", accessToken=");
-		sb.append(this.accessToken);
+		sb.append("***");
 		return sb.toString();
 	}
 
