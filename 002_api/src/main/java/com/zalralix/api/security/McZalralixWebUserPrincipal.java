@@ -22,8 +22,8 @@ public final class McZalralixWebUserPrincipal extends McZalralixPrincipal implem
 	private boolean expired = false;
 
 	/**
-	 * The byte arrays are stored as passed. toString decodes them with the platform default
-	 * charset, so neither may be null.
+	 * The byte arrays are stored as passed. toString decodes the image with the platform default
+	 * charset, so it may not be null.
 	 */
 	public McZalralixWebUserPrincipal(final MiKey dbShortName, final Locale locale, final McZalralixUserInformation userInformation, final byte[] userImage, final byte[] userToken) {
 		super(dbShortName, locale);
@@ -65,7 +65,7 @@ public final class McZalralixWebUserPrincipal extends McZalralixPrincipal implem
 	@Override
 	public String toString() {
 		return String.format("%s [%s, userInformation=%s, userImage=%s, userToken=%s, expired=%s",
-			getClass().getSimpleName(), super.toString(), userInformation, new String(userImage), new String(userToken), expired);
+			getClass().getSimpleName(), super.toString(), userInformation, new String(userImage), "***", expired);
 	}
 
 }
