@@ -4,7 +4,6 @@ import com.zalralix.util.MiIdentity;
 import com.zalralix.util.MiKey;
 import com.zalralix.util.timeout.MiExpirable;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -58,7 +57,7 @@ public final class McZalralixWebClientUserPrincipal extends McZalralixPrincipal 
 	@Override
 	public String toString() {
 		return new StringBuilder("McZalralixWebClientUserPrincipal").append(" [")
-			.append("reconnectToken=").append(Arrays.toString(reconnectToken)).append(", ")
+			.append("reconnectToken=").append("***").append(", ")
 			.append("uuid=").append(uuid).append(", ")
 			.append("expired=").append(expired)
 			.append("]")
