@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.zalralix.api.credentials.MiKerberosTicketCredentials;
 import com.zalralix.util.McKey;
 import com.zalralix.util.McOpt;
+import com.zalralix.util.configuration.McSystemProperty;
 import com.zalralix.util.MiKey;
 import com.zalralix.util.typesafe.McTypeSafe;
 import com.zalralix.util.typesafe.MiMap;
@@ -111,6 +112,23 @@ class McKerberosAuthenticationTest {
 	void aWrongPasswordGetsNoTicket() {
 		assertThrows(LoginException.class,
 				() -> authentication().getKerberosTicketCredentials(McOpt.opt(user("anna", "wrong")), McOpt.none()));
+	}
+
+	@Test
+	void withDelegationTheEnteredCredentialsAreHandedOnAndGetTheTicket() throws Exception {
+		System.setProperty(McSystemProperty.GSSAPI_DELEGATION, "true");
+		final McKerberosAuthentication delegating;
+		try {
+			delegating = authentication();
+		} finally {
+			System.clearProperty(McSystemProperty.GSSAPI_DELEGATION);
+		}
+		final McKerberosAuthentication.LoginExceptionWithAuthenticatingCredentials e = assertThrows(
+				McKerberosAuthentication.LoginExceptionWithAuthenticatingCredentials.class,
+				() -> delegating.getKerberosTicketCredentials(McOpt.opt(user("anna", "secret")), McOpt.none()));
+		final MiKerberosTicketCredentials credentials = e.getAuthenticatingKerberosTicketCredentials();
+		assertEquals("anna@" + REALM, credentials.getLoginName());
+		assertEquals("anna@" + REALM, authentication().verifyKerberosTicketCredentials(credentials, McOpt.none()).getUserName().get().toString());
 	}
 
 }
