@@ -85,4 +85,15 @@ class McVersionInfoParserTest {
 		assertTrue(onlyDenied.isCompatible(v("10.2.5")));
 	}
 
+	@Test
+	void aWildcardAtTheUpperEndTakesInEveryVersionItStandsFor() {
+		final MiCompatibilityRule hotFixes = new McCompatibilityRule.McBuilder().parse("ALLOW 10.2.0.* 10.2.0.*").build();
+		assertTrue(hotFixes.isCompatible(v("10.2.0")));
+		assertTrue(hotFixes.isCompatible(v("10.2.0.7")));
+		assertFalse(hotFixes.isCompatible(v("10.2.1")));
+		final MiCompatibilityRule servicePacks = new McCompatibilityRule.McBuilder().parse("ALLOW 10.2.* 10.2.*").build();
+		assertTrue(servicePacks.isCompatible(v("10.2.5.3")));
+		assertFalse(servicePacks.isCompatible(v("10.3.0")));
+	}
+
 }
