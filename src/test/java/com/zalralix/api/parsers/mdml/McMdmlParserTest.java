@@ -348,6 +348,13 @@ public class McMdmlParserTest {
 				McUrlVisitor.computeUrl(url, context("City", "Bern", "Zoom", 0)).asString());
 		assertEquals("http://maps.example/search?z=1&q=near+Bern&zoom=3",
 				McUrlVisitor.computeUrl(url, context("City", "Bern", "Zoom", 3)).asString());
+
+		// A '?' in the fragment does not start a query.
+		final XView fragmentView = member(pane(McDialogLayout.create(new McFileResource(McKey.key("Customers"), McFileResource.MeType.MDML, "test",
+				MDML.replace("'http://maps.example/search?z=1'", "'http://maps.example/search#top?z=1'"))).getXmdml().getLayout()), XView.class);
+		final MiUrl fragmentUrl = McMdmlParser.INSTANCE.generateSyntaxTree(first(first(fragmentView.getViewG(), XBrowser.class).getBrowserG(), XUrl.class)).get();
+		assertEquals("http://maps.example/search?q=near+Bern#top?z=1",
+				McUrlVisitor.computeUrl(fragmentUrl, context("City", "Bern", "Zoom", 0)).asString());
 	}
 
 	@Test
