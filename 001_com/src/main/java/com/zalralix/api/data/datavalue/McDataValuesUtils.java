@@ -57,7 +57,7 @@ public final class McDataValuesUtils {
 	public static McStringDataValue getStringDataValue(McDataValue value) {
 		// There is no isNull check here, unlike getString, so a null string value is passed on to
 		// the caller.
-		return (McStringDataValue) McClassUtil.classCast(McStringDataValue.class, value);
+		return McClassUtil.classCast(McStringDataValue.class, value);
 	}
 
 	public static MiKey getKey(MiOpt<McDataValue> value) {
@@ -89,7 +89,7 @@ public final class McDataValuesUtils {
 		if (value.isNull()) {
 			throw McError.create("DataValue is null or not defined");
 		}
-		return ((McIntegerDataValue) McClassUtil.classCast(McIntegerDataValue.class, value)).intValue();
+		return McClassUtil.classCast(McIntegerDataValue.class, value).intValue();
 	}
 
 	// ---------
@@ -105,7 +105,7 @@ public final class McDataValuesUtils {
 		if (value.isNull()) {
 			throw McError.create("DataValue is null or not defined");
 		}
-		return ((McBooleanDataValue) McClassUtil.classCast(McBooleanDataValue.class, value)).booleanValue();
+		return McClassUtil.classCast(McBooleanDataValue.class, value).booleanValue();
 	}
 
 	// ---------
@@ -121,7 +121,7 @@ public final class McDataValuesUtils {
 		if (value.isNull()) {
 			throw McError.create("DataValue is null or not defined");
 		}
-		return ((McPopupDataValue) McClassUtil.classCast(McPopupDataValue.class, value)).getLiteralName().asKey();
+		return McClassUtil.classCast(McPopupDataValue.class, value).getLiteralName().asKey();
 	}
 
 	public static MiKey getPopupLiteralValue(MiOpt<McDataValue> value) {
@@ -135,7 +135,7 @@ public final class McDataValuesUtils {
 		if (value.isNull()) {
 			throw McError.create("DataValue is null or not defined");
 		}
-		return ((McPopupDataValue) McClassUtil.classCast(McPopupDataValue.class, value)).getValue();
+		return McClassUtil.classCast(McPopupDataValue.class, value).getValue();
 	}
 
 	// ---------
@@ -151,7 +151,7 @@ public final class McDataValuesUtils {
 		if (value.isNull()) {
 			throw McError.create("DataValue is null or not defined");
 		}
-		return ((McRealDataValue) McClassUtil.classCast(McRealDataValue.class, value)).decimalValue();
+		return McClassUtil.classCast(McRealDataValue.class, value).decimalValue();
 	}
 
 	// ---------
@@ -178,7 +178,7 @@ public final class McDataValuesUtils {
 		if (value.isNull()) {
 			throw McError.create("DataValue is null or not defined");
 		}
-		McDateDataValue dateDataValue = (McDateDataValue) McClassUtil.classCast(McDateDataValue.class, value);
+		McDateDataValue dateDataValue = McClassUtil.classCast(McDateDataValue.class, value);
 		Calendar cal = Calendar.getInstance();
 		// ISO 8601 week numbering: weeks start on Monday, first week has at least 4 days
 		cal.setFirstDayOfWeek(Calendar.MONDAY);
@@ -203,7 +203,7 @@ public final class McDataValuesUtils {
 		if (value.isNull()) {
 			throw McError.create("DataValue is null or not defined");
 		}
-		McTimeDataValue timeDataValue = (McTimeDataValue) McClassUtil.classCast(McTimeDataValue.class, value);
+		McTimeDataValue timeDataValue = McClassUtil.classCast(McTimeDataValue.class, value);
 		Calendar cal = Calendar.getInstance();
 		// The date part is taken from today's calendar and only the time of day comes from the
 		// value. Milliseconds are not set and keep the current clock value.
