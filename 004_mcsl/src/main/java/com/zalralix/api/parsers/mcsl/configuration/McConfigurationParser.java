@@ -38,7 +38,7 @@ public final class McConfigurationParser implements MiConfigurationParser, MiCon
 		// is pushed and popped during that walk.
 		McConfigurationVisitor.create().process(couplingServiceConfigurationSpec.getX(), this);
 		// The result is optional, so callers must handle the empty case.
-		return ((MiConfigurationSpecStack) stack.build()).getConfiguration();
+		return stack.build().getConfiguration();
 	}
 
 	@Override
