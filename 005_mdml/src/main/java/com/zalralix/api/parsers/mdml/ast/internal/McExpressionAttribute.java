@@ -38,14 +38,13 @@ public final class McExpressionAttribute<T extends McDataValue> implements MiExp
 		return this.cache;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public boolean resolve(final MiEvaluationContext env) {
 
 		boolean changed = false;
 
 		try {
-			final T result = (T)this.expression.eval(env);
+			final T result = this.expression.eval(env);
 			changed = changed(result);
 			if(changed) {
 				this.cache = McOpt.<T> opt(result);

@@ -30,7 +30,7 @@ public final class McUrlAttribute implements MiUrlAttribute {
 		if(urlExpression==null) {
 			return McOpt.none();
 		}
-		return McOpt.opt((MiUrlAttribute) new McUrlAttribute(urlExpression));
+		return McOpt.opt(new McUrlAttribute(urlExpression));
 	}
 
 	private final MiExpression<McStringDataValue> value;

@@ -371,7 +371,7 @@ public final class McHarvestReferencesVisitor extends XVisitorImpl {
 	}
 
 	private EnumSet<MeReferenceAnnotations> peekContextAnnotations() {
-		return (EnumSet<MeReferenceAnnotations>)this.contextAnnotations.peek();
+		return this.contextAnnotations.peek();
 	}
 
 	private void popContextAnnotations() {
