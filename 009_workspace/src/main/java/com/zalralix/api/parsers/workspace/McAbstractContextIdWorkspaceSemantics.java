@@ -56,8 +56,8 @@ public abstract class McAbstractContextIdWorkspaceSemantics<ROOT extends MiRootB
 			// Attributes are recorded for every defined component, including the sections left out
 			// of paneList.
 			this.attrsInComponentMap.put(comp, attr);
-			final MiKey givenName = ((MiComponentBase)comp).getWorkspacePaneName().getGivenName();
-			if ((((MiComponentBase)comp).getType() != XeComponentType.SECTION) || !givenName.isLike(XeComponentType.SECTION.value())) {
+			final MiKey givenName = comp.getWorkspacePaneName().getGivenName();
+			if ((comp.getType() != XeComponentType.SECTION) || !givenName.isLike(XeComponentType.SECTION.value())) {
 				this.paneList.add(comp);
 			}
 		}

@@ -50,11 +50,11 @@ final class McRootAttributes implements MiWorkspaceSemantics.MiRootAttributes {
 		this.isTopRoot = !xWsRef.isDefined();
 		MiKey defaultName = isTopRoot ? McKey.key("Workspace") : McKey.undefined();
 		// For an embedded root whose reference has no name, refName stays an undefined key.
-		this.refName = (xWsRef.isDefined() && (((XWorkspaceRefBase)xWsRef.get()).getName() != null)) ?
-				McKey.key(((XWorkspaceRefBase)xWsRef.get()).getName()) : defaultName;
+		this.refName = (xWsRef.isDefined() && (xWsRef.get().getName() != null)) ?
+				McKey.key(xWsRef.get().getName()) : defaultName;
 		// The name falls back to the reference name, so refName must be assigned before this line.
-		this.name = (xWs.isDefined() && (((XWorkspaceBase)xWs.get()).getName() != null)) ?
-				McKey.key(((XWorkspaceBase)xWs.get()).getName()) : getRefName();
+		this.name = (xWs.isDefined() && (xWs.get().getName() != null)) ?
+				McKey.key(xWs.get().getName()) : getRefName();
 		// Functions defined in the workspace are bound on top of the outermost context; with no
 		// workspace element the outermost context is returned as is.
 		this.evaluationContext = parseEvaluationContext(xWs);

@@ -36,7 +36,7 @@ public class McWorkspaceParserNameHelper {
 
 	private static MiKey getUniqueName(MiKey name, Integer val) {
 		// For example, name "Card" with val 2 gives "Card#2".
-		return (MiKey) name.concat("#" + val.toString());
+		return name.concat("#" + val.toString());
 	}
 
 	public static MiKey getGlobalUniqueName(MiKey name) {
