@@ -42,7 +42,7 @@ public final class McIntegerDataValue extends McDataValue {
 		this.val = value;
 		// The hash is computed once because the value is immutable, e.g. val 2 gives 17 + 74 = 91;
 		// int overflow wraps silently.
-		this.hash = 17 + val * 37;
+		this.hash = HASH_BASEVALUE + val * HASH_MULTIPLIER;
 	}
 
 	private McIntegerDataValue(McIntegerDataValue val, boolean isNull) {

@@ -59,10 +59,10 @@ public final class McTimeDataValue extends McDataValue {
 		this.minutes = mins;
 		this.seconds = secs;
 		// E.g. 1:2:3 hashes to ((17*37+1)*37+2)*37+3 = 862547.
-		int result = 17;
-		result = 37 * result + hours;
-		result = 37 * result + minutes;
-		result = 37 * result + seconds;
+		int result = HASH_BASEVALUE;
+		result = HASH_MULTIPLIER * result + hours;
+		result = HASH_MULTIPLIER * result + minutes;
+		result = HASH_MULTIPLIER * result + seconds;
 		this.hash = result;
 	}
 
