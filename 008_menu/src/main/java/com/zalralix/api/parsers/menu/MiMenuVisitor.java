@@ -14,9 +14,9 @@ public interface MiMenuVisitor {
   void process(XMMSL mmsl, MiHandler handler);
 
   public interface MiHandler {
-    void item(MiKey itemKey, MiText itemLabel, MiKey command, MiKey viewType, MiPluginId pluginId);
+    void item(MiKey itemKey, MiText itemLabel, MiKey icon, MiKey workspaceName, MiPluginId pluginId);
 
-    void itemRef(MiKey itemKey, MiText itemLabel, MiKey comand, MiKey viewType, MiPluginId pluginId);
+    void itemRef(MiKey itemKey, MiText itemLabel, MiKey icon, MiKey workspaceName, MiPluginId pluginId);
 
     void startMenuScope();
 
@@ -26,7 +26,7 @@ public interface MiMenuVisitor {
 
     void endAutoScope();
 
-    void group(MiText groupLabel, MiKey itemGroupType, MiKey comand);
+    void group(MiText groupLabel, MiKey groupName, MiKey icon);
 
     void endGroup();
 
