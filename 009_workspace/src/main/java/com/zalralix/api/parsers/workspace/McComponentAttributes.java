@@ -50,7 +50,7 @@ public final class McComponentAttributes<COMP extends MiComponentBase> implement
 		/**
 		 * When none, getContextId always returns an undefined key.
 		 */
-		private final MiOpt<MiWorkspaceSemanticsAttributes> attrSememantics;
+		private final MiOpt<MiWorkspaceSemanticsAttributes> attrSemantics;
 
 		private MiWorkspacePath workspacePath = new McWorkspacePath();
 		private MiText title = McText.undefined();
@@ -107,7 +107,7 @@ public final class McComponentAttributes<COMP extends MiComponentBase> implement
 			final XeComponentType paneType) {
 			super();
 
-			this.attrSememantics = attrSem;
+			this.attrSemantics = attrSem;
 			this.workspacePaneName = workspacePaneName;
 			this.containerPaneName = containerPaneName;
 			this.pluginId = pluginId;
@@ -236,7 +236,7 @@ public final class McComponentAttributes<COMP extends MiComponentBase> implement
 
 	private final MiOpt<COMP> parentComponent;
 	private final MiOpt<COMP> seederComponent;
-	private final MiOpt<MiWorkspaceSemanticsAttributes> attrSemamtics;
+	private final MiOpt<MiWorkspaceSemanticsAttributes> attrSemantics;
 	private final MiEvaluationContext evaluationContext;
 
 	/**
@@ -264,7 +264,7 @@ public final class McComponentAttributes<COMP extends MiComponentBase> implement
 		this.isManualSearch = builder.isManualSearch;
 		this.parentComponent = builder.parentComponent;
 		this.seederComponent = builder.seederComponent;
-		this.attrSemamtics = builder.attrSememantics;
+		this.attrSemantics = builder.attrSemantics;
 		this.evaluationContext = builder.evaluationContext;
 		// Logged once per construction, and only when debug logging is enabled.
 		logAttributes();
@@ -494,9 +494,9 @@ public final class McComponentAttributes<COMP extends MiComponentBase> implement
 	public MiKey getContextId(final MiComponentBase component) {
 		// The component is wrapped in an option because the semantics attributes take an optional
 		// component.
-		if (this.attrSemamtics.isDefined()) {
+		if (this.attrSemantics.isDefined()) {
 			final MiOpt<MiComponentBase> pComponent = McOpt.<MiComponentBase> opt(component);
-			return this.attrSemamtics.get().getContextId(pComponent);
+			return this.attrSemantics.get().getContextId(pComponent);
 		}
 		return McKey.undefined();
 	}

@@ -236,8 +236,8 @@ public final class McWorkspaceParser<
 		}
 		else {
 			final MiKey sourceName = McWorkspaceParserNameHelper.getSourceName(xComponent);
-			final boolean isTranparentForLayout =  isTransparentComponent(xComponent);
-			if (sourceName.isDefined() && !isTranparentForLayout) {
+			final boolean isTransparentForLayout =  isTransparentComponent(xComponent);
+			if (sourceName.isDefined() && !isTransparentForLayout) {
 				return McLayoutName.create(sourceName);
 			}
 			else if (parentComponent.isDefined()) {
@@ -269,8 +269,8 @@ public final class McWorkspaceParser<
 		}
 		else {
 			final MiKey sourceName = McWorkspaceParserNameHelper.getSourceName(xComponent);
-			final boolean isTranparentForLayout =  isTransparentComponent(xComponent);
-			if (sourceName.isDefined() && !isTranparentForLayout) {
+			final boolean isTransparentForLayout =  isTransparentComponent(xComponent);
+			if (sourceName.isDefined() && !isTransparentForLayout) {
 				return McLayoutView.undefined();
 			}
 			else if (parentComponent.isDefined() && parentComponent.get().getLayoutView().isDefined()) {
