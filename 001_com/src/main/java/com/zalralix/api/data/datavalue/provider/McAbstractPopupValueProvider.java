@@ -54,8 +54,8 @@ public abstract class McAbstractPopupValueProvider implements MiPopupValueProvid
     /**
      * A value with no locale passes only when acceptUndefinedLocale is set.
      */
-    private boolean isLocaleInScope(final McPopupDataValue candidateDopupDV, final Locale requestedLocale) {
-      final MiOpt<Locale> locale = candidateDopupDV.getLocale();
+    private boolean isLocaleInScope(final McPopupDataValue candidatePopupDV, final Locale requestedLocale) {
+      final MiOpt<Locale> locale = candidatePopupDV.getLocale();
       if(locale.isNone()) {
         return acceptUndefinedLocale;
       }
