@@ -213,7 +213,7 @@ public final class McActionConfiguration implements MiActionConfiguration {
 			final MiList<MiKey> preTriggers,
 			final MiList<MiKey> postTriggers,
 			final MiKey wizard,
-			final MiOpt<MiExpressionAttribute<McBooleanDataValue>> disabedExpression,
+			final MiOpt<MiExpressionAttribute<McBooleanDataValue>> disabledExpression,
 			final MiOpt<MiExpressionAttribute<McBooleanDataValue>> staticExpression,
 			final MiOpt<Boolean> isAutoExecutable,
 			final MiSet<MiExpression<McDataValue>> loginRules) {
@@ -228,7 +228,7 @@ public final class McActionConfiguration implements MiActionConfiguration {
 		this.preTriggers = preTriggers;
 		this.postTriggers = postTriggers;
 		this.wizard = wizard;
-		this.disabledExpression = disabedExpression;
+		this.disabledExpression = disabledExpression;
 		this.staticExpression = staticExpression;
 		this.isAutoExecutable = isAutoExecutable;
 		this.loginRules = loginRules;

@@ -228,8 +228,8 @@ public final class McActionsTreeProcessor
 	public void visitXActionArgument(XActionArgument xActionArgument) {
 		final MiKey parameterName = McKey.key(xActionArgument.getParameter());
 		final MiExpression<McDataValue> argumentValue = McMdmlActionsParserUtility.getActionArgumentValue(xActionArgument);
-		final MiActionArgument acionArgument = McAstNodeFactory.createActionArgument(parameterName, argumentValue);
-		getHandler().actionArgument(acionArgument);
+		final MiActionArgument actionArgument = McAstNodeFactory.createActionArgument(parameterName, argumentValue);
+		getHandler().actionArgument(actionArgument);
 	}
 
 	public void visitXActionRef(XActionRef xActionRef) {
@@ -276,7 +276,7 @@ public final class McActionsTreeProcessor
 	public void visitXAdd(XAdd xAdd) {
 		final MiBaseAction actionBasics = McMdmlActionsParserUtility.actionBasics(xAdd, 
 			MeStandardPaneAction.ADD.getModelName());
-		final MiAddAction addAction = McAstNodeFactory.createAdddActionNode(actionBasics);
+		final MiAddAction addAction = McAstNodeFactory.createAddActionNode(actionBasics);
 		getHandler().append(addAction);
 	}
 

@@ -129,7 +129,7 @@ public class McAstNodeFactory {
 		return new McInsertAction(action);
 	}
 
-	public static MiAddAction createAdddActionNode(final MiBaseAction action) {
+	public static MiAddAction createAddActionNode(final MiBaseAction action) {
 		return new McAddAction(action);
 	}
 

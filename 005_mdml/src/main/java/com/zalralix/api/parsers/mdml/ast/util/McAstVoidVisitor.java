@@ -111,8 +111,8 @@ public abstract class McAstVoidVisitor implements MiAstVoidVisitor {
 	}
 
 	@Override
-	public void visitAddAction(MiAddAction adddAction) {
-		defaultBehaviour(adddAction);
+	public void visitAddAction(MiAddAction addAction) {
+		defaultBehaviour(addAction);
 	}
 
 	@Override

@@ -77,12 +77,12 @@ public final class McReferenceHarvestingUtility {
 	 * A null object yields an empty result. Every reference is tagged with the context annotations
 	 * plus one that records where it was found.
 	 */
-	public static MiRichIterable<MiAnnotatedReference> harvestAllReferencesFromObject(final Object xObject, final EnumSet<MeReferenceAnnotations> contextAnntations) {
+	public static MiRichIterable<MiAnnotatedReference> harvestAllReferencesFromObject(final Object xObject, final EnumSet<MeReferenceAnnotations> contextAnnotations) {
 		if ( xObject != null ) {
 			// getMethods covers public methods only, including inherited ones. A getter declared
 			// non-public is never inspected.
 			final MiRichIterable<Method> methods = McRichIterable.<Method> wrap(xObject.getClass().getMethods());
-			final MiFunction<Method, Iterable<? extends MiAnnotatedReference>> harvestAllReferencesFromObjectFunction = new McHarvestAllReferencesFromObject(xObject, contextAnntations);
+			final MiFunction<Method, Iterable<? extends MiAnnotatedReference>> harvestAllReferencesFromObjectFunction = new McHarvestAllReferencesFromObject(xObject, contextAnnotations);
 
 			final MiRichIterable<MiAnnotatedReference> references = methods.flatMap(harvestAllReferencesFromObjectFunction);
 			return references;
@@ -136,21 +136,21 @@ public final class McReferenceHarvestingUtility {
 	private static class McHarvestAllReferencesFromObject implements MiFunction<Method, Iterable<? extends MiAnnotatedReference>> {
 
 		private final Object xObject;
-		private final EnumSet<MeReferenceAnnotations> contextAnntations;
+		private final EnumSet<MeReferenceAnnotations> contextAnnotations;
 
-		public McHarvestAllReferencesFromObject (final Object xObject, final EnumSet<MeReferenceAnnotations> contextAnntations) {
+		public McHarvestAllReferencesFromObject (final Object xObject, final EnumSet<MeReferenceAnnotations> contextAnnotations) {
 			this.xObject = xObject;
-			this.contextAnntations = contextAnntations;
+			this.contextAnnotations = contextAnnotations;
 		}
 
 		@Override
 		public Iterable<? extends MiAnnotatedReference> apply(final Method method) {
-			final MiRichIterable<MiAnnotatedReference> referencesFromProperty = harvestReferencesFromProperty(method, this.xObject).map(new McWrapAsAnnotatedReference(this.contextAnntations,
+			final MiRichIterable<MiAnnotatedReference> referencesFromProperty = harvestReferencesFromProperty(method, this.xObject).map(new McWrapAsAnnotatedReference(this.contextAnnotations,
 				MeReferenceAnnotations.FROM_FIELD_ATTRIBUTE));
 			final MiRichIterable<MiAnnotatedReference> referencesFromExpressions = harvestExpressionsFromProperty(method, this.xObject).flatMap(McHarvestReferencesFromExpression.INSTANCE).map(
-				new McWrapAsAnnotatedReference(this.contextAnntations, MeReferenceAnnotations.FROM_EXPRESSION));
+				new McWrapAsAnnotatedReference(this.contextAnnotations, MeReferenceAnnotations.FROM_EXPRESSION));
 			final MiRichIterable<MiAnnotatedReference> referencesFromGridCells = harvestGridCellsFromProperty(method, this.xObject).flatMap(McHarvestReferencesFromGridCell.INSTANCE).map(
-				new McWrapAsAnnotatedReference(this.contextAnntations, MeReferenceAnnotations.FROM_GRID));
+				new McWrapAsAnnotatedReference(this.contextAnnotations, MeReferenceAnnotations.FROM_GRID));
 			// The result lists direct property references first, then expression variables, then
 			// grid field cells. Each group keeps its own annotation, and a key found by more than
 			// one route appears once per route.
