@@ -222,8 +222,7 @@ public final class McWorkspaceParser<
 	}
 
 	private XeComponentType getPaneTypeId(final XPaneBase xComponent) {
-		final XeComponentType type = xComponent.getType();
-		return type;
+		return xComponent.getType();
 	}
 
 	/**
@@ -366,8 +365,7 @@ public final class McWorkspaceParser<
 			return McContainerPaneName.undefined();
 		}
 		final MePaneType paneType = getPaneType(type);
-		final MiContainerPaneName name =  McContainerPaneName.create(sourceName, paneType);
-		return name;
+		return McContainerPaneName.create(sourceName, paneType);
 	}
 
 	private McBuilder<COMP> getComponentAttributesBuilder(
@@ -440,32 +438,27 @@ public final class McWorkspaceParser<
 
 	private MiOpt<COMP> buildFilter(final MiOpt<COMP> seederComponent, final MiOpt<CON> connection, final McBuilder<COMP> attrBuilder
 			) {
-		final MiOpt<COMP> component = semantics.createFilterComponent(seederComponent, connection, attrBuilder.build());
-		return component;
+		return semantics.createFilterComponent(seederComponent, connection, attrBuilder.build());
 	}
 
 	private MiOpt<COMP> buildCard(final MiOpt<COMP> seederComponent, final MiOpt<CON> connection, final McBuilder<COMP> attrBuilder
 			) {
-		final MiOpt<COMP> component = semantics.createCardComponent(seederComponent, connection, attrBuilder.build());
-		return component;
+		return semantics.createCardComponent(seederComponent, connection, attrBuilder.build());
 	}
 
 	private MiOpt<COMP> buildHidden(final MiOpt<COMP> seederComponent, final MiOpt<CON> connection, final McBuilder<COMP> attrBuilder
 			) {
-		final MiOpt<COMP> component = semantics.createHiddenComponent(seederComponent, connection, attrBuilder.build());
-		return component;
+		return semantics.createHiddenComponent(seederComponent, connection, attrBuilder.build());
 	}
 
 	private MiOpt<COMP> buildSection(final MiOpt<COMP> seederComponent, final MiOpt<CON> connection, final McBuilder<COMP> attrBuilder
 			) {
-		final MiOpt<COMP> component = semantics.createSectionComponent(seederComponent, connection, attrBuilder.build());
-		return component;
+		return semantics.createSectionComponent(seederComponent, connection, attrBuilder.build());
 	}
 
 	private MiOpt<COMP> buildTable(final MiOpt<COMP> seederComponent, final MiOpt<CON> connection, final McBuilder<COMP> attrBuilder
 			) {
-		final MiOpt<COMP> component = semantics.createTableComponent(seederComponent, connection, attrBuilder.build());
-		return component;
+		return semantics.createTableComponent(seederComponent, connection, attrBuilder.build());
 	}
 
 	private boolean buildComponentAttributes(
@@ -614,8 +607,7 @@ public final class McWorkspaceParser<
 	}
 
 	private MiKey getSubWorkspaceSource(final XWorkspaceRefBase xWorkspaceRef) {
-		final MiKey source = McNamespace.normalize(xWorkspaceRef.getSource());
-		return source;
+		return McNamespace.normalize(xWorkspaceRef.getSource());
 	}
 
 	@SuppressWarnings("unused")
@@ -657,8 +649,7 @@ public final class McWorkspaceParser<
 			// Side effect: this may rewrite a bare formation into a transparent connection (see
 			// getExpansions).
 			final XiExpansions xExpansions = getExpansions(xComponent);
-			final boolean hasOnlyFilterComponents = hasOnlyFilterComponents(xExpansions);
-			return hasOnlyFilterComponents;
+			return hasOnlyFilterComponents(xExpansions);
 		case CARD:
 			return false;
 		case TABLE:
@@ -1129,8 +1120,7 @@ public final class McWorkspaceParser<
 			}
 			throw McError.create("Unknown connection: " + xConnect.getClass() + "\n");
 		}
-		final MiPair<MiOpt<CON>, MiOpt<COMP>> pair = McPair.create(connection, seederComponent);
-		return pair;
+		return McPair.create(connection, seederComponent);
 	}
 
 	private MiList<MiOpt<BRANCH>> buildBranchListFromComponents(
@@ -1244,13 +1234,11 @@ public final class McWorkspaceParser<
 				return xComponent.getAssistants();
 			}
 		}
-		final XAssistantsBase xAssistantsBase = jaxbObjectsFactory.createXAssistantsBase();
-		return xAssistantsBase;
+		return jaxbObjectsFactory.createXAssistantsBase();
 	}
 
 	private static boolean hasFormation(final XComponentBase xComponent) {
-		final boolean hasFormation = (xComponent != null) && (xComponent.getFormation() != null);
-		return hasFormation;
+		return (xComponent != null) && (xComponent.getFormation() != null);
 	}
 
 	/**
@@ -1261,8 +1249,7 @@ public final class McWorkspaceParser<
 		if (hasFormation(xComponent)) {
 			return xComponent.getFormation();
 		}
-		final XFormationBase xFormationBase = jaxbObjectsFactory.createXFormationBase();
-		return xFormationBase;
+		return jaxbObjectsFactory.createXFormationBase();
 	}
 
 	/**
@@ -1272,8 +1259,7 @@ public final class McWorkspaceParser<
 	 */
 	private static XiExpansions getExpansions(final XComponentBase xComponent) {
 		if (xComponent == null) {
-			final XExpansionsBase xExpansionsBase = jaxbObjectsFactory.createXExpansionsBase();
-			return xExpansionsBase;
+			return jaxbObjectsFactory.createXExpansionsBase();
 		}
 		else if (xComponent.getExpansions() != null) {
 			return xComponent.getExpansions();
@@ -1507,8 +1493,7 @@ public final class McWorkspaceParser<
 	>
 	MiOpt<ROOT> createStaticWorkspace(final SEM semantics) {
 		final McWorkspaceParser<SEM, ROOT, CLUMP, BRANCH, COMP, CON> wsParser = new McWorkspaceParser<>(semantics);
-		final MiOpt<ROOT> workspaceRoot = wsParser.createWorkspaceRoot();
-		return workspaceRoot;
+		return wsParser.createWorkspaceRoot();
 	}
 
 

@@ -53,8 +53,7 @@ public class McWorkspaceParserNameHelper {
 		if (uniqueNamesMap.containsKeyTS(name)) {
 			Integer val = uniqueNamesMap.getTS(name) + 1;
 			uniqueNamesMap.put(name, val);
-			MiKey uniqueName = getUniqueName(name, val);
-			return uniqueName;
+			return getUniqueName(name, val);
 		}
 		uniqueNamesMap.put(name, 1);
 		return name;
@@ -87,14 +86,12 @@ public class McWorkspaceParserNameHelper {
 		if (clumpName.isDefined()) {
 			return clumpName;
 		} else {
-			MiKey clumpType = McKey.key(xClump.getType().value());
-			return clumpType;
+			return McKey.key(xClump.getType().value());
 		}
 	}
 
 	public static MiKey getNickName(MiWorkspaceSemantics.MiRootAttributes rootAttributes) {
-		MiKey sourceName = rootAttributes.getRefName();
-		return sourceName;
+		return rootAttributes.getRefName();
 	}
 
 	public static <COMP extends MiComponentBase, CON extends MiConnectionBase> MiKey getSourceName(MiOpt<COMP> parentComponent, MiOpt<CON> connection, XPaneBase xComponent) {
