@@ -311,8 +311,7 @@ public final class McPopupDataValue extends McDataValue {
 	}
 
 	private static MiOpt<McPopupDataValue> lookupPopupValue(MiKey typeName, MiLiteralName literalName, MiOpt<Locale> localeOpt) {
-		final MiOpt<McPopupDataValue> popupDataValueOpt = McPopupProviderManager.getPopupValue(typeName, literalName, localeOpt);
-		return popupDataValueOpt;
+		return McPopupProviderManager.getPopupValue(typeName, literalName, localeOpt);
 	}
 
 	/**
@@ -501,21 +500,18 @@ public final class McPopupDataValue extends McDataValue {
 	 * Goes through create, so legality is checked again and nil markers collapse as usual.
 	 */
 	private McPopupDataValue copy(MiOpt<MiText> title, MiOpt<Locale> aLocaleOpt) {
-		final McPopupDataValue copy = create(title, this.typeName, this.literalName, this.ordinalValueOpt, this.typeVersion, aLocaleOpt, this.predefinedValues, this.isNull);
-		return copy;
+		return create(title, this.typeName, this.literalName, this.ordinalValueOpt, this.typeVersion, aLocaleOpt, this.predefinedValues, this.isNull);
 	}
 
 	/**
 	 * The copy takes the current context locale, not this value's locale.
 	 */
 	public McPopupDataValue copy(MiText title) {
-		final McPopupDataValue copy = copy(McOpt.opt(title), McPopupProviderManager.getContextLocale());
-		return copy;
+		return copy(McOpt.opt(title), McPopupProviderManager.getContextLocale());
 	}
 
 	public McPopupDataValue copy() {
-		final McPopupDataValue copy = copy(this.getTitleOptMember(), McPopupProviderManager.getContextLocale());
-		return copy;
+		return copy(this.getTitleOptMember(), McPopupProviderManager.getContextLocale());
 	}
 
 	public MiLiteralName getLiteralName() {

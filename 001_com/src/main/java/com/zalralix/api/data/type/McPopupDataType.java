@@ -123,8 +123,7 @@ public final class McPopupDataType extends McDataType {
 		final int typeTagHashCode = typeTagHashCode();
 		// The tag hash is multiplied once more by 7699 and the name's hash is added. Int overflow
 		// just wraps.
-		final int result = McDataType.HASH_MULTIPLIER * typeTagHashCode + ((this.enumTypeName == null) ? 0 : this.enumTypeName.hashCode());
-		return result;
+		return McDataType.HASH_MULTIPLIER * typeTagHashCode + ((this.enumTypeName == null) ? 0 : this.enumTypeName.hashCode());
 	}
 
 	// *** conversion ***

@@ -113,8 +113,7 @@ public final class McStringDataType extends McDataType {
 	@Override
 	public int hashCode() {
 		final int typeTagHashCode = typeTagHashCode();
-		final int result = McDataType.HASH_MULTIPLIER * typeTagHashCode + this.maxLength;
-		return result;
+		return McDataType.HASH_MULTIPLIER * typeTagHashCode + this.maxLength;
 	}
 
 	@Override

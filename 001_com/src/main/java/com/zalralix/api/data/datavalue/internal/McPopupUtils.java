@@ -183,16 +183,14 @@ public final class McPopupUtils {
   }
 
   public static MiKey stripBS(final MiKey literalValue) {
-    final String strippedLitteralValue = stripBS(literalValue.asString());
-    return McKey.key(strippedLitteralValue);
+    return McKey.key(stripBS(literalValue.asString()));
   }
 
   /**
    * Removes any number of backslashes from both ends only; inner ones stay.
    */
   private static String stripBS(final String literalValue) {
-    final String strippedLitteralValue = StringUtils.strip(literalValue, BS);
-    return strippedLitteralValue;
+    return StringUtils.strip(literalValue, BS);
   }
 
   /**

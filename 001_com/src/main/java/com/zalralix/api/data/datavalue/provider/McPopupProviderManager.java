@@ -204,8 +204,7 @@ public final class McPopupProviderManager {
 
 		private MiMap<MiLiteralName, McPopupDataValue> getPopupMap(final McPopupDataValue popupDV) {
 			final MiKey typeName = popupDV.getType().getTypeName();
-			final MiMap<MiLiteralName, McPopupDataValue> popupMap = getPopupMap(typeName, true);
-			return popupMap;
+			return getPopupMap(typeName, true);
 		}
 
 		private void addPopupContribution(final McPopupDataValue popupDv) {
@@ -462,8 +461,7 @@ public final class McPopupProviderManager {
 	 * @return list of all popup values for type in current context
 	 */
 	public static MiList<McPopupDataValue> getPopupValues(final MiKey typeName) {
-		final MiList<McPopupDataValue> popupDataValues = getPopupValues(typeName, getContextLocale());
-		return popupDataValues;
+		return getPopupValues(typeName, getContextLocale());
 	}
 
 	/**
