@@ -191,8 +191,7 @@ public class McClientPreferenceTree implements MiClientPreferenceTree {
 		// A new processor per call, so settings from earlier calls never carry over.
 		McTreeProcessor treeProcessor = new McTreeProcessor(ctx);
 		root.acceptVoid(treeProcessor);
-		MiClientPreferenceSettings result = treeProcessor.getResult();
-		return result;
+		return treeProcessor.getResult();
 	}
 
 	/**
