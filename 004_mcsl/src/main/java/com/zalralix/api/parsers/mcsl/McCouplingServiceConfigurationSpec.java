@@ -105,8 +105,7 @@ public final class McCouplingServiceConfigurationSpec implements MiCouplingServi
 				runtimeResources.getSchemaPath("MCSL"),
 				"McslSpec");
 
-		final XMCSL parsedAccessSpecification = McClassUtil.classCast(XMCSL.class, parsedFile);
-		return parsedAccessSpecification;
+		return McClassUtil.classCast(XMCSL.class, parsedFile);
 	}
 
 	/**

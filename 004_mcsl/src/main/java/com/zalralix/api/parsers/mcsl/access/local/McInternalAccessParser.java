@@ -99,8 +99,7 @@ public final class McInternalAccessParser {
 			// Example: "all" true with exclude [X] grants every workspace except X.
 			final boolean includeAll = processAll(accessList.getAll());
 			final McAccessResolver includeList = includeAll ? McAccessResolver.all() : processIncludeList(accessList.getInclude());
-			final McAccessResolver excludeList = processExcludeList(includeList, accessList.getExclude());
-			return excludeList;
+			return processExcludeList(includeList, accessList.getExclude());
 		}
 
 		private boolean processAll(final String all) {
