@@ -190,8 +190,7 @@ public final class McMdmlParserUtility {
 		try {
 			return McExpressionParser.parser(expressionString, McDataValue.class).parse();
 		} catch (final McParserException e) {
-			final McParserException error = e;
-			throw McError.create("Error occurred when parsing value: " + expressionString, error);
+			throw McError.create("Error occurred when parsing value: " + expressionString, e);
 		}
 	}
 

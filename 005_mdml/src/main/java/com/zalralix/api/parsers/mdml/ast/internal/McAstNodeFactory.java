@@ -114,8 +114,7 @@ public class McAstNodeFactory {
 	}
 
 	public static MiActionReference createActionReferenceNode(final MiKey actionName) {
-		final MiActionReference actionRef = new McActionReference(actionName);
-		return actionRef;
+		return new McActionReference(actionName);
 	}
 
 	/**

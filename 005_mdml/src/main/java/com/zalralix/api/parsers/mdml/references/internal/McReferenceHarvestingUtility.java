@@ -84,8 +84,7 @@ public final class McReferenceHarvestingUtility {
 			final MiRichIterable<Method> methods = McRichIterable.<Method> wrap(xObject.getClass().getMethods());
 			final MiFunction<Method, Iterable<? extends MiAnnotatedReference>> harvestAllReferencesFromObjectFunction = new McHarvestAllReferencesFromObject(xObject, contextAnnotations);
 
-			final MiRichIterable<MiAnnotatedReference> references = methods.flatMap(harvestAllReferencesFromObjectFunction);
-			return references;
+			return methods.flatMap(harvestAllReferencesFromObjectFunction);
 		}
 
 		return McRichIterable.<MiAnnotatedReference> empty();
@@ -96,8 +95,7 @@ public final class McReferenceHarvestingUtility {
 			final MiRichIterable<Method> methods = McRichIterable.<Method> wrap(xObject.getClass().getMethods());
 			final MiFunction<Method, Iterable<? extends MiKey>> harvestAllFunctionsFromObjectFunction = new McHarvestAllFunctionsFromObject(xObject);
 
-			final MiRichIterable<MiKey> functions = methods.flatMap(harvestAllFunctionsFromObjectFunction);
-			return functions;
+			return methods.flatMap(harvestAllFunctionsFromObjectFunction);
 		}
 
 		return McRichIterable.<MiKey> empty();
@@ -108,8 +106,7 @@ public final class McReferenceHarvestingUtility {
 			final MiRichIterable<Method> methods = McRichIterable.<Method> wrap(xObject.getClass().getMethods());
 			final MiFunction<Method, Iterable<? extends MiKey>> harvestAllStylesFromObjectFunction = new McHarvestAllStylesFromObject(xObject);
 
-			final MiRichIterable<MiKey> styles = methods.flatMap(harvestAllStylesFromObjectFunction);
-			return styles;
+			return methods.flatMap(harvestAllStylesFromObjectFunction);
 		}
 
 		return McRichIterable.<MiKey> empty();
@@ -127,8 +124,7 @@ public final class McReferenceHarvestingUtility {
 		public Iterable<? extends MiKey> apply(final Method method) {
 			// Functions come only from expression, expression-list and placeholder properties, not
 			// from titles, grids or invocation lists.
-			final MiRichIterable<MiKey> functionsFromExpressions = harvestExpressionsFromProperty(method, this.xObject).flatMap(McHarvestFunctionsFromExpression.INSTANCE);
-			return functionsFromExpressions;
+			return harvestExpressionsFromProperty(method, this.xObject).flatMap(McHarvestFunctionsFromExpression.INSTANCE);
 		}
 
 	}
@@ -174,8 +170,7 @@ public final class McReferenceHarvestingUtility {
 		public Iterable<? extends MiKey> apply(final Method method) {
 			// Styles come only from invocation-list properties. Argument expressions inside the
 			// invocations are not searched here.
-			final MiRichIterable<MiKey> stylesFromExpressions = harvestStylesFromProperty(method, this.xObject);
-			return stylesFromExpressions;
+			return harvestStylesFromProperty(method, this.xObject);
 		}
 
 	}
@@ -189,8 +184,7 @@ public final class McReferenceHarvestingUtility {
 			// whole harvest.
 			try {
 				final McExpressionAnalyzer<McDataValue> exprAnalyzer = new McExpressionAnalyzer<McDataValue>(expression);
-				final Collection<MiKey> variables = exprAnalyzer.getVariables();
-				return variables;
+				return exprAnalyzer.getVariables();
 			}
 			catch ( final Exception ex ) {
 				return McRichIterable.<MiKey> empty();
@@ -206,8 +200,7 @@ public final class McReferenceHarvestingUtility {
 		public Iterable<MiKey> apply(final MiExpression<McDataValue> expression) {
 			try {
 				final McExpressionAnalyzer<McDataValue> exprAnalyzer = new McExpressionAnalyzer<McDataValue>(expression);
-				final Collection<MiKey> functions = exprAnalyzer.getFunctions();
-				return functions;
+				return exprAnalyzer.getFunctions();
 			}
 			catch ( final Exception ex ) {
 				return McRichIterable.<MiKey> empty();
@@ -472,8 +465,7 @@ public final class McReferenceHarvestingUtility {
 	private static MiRichIterable<MiExpression<McDataValue>> checkedParseExpression(final String expressionString) {
 		try {
 			final MiExpression<McDataValue> expression = McExpressionParser.parser(expressionString, McDataValue.class).parse();
-			final MiRichIterable<MiExpression<McDataValue>> result = McRichIterable.<MiExpression<McDataValue>> wrap(expression);
-			return result;
+			return McRichIterable.<MiExpression<McDataValue>> wrap(expression);
 		}
 		catch ( final Exception ex ) {
 			return McRichIterable.<MiExpression<McDataValue>> empty();
@@ -520,8 +512,7 @@ public final class McReferenceHarvestingUtility {
 	private static MiOpt<String> checkedInvoke(final Method method, final Object obj) {
 		try {
 			final Object result = method.invoke(obj);
-			final MiOpt<String> castResult = McClassUtil.castOpt(String.class, result);
-			return castResult;
+			return McClassUtil.castOpt(String.class, result);
 		}
 		catch ( final Exception ex ) {
 			return McOpt.<String> none();
