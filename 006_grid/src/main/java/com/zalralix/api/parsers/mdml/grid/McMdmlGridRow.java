@@ -146,8 +146,7 @@ final public class McMdmlGridRow implements MiMdmlGridRow {
 				resultCell.append(';');
 			}
 		}
-		String resultCellValue = resultCell.toString();
-		return resultCellValue;
+		return resultCell.toString();
 	}
 
 	/**
