@@ -14,8 +14,7 @@ public final class McContainerPaneName implements MiContainerPaneName {
 	public static MiContainerPaneName createPopupContainerPaneName(MiKey popupType) {
 		final MiContainerName containerName = McContainerName.popupContainerName(popupType);
 		// Popup containers always get a FILTER pane.
-		MiContainerPaneName popupContainerName = create(containerName, MePaneType.FILTER);
-		return popupContainerName;
+		return create(containerName, MePaneType.FILTER);
 	}
 
 	private final MiContainerName containerName;
