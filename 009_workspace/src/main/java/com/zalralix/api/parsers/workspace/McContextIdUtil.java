@@ -68,17 +68,17 @@ public final class McContextIdUtil {
 	 */
 	private static MiKey createSectionContextId(final MiKey givenName, final MiKey nickName, final StringBuilder builder) {
 		if (isNameSpecified(givenName, nickName)) {
-			final StringBuilder append = builder.append(ID_SEP).append(givenName.asCanonical()).append(PANE_TYPE_SEP).append(XeComponentType.SECTION.value().toLowerCase());
-			return McKey.key(append.toString());
+			final StringBuilder contextId = builder.append(ID_SEP).append(givenName.asCanonical()).append(PANE_TYPE_SEP).append(XeComponentType.SECTION.value().toLowerCase());
+			return McKey.key(contextId.toString());
 		}
 		return McKey.undefined();
 	}
 
 	private static MiKey createPaneContextId(final XeComponentType type, final MiKey dialogSource, final boolean isNameUsed, final MiKey givenName, final MiKey nickName,
 		final StringBuilder builder) {
-		final StringBuilder append = builder.append(ID_SEP).append(dialogSource.asCanonical()).append(getName(isNameUsed, givenName, nickName)).append(PANE_TYPE_SEP)
+		final StringBuilder contextId = builder.append(ID_SEP).append(dialogSource.asCanonical()).append(getName(isNameUsed, givenName, nickName)).append(PANE_TYPE_SEP)
 			.append(type.value().toLowerCase());
-		return McKey.key(append.toString());
+		return McKey.key(contextId.toString());
 	}
 
 	/**
