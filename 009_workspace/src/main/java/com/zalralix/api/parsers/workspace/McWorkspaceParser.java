@@ -1473,9 +1473,8 @@ public final class McWorkspaceParser<
 	CON extends MiConnectionBase>
 	MiOpt<ROOT> buildWorkspace(final XWorkspaceBase xWs, final SEM semantics) {
 		final McWorkspaceParser<SEM, ROOT, CLUMP, BRANCH, COMP, CON> wsParser = new McWorkspaceParser<>(semantics);
-		final MiOpt<ROOT> workspaceRoot =  wsParser.buildAncestralWorkspace(xWs
+		return wsParser.buildAncestralWorkspace(xWs
 				);
-		return workspaceRoot;
 	}
 
 	/**
