@@ -416,10 +416,9 @@ public final class McPopupProviderManager {
 	public static MiOpt<McPopupDataValue> getPopupValue(final MiKey typeName, final MiLiteralName literalName, final MiOpt<Locale> requestedLocale) {
 		// Looks up one literal. A missing literal yields none, which the scope check then judges.
 		final Function<MiMap<MiLiteralName, McPopupDataValue>, MiOpt<McPopupDataValue>> lookupDvFunc = (popupTypeMap -> popupTypeMap.getOptTS(literalName));
-		final MiOpt<McPopupDataValue> popupValueOptOpt = getPopupValue(typeName, McOpt.opt(literalName),
+		return getPopupValue(typeName, McOpt.opt(literalName),
 				lookupDvFunc, requestedLocale,
 				() -> McOpt.none());
-		return popupValueOptOpt;
 	}
 
 	/**
