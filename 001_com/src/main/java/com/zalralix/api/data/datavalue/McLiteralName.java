@@ -160,8 +160,7 @@ public final class McLiteralName extends McKeyDelegator<MiLiteralName> implement
 			// Computed once per instance; identifiers stay bare and anything else is wrapped, e.g.
 			// "a b" becomes "\a b\".
 			final Matcher m = ID.matcher(asString());
-			final boolean doMatch = m.matches();
-			if (doMatch) {
+			if (m.matches()) {
 				return asKey();
 			} else {
 				return McKey.key(new StringBuilder(BS).append(asString()).append(BS).toString());

@@ -27,8 +27,7 @@ final public class McRealDataValue extends McDataValue {
 	public static McRealDataValue create(double val) {
 		// valueOf goes through the double's shortest decimal string, so 0.1 becomes 0.1 rather
 		// than its full binary expansion.
-		BigDecimal bd = BigDecimal.valueOf(val);
-		return new McRealDataValue(bd, false);
+		return new McRealDataValue(BigDecimal.valueOf(val), false);
 	}
 
 	public static McRealDataValue create(String val) {

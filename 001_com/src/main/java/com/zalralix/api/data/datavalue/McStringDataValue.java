@@ -223,9 +223,7 @@ public final class McStringDataValue extends McDataValue {
 		}
 
 		final McStringDataValue sdv = (McStringDataValue)o;
-		final String thisValue = value;
-		final String sdvValue = sdv.value;
-		return equalsValues(thisValue, sdvValue);
+		return equalsValues(value, sdv.value);
 	}
 
 	private static boolean equalsValues(final String thisValue, final String sdvValue) {
