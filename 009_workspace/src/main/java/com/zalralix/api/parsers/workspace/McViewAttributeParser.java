@@ -106,8 +106,8 @@ enum McViewAttributeParser {
 	private String prepare(String viewName) {
 		// " Card " becomes "mwsl:Card()" and "Card(1)" becomes "mwsl:Card(1)". Only a trailing ")"
 		// is checked.
-		String temp = PREFIX+NAMESPACE_SEPARATOR+viewName.trim();
-		return temp.endsWith(")") ? temp : temp+"()"; //$NON-NLS-1$ //$NON-NLS-2$
+		String prefixedName = PREFIX+NAMESPACE_SEPARATOR+viewName.trim();
+		return prefixedName.endsWith(")") ? prefixedName : prefixedName+"()"; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	private MiExpression<McDataValue> evaluateArguments(final MiExpression<McDataValue> rawAst, final MiEvaluationContext context) {
