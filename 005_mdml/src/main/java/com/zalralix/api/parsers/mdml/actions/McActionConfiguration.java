@@ -66,10 +66,9 @@ public final class McActionConfiguration implements MiActionConfiguration {
 		final MiSet<MiExpression<McDataValue>> loginRules = McMdmlParser.INSTANCE.parseExpressionSet(xActionConfiguration
 				.getLoginRules());
 
-		// The auto-executable flag is always MiBoolOpt.FALSE here and in UNDEFINED. The raw cast
-		// is needed to pass it as MiOpt<Boolean>.
+		// The auto-executable flag is always MiBoolOpt.FALSE here and in UNDEFINED.
 		return new McActionConfiguration(name, source, icon, titleExpression, tooltipExpression, appearance, arguments, preTriggers,
-				postTriggers, wizard, isDisabledExpr, isStaticExpr, (MiOpt) MiBoolOpt.FALSE, loginRules);
+				postTriggers, wizard, isDisabledExpr, isStaticExpr, MiBoolOpt.FALSE, loginRules);
 	}
 
 	// Implementation
@@ -261,7 +260,7 @@ public final class McActionConfiguration implements MiActionConfiguration {
 			McKey.undefined(),
 			McOpt.<MiExpressionAttribute<McBooleanDataValue>> none(),
 			McOpt.<MiExpressionAttribute<McBooleanDataValue>> none(),
-			(MiOpt) MiBoolOpt.FALSE,
+			MiBoolOpt.FALSE,
 			McTypeSafe.<MiExpression<McDataValue>> emptySet());
 
 }
