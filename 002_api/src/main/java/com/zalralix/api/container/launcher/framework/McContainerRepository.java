@@ -130,8 +130,7 @@ public final class McContainerRepository {
 		final MiContainerLauncher container = getInstance().createContainerHatcher(containerName, callbackHandler,
 				apiProvider);
 		// Wraps the launcher so that it can be opened, closed or specified later.
-		final MiContainerPrecursor containerReciever = new McContainerPrecursor(container);
-		return containerReciever;
+		return new McContainerPrecursor(container);
 	}
 
 	/**
@@ -164,8 +163,7 @@ public final class McContainerRepository {
 			final MiContainerApiProvider apiProvider) throws Exception {
 		final MiContainerLauncher containerHarcher = getInstance().createContainerHatcher(containerName, callbackHandler,
 				apiProvider);
-		final MiContainerInternal container = new McContainer(containerHarcher);
-		return container;
+		return new McContainer(containerHarcher);
 	}
 
 	private static final MiContainerSpec localizeContainerSpec(final MiContainerSpec containerSpec) throws Exception {
@@ -201,8 +199,7 @@ public final class McContainerRepository {
 		final MiContainerApiProvider containerApiProvider = McZalralixApiProvider.create();
 		try {
 			final MiContainerLauncher container = getInstance().createContainerHatcher(containerName, callbackHandler, containerApiProvider);
-			final MiContainerSpec containerSpec = container.specify();
-			return containerSpec;
+			return container.specify();
 		} finally {
 			containerApiProvider.destroyProvider();
 		}

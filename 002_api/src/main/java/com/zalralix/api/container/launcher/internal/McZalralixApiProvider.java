@@ -53,8 +53,7 @@ public final class McZalralixApiProvider implements MiContainerApiProvider {
 	}
 
 	public static MiContainerApiProvider create() {
-		final McZalralixApiProvider apiProvider = new McZalralixApiProvider();
-		return apiProvider;
+		return new McZalralixApiProvider();
 	}
 
 	/**

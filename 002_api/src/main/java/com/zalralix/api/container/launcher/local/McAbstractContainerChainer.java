@@ -169,14 +169,12 @@ abstract class McAbstractContainerChainer {
 
 		@Override
 		protected MiContainerRunnerChainer.MiEvent getEventContainerRunner(MiContainerEvents containerEvents) {
-			MiContainerRunnerChainer.MiEvent containerRunner = new McContainerRunner.McAction(this, containerEvents);
-			return containerRunner;
+			return new McContainerRunner.McAction(this, containerEvents);
 		}
 
 		@Override
 		protected MiContainerRunnerChainer.MiAction castRunner(MiContainerRunner containerRunner) {
-			MiContainerRunnerChainer.MiAction containerRunnerAction = McClassUtil.classCast(MiContainerRunnerChainer.MiAction.class, containerRunner);
-			return containerRunnerAction;
+			return McClassUtil.classCast(MiContainerRunnerChainer.MiAction.class, containerRunner);
 		}
 
 		@Override
@@ -189,8 +187,7 @@ abstract class McAbstractContainerChainer {
 		protected MiContainerInspector onPost(MiContainerRunner containerRunner, MiContainerEvents containerEvents, MiContainerValue containerValue)
 				throws Exception {
 			final MiContainerRunnerChainer.MiAction containerRunnerAction = castRunner(containerRunner);
-			MiContainerInspector value = containerEvents.onActionPost(containerRunnerAction, getEventData(), containerValue);
-			return value;
+			return containerEvents.onActionPost(containerRunnerAction, getEventData(), containerValue);
 		}
 
 		private MiKey getActionModelName() {
@@ -232,14 +229,12 @@ abstract class McAbstractContainerChainer {
 
 		@Override
 		protected MiContainerRunnerChainer.MiEvent getEventContainerRunner(MiContainerEvents containerEvents) {
-			MiContainerRunnerChainer.MiEvent containerRunner = new McContainerRunner.McClose(this, containerEvents);
-			return containerRunner;
+			return new McContainerRunner.McClose(this, containerEvents);
 		}
 
 		@Override
 		protected MiContainerRunnerChainer.MiClose castRunner(MiContainerRunner containerRunner) {
-			MiContainerRunnerChainer.MiClose containerRunnerClose = McClassUtil.classCast(MiContainerRunnerChainer.MiClose.class, containerRunner);
-			return containerRunnerClose;
+			return McClassUtil.classCast(MiContainerRunnerChainer.MiClose.class, containerRunner);
 		}
 
 		@Override
@@ -321,14 +316,12 @@ abstract class McAbstractContainerChainer {
 
 		@Override
 		protected MiContainerRunnerChainer.MiEvent getEventContainerRunner(MiContainerEvents containerEvents) {
-			MiContainerRunnerChainer.MiEvent containerRunner = new McContainerRunner.McCreate(this, containerEvents);
-			return containerRunner;
+			return new McContainerRunner.McCreate(this, containerEvents);
 		}
 
 		@Override
 		protected MiContainerRunnerChainer.MiCreate castRunner(MiContainerRunner containerRunner) {
-			MiContainerRunnerChainer.MiCreate containerRunnerCreate = McClassUtil.classCast(MiContainerRunnerChainer.MiCreate.class, containerRunner);
-			return containerRunnerCreate;
+			return McClassUtil.classCast(MiContainerRunnerChainer.MiCreate.class, containerRunner);
 		}
 
 		@Override
@@ -341,8 +334,7 @@ abstract class McAbstractContainerChainer {
 		protected MiContainerInspector onPost(MiContainerRunner containerRunner, MiContainerEvents containerEvents, MiContainerValue containerValue)
 				throws Exception {
 			final MiContainerRunnerChainer.MiCreate containerRunnerCreate = castRunner(containerRunner);
-			MiContainerInspector value = containerEvents.onCreatePost(containerRunnerCreate, getEventData(), containerValue);
-			return value;
+			return containerEvents.onCreatePost(containerRunnerCreate, getEventData(), containerValue);
 		}
 	}
 
@@ -451,14 +443,12 @@ abstract class McAbstractContainerChainer {
 
 		@Override
 		protected MiContainerRunnerChainer.MiEvent getEventContainerRunner(MiContainerEvents containerEvents) {
-			MiContainerRunnerChainer.MiEvent containerRunner = new McContainerRunner.McDelete(this, containerEvents);
-			return containerRunner;
+			return new McContainerRunner.McDelete(this, containerEvents);
 		}
 
 		@Override
 		protected MiContainerRunnerChainer.MiDelete castRunner(MiContainerRunner containerRunner) {
-			MiContainerRunnerChainer.MiDelete containerRunnerDelete = McClassUtil.classCast(MiContainerRunnerChainer.MiDelete.class, containerRunner);
-			return containerRunnerDelete;
+			return McClassUtil.classCast(MiContainerRunnerChainer.MiDelete.class, containerRunner);
 		}
 
 		@Override
@@ -471,8 +461,7 @@ abstract class McAbstractContainerChainer {
 		protected MiContainerInspector onPost(MiContainerRunner containerRunner, MiContainerEvents containerEvents, MiContainerValue containerValue)
 				throws Exception {
 			final MiContainerRunnerChainer.MiDelete containerRunnerDelete = castRunner(containerRunner);
-			MiContainerInspector value = containerEvents.onDeletePost(containerRunnerDelete, getEventData(), containerValue);
-			return value;
+			return containerEvents.onDeletePost(containerRunnerDelete, getEventData(), containerValue);
 		}
 	}
 
@@ -492,14 +481,12 @@ abstract class McAbstractContainerChainer {
 
 		@Override
 		protected MiContainerRunnerChainer.MiCallback getCallbackContainerRunner(MiContainerCallbacks containerCallbacks) {
-			MiContainerRunnerChainer.MiCallback containerRunner = new McContainerRunner.McEnd(this, containerCallbacks);
-			return containerRunner;
+			return new McContainerRunner.McEnd(this, containerCallbacks);
 		}
 
 		@Override
 		protected MiContainerRunnerChainer.MiEnd castRunner(MiContainerRunner.MiCallback containerRunner) {
-			MiContainerRunnerChainer.MiEnd containerRunnerEnd = McClassUtil.classCast(MiContainerRunnerChainer.MiEnd.class, containerRunner);
-			return containerRunnerEnd;
+			return McClassUtil.classCast(MiContainerRunnerChainer.MiEnd.class, containerRunner);
 		}
 
 		@Override
@@ -525,14 +512,12 @@ abstract class McAbstractContainerChainer {
 
 		@Override
 		protected MiContainerRunnerChainer.MiCallback getCallbackContainerRunner(MiContainerCallbacks containerCallbacks) {
-			MiContainerRunnerChainer.MiCallback containerRunner = new McContainerRunner.McError(this, containerCallbacks);
-			return containerRunner;
+			return new McContainerRunner.McError(this, containerCallbacks);
 		}
 
 		@Override
 		protected MiContainerRunnerChainer.MiError castRunner(MiContainerRunner.MiCallback containerRunner) {
-			MiContainerRunnerChainer.MiError containerRunnerError = McClassUtil.classCast(MiContainerRunnerChainer.MiError.class, containerRunner);
-			return containerRunnerError;
+			return McClassUtil.classCast(MiContainerRunnerChainer.MiError.class, containerRunner);
 		}
 
 		@Override
@@ -569,14 +554,12 @@ abstract class McAbstractContainerChainer {
 
 		@Override
 		protected MiContainerRunnerChainer.MiCallback getCallbackContainerRunner(MiContainerCallbacks containerCallbacks) {
-			MiContainerRunnerChainer.MiCallback containerRunner = new McContainerRunner.McFatal(this, containerCallbacks);
-			return containerRunner;
+			return new McContainerRunner.McFatal(this, containerCallbacks);
 		}
 
 		@Override
 		protected MiContainerRunnerChainer.MiFatal castRunner(MiContainerRunner.MiCallback containerRunner) {
-			MiContainerRunnerChainer.MiFatal containerRunnerFatal = McClassUtil.classCast(MiContainerRunnerChainer.MiFatal.class, containerRunner);
-			return containerRunnerFatal;
+			return McClassUtil.classCast(MiContainerRunnerChainer.MiFatal.class, containerRunner);
 		}
 
 		@Override
@@ -824,14 +807,12 @@ abstract class McAbstractContainerChainer {
 
 		@Override
 		protected MiContainerRunnerChainer.MiEvent getEventContainerRunner(MiContainerEvents containerEvents) {
-			MiContainerRunnerChainer.MiEvent containerRunner = new McContainerRunner.McInitialize(this, containerEvents);
-			return containerRunner;
+			return new McContainerRunner.McInitialize(this, containerEvents);
 		}
 
 		@Override
 		protected MiContainerRunnerChainer.MiInitialize castRunner(MiContainerRunner containerRunner) {
-			MiContainerRunnerChainer.MiInitialize containerRunnerInitialize = McClassUtil.classCast(MiContainerRunnerChainer.MiInitialize.class, containerRunner);
-			return containerRunnerInitialize;
+			return McClassUtil.classCast(MiContainerRunnerChainer.MiInitialize.class, containerRunner);
 		}
 
 		@Override
@@ -844,8 +825,7 @@ abstract class McAbstractContainerChainer {
 		protected MiContainerInspector onPost(MiContainerRunner containerRunner, MiContainerEvents containerEvents, MiContainerValue containerValue)
 				throws Exception {
 			final MiContainerRunnerChainer.MiInitialize containerRunnerInitialize = castRunner(containerRunner);
-			MiContainerInspector value = containerEvents.onInitializePost(containerRunnerInitialize, getEventData(), containerValue);
-			return value;
+			return containerEvents.onInitializePost(containerRunnerInitialize, getEventData(), containerValue);
 		}
 	}
 
@@ -860,14 +840,12 @@ abstract class McAbstractContainerChainer {
 
 		@Override
 		protected MiContainerRunnerChainer.MiCallback getCallbackContainerRunner(MiContainerCallbacks containerCallbacks) {
-			MiContainerRunnerChainer.MiCallback containerRunner = new McContainerRunner.McLoad(this, containerCallbacks);
-			return containerRunner;
+			return new McContainerRunner.McLoad(this, containerCallbacks);
 		}
 
 		@Override
 		protected MiContainerRunnerChainer.MiLoad castRunner(MiContainerRunner.MiCallback containerRunner) {
-			MiContainerRunnerChainer.MiLoad containerRunnerLoad = McClassUtil.classCast(MiContainerRunnerChainer.MiLoad.class, containerRunner);
-			return containerRunnerLoad;
+			return McClassUtil.classCast(MiContainerRunnerChainer.MiLoad.class, containerRunner);
 		}
 
 		@Override
@@ -916,14 +894,12 @@ abstract class McAbstractContainerChainer {
 
 		@Override
 		protected MiContainerRunnerChainer.MiEvent getEventContainerRunner(MiContainerEvents containerEvents) {
-			MiContainerRunnerChainer.MiEvent containerRunner = new McContainerRunner.McMove(this, containerEvents);
-			return containerRunner;
+			return new McContainerRunner.McMove(this, containerEvents);
 		}
 
 		@Override
 		protected MiContainerRunnerChainer.MiMove castRunner(MiContainerRunner containerRunner) {
-			MiContainerRunnerChainer.MiMove containerRunnerMove = McClassUtil.classCast(MiContainerRunnerChainer.MiMove.class, containerRunner);
-			return containerRunnerMove;
+			return McClassUtil.classCast(MiContainerRunnerChainer.MiMove.class, containerRunner);
 		}
 
 		@Override
@@ -936,8 +912,7 @@ abstract class McAbstractContainerChainer {
 		protected MiContainerInspector onPost(MiContainerRunner containerRunner, MiContainerEvents containerEvents, MiContainerValue containerValue)
 				throws Exception {
 			final MiContainerRunnerChainer.MiMove containerRunnerMove = castRunner(containerRunner);
-			MiContainerInspector value = containerEvents.onMovePost(containerRunnerMove, getEventData(), containerValue);
-			return value;
+			return containerEvents.onMovePost(containerRunnerMove, getEventData(), containerValue);
 		}
 
 		@Override
@@ -969,14 +944,12 @@ abstract class McAbstractContainerChainer {
 
 		@Override
 		protected MiContainerRunnerChainer.MiCallback getCallbackContainerRunner(MiContainerCallbacks containerCallbacks) {
-			MiContainerRunnerChainer.MiCallback containerRunner = new McContainerRunner.McNotification(this, containerCallbacks);
-			return containerRunner;
+			return new McContainerRunner.McNotification(this, containerCallbacks);
 		}
 
 		@Override
 		protected MiContainerRunnerChainer.MiNotification castRunner(MiContainerRunner.MiCallback containerRunner) {
-			MiContainerRunnerChainer.MiNotification containerRunnerNotification = McClassUtil.classCast(MiContainerRunnerChainer.MiNotification.class, containerRunner);
-			return containerRunnerNotification;
+			return McClassUtil.classCast(MiContainerRunnerChainer.MiNotification.class, containerRunner);
 		}
 
 		@Override
@@ -1003,14 +976,12 @@ abstract class McAbstractContainerChainer {
 
 		@Override
 		protected MiContainerRunnerChainer.MiEvent getEventContainerRunner(MiContainerEvents containerEvents) {
-			MiContainerRunnerChainer.MiEvent containerRunner = new McContainerRunner.McOpen(this, containerEvents);
-			return containerRunner;
+			return new McContainerRunner.McOpen(this, containerEvents);
 		}
 
 		@Override
 		protected MiContainerRunnerChainer.MiOpen castRunner(MiContainerRunner containerRunner) {
-			MiContainerRunnerChainer.MiOpen containerRunnerOpen = McClassUtil.classCast(MiContainerRunnerChainer.MiOpen.class, containerRunner);
-			return containerRunnerOpen;
+			return McClassUtil.classCast(MiContainerRunnerChainer.MiOpen.class, containerRunner);
 		}
 
 		@Override
@@ -1036,14 +1007,12 @@ abstract class McAbstractContainerChainer {
 
 		@Override
 		protected MiContainerRunnerChainer.MiEvent getEventContainerRunner(MiContainerEvents containerEvents) {
-			MiContainerRunnerChainer.MiEvent containerRunner = new McContainerRunner.McPrint(this, containerEvents);
-			return containerRunner;
+			return new McContainerRunner.McPrint(this, containerEvents);
 		}
 
 		@Override
 		protected MiContainerRunnerChainer.MiPrint castRunner(MiContainerRunner containerRunner) {
-			MiContainerRunnerChainer.MiPrint containerRunnerPrint = McClassUtil.classCast(MiContainerRunnerChainer.MiPrint.class, containerRunner);
-			return containerRunnerPrint;
+			return McClassUtil.classCast(MiContainerRunnerChainer.MiPrint.class, containerRunner);
 		}
 
 		@Override
@@ -1056,8 +1025,7 @@ abstract class McAbstractContainerChainer {
 		protected MiContainerInspector onPost(MiContainerRunner containerRunner, MiContainerEvents containerEvents, MiContainerValue containerValue)
 				throws Exception {
 			final MiContainerRunnerChainer.MiPrint containerRunnerPrint = castRunner(containerRunner);
-			MiContainerInspector value = containerEvents.onPrintPost(containerRunnerPrint, getEventData(), containerValue);
-			return value;
+			return containerEvents.onPrintPost(containerRunnerPrint, getEventData(), containerValue);
 		}
 	}
 
@@ -1077,14 +1045,12 @@ abstract class McAbstractContainerChainer {
 
 		@Override
 		protected MiContainerRunnerChainer.MiEvent getEventContainerRunner(MiContainerEvents containerEvents) {
-			MiContainerRunnerChainer.MiEvent containerRunner = new McContainerRunner.McRead(this, containerEvents);
-			return containerRunner;
+			return new McContainerRunner.McRead(this, containerEvents);
 		}
 
 		@Override
 		protected MiContainerRunnerChainer.MiRead castRunner(MiContainerRunner containerRunner) {
-			MiContainerRunnerChainer.MiRead containerRunnerRead = McClassUtil.classCast(MiContainerRunnerChainer.MiRead.class, containerRunner);
-			return containerRunnerRead;
+			return McClassUtil.classCast(MiContainerRunnerChainer.MiRead.class, containerRunner);
 		}
 
 		@Override
@@ -1097,8 +1063,7 @@ abstract class McAbstractContainerChainer {
 		protected MiContainerInspector onPost(MiContainerRunner containerRunner, MiContainerEvents containerEvents, MiContainerValue containerValue)
 				throws Exception {
 			final MiContainerRunnerChainer.MiRead containerRunnerRead = castRunner(containerRunner);
-			MiContainerInspector value = containerEvents.onReadPost(containerRunnerRead, getEventData(), containerValue);
-			return value;
+			return containerEvents.onReadPost(containerRunnerRead, getEventData(), containerValue);
 		}
 	}
 
@@ -1161,14 +1126,12 @@ abstract class McAbstractContainerChainer {
 
 		@Override
 		protected MiContainerRunnerChainer.MiRestrict castRunner(MiContainerRunner containerRunner) {
-			MiContainerRunnerChainer.MiRestrict containerRunnerMove = McClassUtil.classCast(MiContainerRunnerChainer.MiRestrict.class, containerRunner);
-			return containerRunnerMove;
+			return McClassUtil.classCast(MiContainerRunnerChainer.MiRestrict.class, containerRunner);
 		}
 
 		@Override
 		protected MiContainerRunnerChainer.MiEvent getEventContainerRunner(MiContainerEvents containerEvents) {
-			MiContainerRunnerChainer.MiRestrict containerRunner = new McContainerRunner.McRestrict(this, containerEvents);
-			return containerRunner;
+			return new McContainerRunner.McRestrict(this, containerEvents);
 		}
 	}
 
@@ -1189,8 +1152,7 @@ abstract class McAbstractContainerChainer {
 
 		@Override
 		protected MiContainerRunnerChainer.MiCallback getCallbackContainerRunner(MiContainerCallbacks containerCallbacks) {
-			MiContainerRunnerChainer.MiCallback containerRunner = new McContainerRunner.McSave(this, containerCallbacks);
-			return containerRunner;
+			return new McContainerRunner.McSave(this, containerCallbacks);
 		}
 
 		@Override
@@ -1226,14 +1188,12 @@ abstract class McAbstractContainerChainer {
 
 		@Override
 		protected MiContainerRunnerChainer.MiCallback getCallbackContainerRunner(MiContainerCallbacks containerCallbacks) {
-			MiContainerRunnerChainer.MiCallback containerRunner = new McContainerRunner.McShow(this, containerCallbacks);
-			return containerRunner;
+			return new McContainerRunner.McShow(this, containerCallbacks);
 		}
 
 		@Override
 		protected MiContainerRunnerChainer.MiShow castRunner(MiContainerRunner.MiCallback containerRunner) {
-			MiContainerRunnerChainer.MiShow containerRunnerShow = McClassUtil.classCast(MiContainerRunnerChainer.MiShow.class, containerRunner);
-			return containerRunnerShow;
+			return McClassUtil.classCast(MiContainerRunnerChainer.MiShow.class, containerRunner);
 		}
 
 		@Override
@@ -1259,20 +1219,17 @@ abstract class McAbstractContainerChainer {
 
 		@Override
 		protected MiContainerRunnerChainer.MiEvent getEventContainerRunner(MiContainerEvents containerEvents) {
-			MiContainerRunnerChainer.MiEvent containerRunner = new McContainerRunner.McSpec(this, containerEvents);
-			return containerRunner;
+			return new McContainerRunner.McSpec(this, containerEvents);
 		}
 
 		@Override
 		protected MiContainerRunnerChainer.MiSpec castRunner(MiContainerRunner containerRunner) {
-			MiContainerRunnerChainer.MiSpec containerRunnerSpec = McClassUtil.classCast(MiContainerRunnerChainer.MiSpec.class, containerRunner);
-			return containerRunnerSpec;
+			return McClassUtil.classCast(MiContainerRunnerChainer.MiSpec.class, containerRunner);
 		}
 
 		private MiContainerSpec onPost(MiContainerRunner containerRunner, MiContainerEvents containerEvents, MiContainerSpec spec) throws Exception {
 			final MiContainerRunnerChainer.MiSpec containerRunnerSpec = castRunner(containerRunner);
-			final MiContainerSpec postSpec = containerEvents.defineSpec(containerRunnerSpec, spec);
-			return postSpec;
+			return containerEvents.defineSpec(containerRunnerSpec, spec);
 		}
 
 		private final MiContainerSpec onTop(MiContainerRunner containerRunner, MiContainerTopEvents containerTopEvents) {
@@ -1335,14 +1292,12 @@ abstract class McAbstractContainerChainer {
 
 		@Override
 		protected MiContainerRunnerChainer.MiCallback getCallbackContainerRunner(MiContainerCallbacks containerCallbacks) {
-			MiContainerRunnerChainer.MiCallback containerRunner = new McContainerRunner.McStart(this, containerCallbacks);
-			return containerRunner;
+			return new McContainerRunner.McStart(this, containerCallbacks);
 		}
 
 		@Override
 		protected MiContainerRunnerChainer.MiStart castRunner(MiContainerRunner.MiCallback containerRunner) {
-			MiContainerRunnerChainer.MiStart containerRunnerStart = McClassUtil.classCast(MiContainerRunnerChainer.MiStart.class, containerRunner);
-			return containerRunnerStart;
+			return McClassUtil.classCast(MiContainerRunnerChainer.MiStart.class, containerRunner);
 		}
 
 		@Override
@@ -1379,14 +1334,12 @@ abstract class McAbstractContainerChainer {
 
 		@Override
 		protected MiContainerRunnerChainer.MiCallback getCallbackContainerRunner(MiContainerCallbacks containerCallbacks) {
-			MiContainerRunnerChainer.MiCallback containerRunner = new McContainerRunner.McStep(this, containerCallbacks);
-			return containerRunner;
+			return new McContainerRunner.McStep(this, containerCallbacks);
 		}
 
 		@Override
 		protected MiContainerRunnerChainer.MiStep castRunner(MiContainerRunner.MiCallback containerRunner) {
-			MiContainerRunnerChainer.MiStep containerRunnerStep = McClassUtil.classCast(MiContainerRunnerChainer.MiStep.class, containerRunner);
-			return containerRunnerStep;
+			return McClassUtil.classCast(MiContainerRunnerChainer.MiStep.class, containerRunner);
 		}
 
 		@Override
@@ -1440,20 +1393,17 @@ abstract class McAbstractContainerChainer {
 
 		@Override
 		protected MiContainerRunnerChainer.MiTransaction castRunner(MiContainerRunner containerRunner) {
-			MiContainerRunnerChainer.MiTransaction containerRunnerSpec = McClassUtil.classCast(MiContainerRunnerChainer.MiTransaction.class, containerRunner);
-			return containerRunnerSpec;
+			return McClassUtil.classCast(MiContainerRunnerChainer.MiTransaction.class, containerRunner);
 		}
 
 		private MiOpt<MiContainerTransaction> onPost(MiContainerRunner containerRunner, MiContainerEvents containerEvents) throws Exception {
 			final MiContainerRunnerChainer.MiTransaction containerRunnerTransaction = castRunner(containerRunner);
-			final MiOpt<MiContainerTransaction> containerTransaction = containerEvents.defineTransaction(containerRunnerTransaction);
-			return containerTransaction;
+			return containerEvents.defineTransaction(containerRunnerTransaction);
 		}
 
 		private final MiContainerTransactionHandler onTop(MiContainerRunner containerRunner, MiContainerTopEvents containerTopEvents) throws Exception {
 			MiContainerRunnerChainer.MiTransaction containerRunnerTransaction = castRunner(containerRunner);
-			MiContainerTransactionHandler containerTransaction = containerTopEvents.defineTransactionTop(containerRunnerTransaction);
-			return containerTransaction;
+			return containerTopEvents.defineTransactionTop(containerRunnerTransaction);
 		}
 
 		@Override
@@ -1508,14 +1458,12 @@ abstract class McAbstractContainerChainer {
 
 		@Override
 		protected MiContainerRunnerChainer.MiEvent getEventContainerRunner(MiContainerEvents containerEvents) {
-			MiContainerRunnerChainer.MiEvent containerRunner = new McContainerRunner.McUpdate(this, containerEvents);
-			return containerRunner;
+			return new McContainerRunner.McUpdate(this, containerEvents);
 		}
 
 		@Override
 		protected MiContainerRunnerChainer.MiUpdate castRunner(MiContainerRunner containerRunner) {
-			MiContainerRunnerChainer.MiUpdate containerRunnerUpdate = McClassUtil.classCast(MiContainerRunnerChainer.MiUpdate.class, containerRunner);
-			return containerRunnerUpdate;
+			return McClassUtil.classCast(MiContainerRunnerChainer.MiUpdate.class, containerRunner);
 		}
 
 		@Override
@@ -1528,8 +1476,7 @@ abstract class McAbstractContainerChainer {
 		protected MiContainerInspector onPost(MiContainerRunner containerRunner, MiContainerEvents containerEvents, MiContainerValue containerValue)
 				throws Exception {
 			final MiContainerRunnerChainer.MiUpdate containerRunnerUpdate = castRunner(containerRunner);
-			MiContainerInspector value = containerEvents.onUpdatePost(containerRunnerUpdate, getEventData(), containerValue);
-			return value;
+			return containerEvents.onUpdatePost(containerRunnerUpdate, getEventData(), containerValue);
 		}
 	}
 
@@ -1549,14 +1496,12 @@ abstract class McAbstractContainerChainer {
 
 		@Override
 		protected MiContainerRunnerChainer.MiCallback getCallbackContainerRunner(MiContainerCallbacks containerCallbacks) {
-			MiContainerRunnerChainer.MiCallback containerRunner = new McContainerRunner.McWarning(this, containerCallbacks);
-			return containerRunner;
+			return new McContainerRunner.McWarning(this, containerCallbacks);
 		}
 
 		@Override
 		protected MiContainerRunnerChainer.MiWarning castRunner(MiContainerRunner.MiCallback containerRunner) {
-			MiContainerRunnerChainer.MiWarning containerRunnerWarning = McClassUtil.classCast(MiContainerRunnerChainer.MiWarning.class, containerRunner);
-			return containerRunnerWarning;
+			return McClassUtil.classCast(MiContainerRunnerChainer.MiWarning.class, containerRunner);
 		}
 
 		@Override
@@ -1570,8 +1515,7 @@ abstract class McAbstractContainerChainer {
 			final MiContainerRunnerChainer.MiWarning containerRunnerCallback = castRunner(containerRunner);
 			// This return value is what executeBool feeds into containerList.updateError. The top
 			// handler decides whether a warning makes the run fail.
-			boolean asError = containerTopEvents.onWarningTop(containerRunnerCallback, getMessage());
-			return asError;
+			return containerTopEvents.onWarningTop(containerRunnerCallback, getMessage());
 		}
 	}
 
@@ -1692,12 +1636,11 @@ abstract class McAbstractContainerChainer {
 		 * execute, after the POST hooks.
 		 */
 		protected McProbe.Entry startProbe(MiContainerRunnerChainer.MiEvent containerRunner) {
-			final McProbe.Entry entry = extensionContributionProbe
+			return extensionContributionProbe
 					.start(McProbe.createName(getClass(), "runContribution"))
 					.setAttribute(CONTAINER_PANE_NAME_ATTRIBUTE, getMpmContainerPaneDescriptor(containerRunner))
 					.setAttribute(EVENT_NAME_ATTRIBUTE, getMpmEventDescriptor(containerRunner))
 					.setAttribute(CONTRIBUTION_NAME_ATTRIBUTE, getMpmContributionDescriptor(containerRunner));
-			return entry;
 		}
 
 		protected MiContainerRunnerChainer.MiEvent logEvent(MiContainerRunnerChainer.MiEvent eventRunner) {
@@ -1727,8 +1670,7 @@ abstract class McAbstractContainerChainer {
 		}
 
 		protected MiContainerRunnerChainer.MiEvent getContainerRunner(MiContainerEvents containerEvents) {
-			MiContainerRunnerChainer.MiEvent eventRunner = getEventContainerRunner(containerEvents);
-			return eventRunner;
+			return getEventContainerRunner(containerEvents);
 		}
 
 		protected void onAllPre(MiContainerRunnerChainer.MiEvent containerRunner, MiContainerEvents containerEvents) throws Exception {
@@ -1767,8 +1709,7 @@ abstract class McAbstractContainerChainer {
 		}
 
 		protected MiContainerRunnerChainer.MiCallback getContainerRunner(MiContainerCallbacks containerEvents) {
-			MiContainerRunnerChainer.MiCallback cbRunner = getCallbackContainerRunner(containerEvents);
-			return cbRunner;
+			return getCallbackContainerRunner(containerEvents);
 		}
 
 		protected MiContainerRunnerChainer.MiCallback logCallback(MiContainerRunnerChainer.MiCallback cbRunner) {

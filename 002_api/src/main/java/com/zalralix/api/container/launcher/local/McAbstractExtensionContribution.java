@@ -158,8 +158,7 @@ abstract class McAbstractExtensionContribution implements MiDecoratedExtensionCo
 
 	private MiKey getAttrValue(final String attr) {
 		final IConfigurationElement element = getExtensionContribution().getConfigurationElement();
-		final MiKey attrValue = McKey.key(element.getAttribute(attr));
-		return attrValue;
+		return McKey.key(element.getAttribute(attr));
 	}
 
 	@Override
@@ -190,15 +189,13 @@ abstract class McAbstractExtensionContribution implements MiDecoratedExtensionCo
 	@Override
 	public MiSet<MiKey> getSuccessorKeys() {
 		final MiSet<MiPluginId> pluginSet = getSuccessorPlugins();
-		final MiSet<MiKey> keySet = createKeySet(pluginSet);
-		return keySet;
+		return createKeySet(pluginSet);
 	}
 
 	@Override
 	public MiSet<MiKey> getPredecessorKeys() {
 		final MiSet<MiPluginId> pluginSet = getPredecessorPlugins();
-		final MiSet<MiKey> keySet = createKeySet(pluginSet);
-		return keySet;
+		return createKeySet(pluginSet);
 	}
 
 	private MiSet<MiKey> createKeySet(final MiSet<MiPluginId> pluginSet) {

@@ -41,8 +41,7 @@ public abstract class McAnonymousContainerWorker extends McAnonymousContainerBas
 		public MiContainerExecutorInternal.MiProviderInternal initiate() {
 			// Every call creates a new container through the repository; nothing is cached between
 			// calls.
-			final MiContainerExecutorInternal.MiProviderInternal provider = createContainer(this.containerName);
-			return provider;
+			return createContainer(this.containerName);
 		}
 
 		@Override
@@ -76,8 +75,7 @@ public abstract class McAnonymousContainerWorker extends McAnonymousContainerBas
 	MiContainerExecutorInternal.MiProviderInternal createContainer(final MiContainerName aContainerName) {
 		try {
 			final MiContainer container = McContainerRepository.createContainer(aContainerName, this.callbackHandler, this.apiProvider);
-			final MiContainerExecutorInternal.MiProviderInternal executorProvider = McContainerExectuorFactoryProvider.create().createProvider(container);
-			return executorProvider;
+			return McContainerExectuorFactoryProvider.create().createProvider(container);
 		} catch (final Exception e) {
 			// Any failure while creating the container or its executor provider is reported as an
 			// error that names the container.

@@ -247,7 +247,7 @@ public final class McContainerChainer extends McAnonymousContainer implements Mi
 			final MiOpt<MeMoveOperation> moveOp) {
 		// Every call creates a new McGenericBase. A root created here therefore shares no
 		// open-call count, providers or progress with any other root.
-		final McContainerChainer containerRunner = new McContainerChainer(
+		return new McContainerChainer(
 				new McGenericBase(containerWorker, baseContainerList),
 				parameters,
 				containerPane,
@@ -255,13 +255,12 @@ public final class McContainerChainer extends McAnonymousContainer implements Mi
 				aCallbackId,
 				actionName,
 				moveOp);
-		return containerRunner;
 	}
 
 	public static McContainerChainer create(final MiAnonymousContainer.MiWorker containerHandler, final MiContainerList.MiBase baseContainerList) {
 		// Root with default context: empty parameters, no pane, no event or callback id, undefined
 		// action name and no move operation.
-		final McContainerChainer runner = create(
+		return create(
 				containerHandler,
 				baseContainerList,
 				McParameters.create(),
@@ -270,7 +269,6 @@ public final class McContainerChainer extends McAnonymousContainer implements Mi
 				MiContainerRunner.MeCallbackId.NONE,
 				McKey.undefined(),
 				MeMoveOperation.NONE);
-		return runner;
 	}
 
 	// *** Cloning ***
@@ -286,7 +284,7 @@ public final class McContainerChainer extends McAnonymousContainer implements Mi
 			final MiOpt<MeMoveOperation> aMoveOp) {
 		// All clone paths pass the same containerChainerBase, which is what keeps the shared state
 		// common across spawn, callback and seed clones.
-		final McContainerChainer clone = new McContainerChainer(
+		return new McContainerChainer(
 				containerChainerBase,
 				aContainerList,
 				parameters,
@@ -295,7 +293,6 @@ public final class McContainerChainer extends McAnonymousContainer implements Mi
 				aCallbackId,
 				aActionName,
 				aMoveOp);
-		return clone;
 	}
 
 	private McContainerChainer cloneForSpawn(
@@ -306,7 +303,7 @@ public final class McContainerChainer extends McAnonymousContainer implements Mi
 			final MiOpt<MeMoveOperation> aMoveOp) {
 		// Spawn clones walk the spawn list derived from the current container list, and they never
 		// carry a callback id.
-		final McContainerChainer clone = cloneRunner(
+		return cloneRunner(
 				getSpawnContainers(),
 				parameters,
 				containerPane,
@@ -314,7 +311,6 @@ public final class McContainerChainer extends McAnonymousContainer implements Mi
 				McOpt.<MiContainerRunner.MeCallbackId> none(), // No callback
 				aActionName,
 				aMoveOp);
-		return clone;
 	}
 
 	private McContainerChainer cloneForCallback(
@@ -324,7 +320,7 @@ public final class McContainerChainer extends McAnonymousContainer implements Mi
 			final MiOpt<MiContainerRunner.MeCallbackId> aCallbackId) {
 		// Callback clones keep this chainer's event id, action name and move operation. Only the
 		// container list, parameters, pane and callback id change.
-		final McContainerChainer clone = cloneRunner(
+		return cloneRunner(
 				callbackContainerList,
 				parameters,
 				containerPane,
@@ -332,7 +328,6 @@ public final class McContainerChainer extends McAnonymousContainer implements Mi
 				aCallbackId,
 				getActionName(),
 				getMoveOperationOpt());
-		return clone;
 	}
 
 	private McContainerChainer cloneForSeed(
@@ -343,7 +338,7 @@ public final class McContainerChainer extends McAnonymousContainer implements Mi
 			final MiOpt<MeMoveOperation> aMoveOp) {
 		// Seed clones restart from a new seed list from the base instead of continuing the current
 		// list. The callback id is cleared.
-		final McContainerChainer clone = cloneRunner(
+		return cloneRunner(
 				containerChainerBase.createSeedList(),
 				parameters,
 				containerPane,
@@ -351,7 +346,6 @@ public final class McContainerChainer extends McAnonymousContainer implements Mi
 				McOpt.<MiContainerRunner.MeCallbackId> none(), // Explicitly set to none
 				aActionName,
 				aMoveOp);
-		return clone;
 	}
 
 	// *** Spawn/Callback/Seed calls ***
@@ -390,8 +384,7 @@ public final class McContainerChainer extends McAnonymousContainer implements Mi
 	@Override
 	public MiContainerRunnerDirecter hatchCallbacker(final MiParameters parameters, final MiContainerRunner.MeCallbackId aCallbackId) {
 		final McContainerChainer clonedRunner = cloneForCallback(getCallbackContainers(), parameters, getContainerPaneOpt(), McOpt.opt(aCallbackId));
-		final MiContainerRunnerDirecter directer = new McGenericContainerDirecter(clonedRunner);
-		return directer;
+		return new McGenericContainerDirecter(clonedRunner);
 	}
 
 	@Override
@@ -399,8 +392,7 @@ public final class McContainerChainer extends McAnonymousContainer implements Mi
 		// This overload sets an action name but no move operation. The move-operation overload
 		// below does the reverse, leaving the action name undefined.
 		final McContainerChainer clonedRunner = cloneForSeed(parameters, getContainerPaneOpt(), McOpt.opt(aEventId), aActionName, MeMoveOperation.NONE);
-		final MiContainerRunnerSeeder seeder = new McGenericContainerSeeder(clonedRunner);
-		return seeder;
+		return new McGenericContainerSeeder(clonedRunner);
 	}
 
 	@Override
@@ -411,23 +403,20 @@ public final class McContainerChainer extends McAnonymousContainer implements Mi
 	@Override
 	public MiContainerRunnerSeeder hatchSeeder(final MiParameters parameters, final MiContainerRunner.MeEventId aEventId, final MeMoveOperation aMoveOp) {
 		final McContainerChainer clonedRunner = cloneForSeed(parameters, getContainerPaneOpt(), McOpt.opt(aEventId), McKey.undefined(), McOpt.opt(aMoveOp));
-		final MiContainerRunnerSeeder seeder = new McGenericContainerSeeder(clonedRunner);
-		return seeder;
+		return new McGenericContainerSeeder(clonedRunner);
 	}
 
 	@Override
 	public MiContainerRunnerSpawner hatchSpawner(final MiParameters parameters, final MiContainerRunner.MeEventId aEventId, final MiKey aActionName) {
 		// Same split as hatchSeeder: either an action name or a move operation is set, never both.
 		final McContainerChainer clonedRunner = cloneForSpawn(parameters, getContainerPaneOpt(), McOpt.opt(aEventId), aActionName, MeMoveOperation.NONE);
-		final MiContainerRunnerSpawner spawner = new McGenericContainerSpawner(clonedRunner);
-		return spawner;
+		return new McGenericContainerSpawner(clonedRunner);
 	}
 
 	@Override
 	public MiContainerRunnerSpawner hatchSpawner(final MiParameters parameters, final MiContainerRunner.MeEventId aEventId, final MeMoveOperation aMoveOp) {
 		final McContainerChainer clonedRunner = cloneForSpawn(parameters, getContainerPaneOpt(), McOpt.opt(aEventId), McKey.undefined(), McOpt.opt(aMoveOp));
-		final MiContainerRunnerSpawner spawner = new McGenericContainerSpawner(clonedRunner);
-		return spawner;
+		return new McGenericContainerSpawner(clonedRunner);
 	}
 
 	@Override
@@ -559,8 +548,7 @@ public final class McContainerChainer extends McAnonymousContainer implements Mi
 		final MiContainerChainer.MiWarning containerRunner = new McAbstractContainerChainer.McWarning(this, containerPane, parameters, message);
 		// The boolean returned by executeBool is passed through to the caller. originError and
 		// originFatal run the same kind of step but discard it.
-		final boolean hasError = containerRunner.executeBool();
-		return hasError;
+		return containerRunner.executeBool();
 	}
 
 	@Override
@@ -628,22 +616,19 @@ public final class McContainerChainer extends McAnonymousContainer implements Mi
 	@Override
 	public MiContainerSpec originDefineSpec() throws Exception {
 		final MiContainerChainer.MiSpec containerRunner = new McAbstractContainerChainer.McSpec(this);
-		final MiContainerSpec spec = containerRunner.execute();
-		return spec;
+		return containerRunner.execute();
 	}
 
 	@Override
 	public MiContainerAccess originDefineAccess() throws Exception {
 		final MiContainerChainer.MiAccess containerRunner = new McAbstractContainerChainer.McAccess(this);
-		final MiContainerAccess access = containerRunner.execute();
-		return access;
+		return containerRunner.execute();
 	}
 
 	@Override
 	public MiContainerTransactionHandler originDefineTransaction() throws Exception {
 		final MiContainerChainer.MiTransaction containerRunner = new McAbstractContainerChainer.McTransaction(this);
-		final MiContainerTransactionHandler result = containerRunner.execute();
-		return result;
+		return containerRunner.execute();
 	}
 
 	// **** Data service ***
@@ -653,8 +638,7 @@ public final class McContainerChainer extends McAnonymousContainer implements Mi
 			final MiContainerEventData.MiInitialize eventData,
 			final MiParameters parameters) throws Exception {
 		final MiContainerChainer.MiInitialize containerRunner = new McAbstractContainerChainer.McInitialize(this, eventData, containerPane, parameters);
-		final MiContainerValue value = containerRunner.execute();
-		return value;
+		return containerRunner.execute();
 	}
 
 	@Override
@@ -663,8 +647,7 @@ public final class McContainerChainer extends McAnonymousContainer implements Mi
 			final MiContainerEventData.MiCreate eventData,
 			final MiParameters parameters) throws Exception {
 		final MiContainerChainer.MiCreate containerRunner = new McAbstractContainerChainer.McCreate(this, eventData, containerPane, parameters);
-		final MiContainerValue value = containerRunner.execute();
-		return value;
+		return containerRunner.execute();
 	}
 
 	@Override
@@ -673,8 +656,7 @@ public final class McContainerChainer extends McAnonymousContainer implements Mi
 			final MiContainerEventData.MiRead eventData,
 			final MiParameters parameters) throws Exception {
 		final MiContainerChainer.MiRead containerRunner = new McAbstractContainerChainer.McRead(this, eventData, containerPane, parameters);
-		final MiContainerValue value = containerRunner.execute();
-		return value;
+		return containerRunner.execute();
 	}
 
 	@Override
@@ -683,8 +665,7 @@ public final class McContainerChainer extends McAnonymousContainer implements Mi
 			final MiContainerEventData.MiUpdate eventData,
 			final MiParameters parameters) throws Exception {
 		final MiContainerChainer.MiUpdate containerRunner = new McAbstractContainerChainer.McUpdate(this, eventData, containerPane, parameters);
-		final MiContainerValue value = containerRunner.execute();
-		return value;
+		return containerRunner.execute();
 	}
 
 	@Override
@@ -693,8 +674,7 @@ public final class McContainerChainer extends McAnonymousContainer implements Mi
 			final MiContainerEventData.MiDelete eventData,
 			final MiParameters parameters) throws Exception {
 		final MiContainerChainer.MiDelete containerRunner = new McAbstractContainerChainer.McDelete(this, eventData, containerPane, parameters);
-		final MiContainerValue value = containerRunner.execute();
-		return value;
+		return containerRunner.execute();
 	}
 
 	// **** Actions ***
@@ -705,8 +685,7 @@ public final class McContainerChainer extends McAnonymousContainer implements Mi
 			final MiKey actionModelName,
 			final MiParameters parameters) throws Exception {
 		final MiContainerChainer.MiAction containerRunner = new McAbstractContainerChainer.McAction(this, eventData, containerPane, parameters, actionModelName);
-		final MiContainerValue value = containerRunner.execute();
-		return value;
+		return containerRunner.execute();
 	}
 
 	@Override
@@ -715,8 +694,7 @@ public final class McContainerChainer extends McAnonymousContainer implements Mi
 			final MiContainerEventData.MiPrint eventData,
 			final MiParameters parameters) throws Exception {
 		final MiContainerChainer.MiPrint containerRunner = new McAbstractContainerChainer.McPrint(this, eventData, containerPane, parameters);
-		final MiContainerValue value = containerRunner.execute();
-		return value;
+		return containerRunner.execute();
 	}
 
 	@Override
@@ -726,8 +704,7 @@ public final class McContainerChainer extends McAnonymousContainer implements Mi
 			final MeMoveOperation op,
 			final MiParameters parameters) throws Exception {
 		final MiContainerChainer.MiMove containerRunner = new McAbstractContainerChainer.McMove(this, eventData, containerPane, op, parameters);
-		final MiContainerValue value = containerRunner.execute();
-		return value;
+		return containerRunner.execute();
 	}
 
 	@Override

@@ -321,8 +321,7 @@ public final class McContainerContributionResolver {
 	private static MiList<MiDecoratedContainerFactory> getContainerFactories(final McContainerId containerId, final Callable<MiList<MiDecoratedContainerFactory>> containerResolver) {
 		final MiKey containerMapKey = containerId.getKey();
 		if(cachedContainerFactoryMap.containsKeyTS(containerMapKey)) {
-			final MiList<MiDecoratedContainerFactory> containerFactories = cachedContainerFactoryMap.getTS(containerMapKey);
-			return containerFactories;
+			return cachedContainerFactoryMap.getTS(containerMapKey);
 		}
 		final MiList<MiDecoratedContainerFactory> containerFactories;
 		try {
@@ -495,8 +494,7 @@ public final class McContainerContributionResolver {
 
 	private static MiList<MiDecoratedContainerFactory> resolveGroupContainerFactories(final McContainerId containerId, final MiDecoratedExtensionContribution.MeExtensionGroup group, final MiSet<MiPluginId> dropSet) {
 		final MiSet<MiDecoratedContainerFactory> unsortedContainerFactories = filterContainerFactories(containerId, group, dropSet);
-		final MiList<MiDecoratedContainerFactory> sortedContainerFactories  = sortContainerFactories(containerId, group, unsortedContainerFactories);
-		return sortedContainerFactories;
+		return sortContainerFactories(containerId, group, unsortedContainerFactories);
 	}
 	
 	/**
@@ -560,12 +558,10 @@ public final class McContainerContributionResolver {
 			@Override
 			public MiList<MiDecoratedContainerFactory> call() throws Exception {
 				// Recursive call until any create contribution found
-				final MiList<MiDecoratedContainerFactory> containerFactories = resolveContainerFactories(containerId, dropSet, topContainerFactories, dropTopSet);
-				return containerFactories;
+				return resolveContainerFactories(containerId, dropSet, topContainerFactories, dropTopSet);
 			}
 		};
-		final MiList<MiDecoratedContainerFactory> containerFactories = getContainerFactories(containerId, resolveContainer);
-		return containerFactories;
+		return getContainerFactories(containerId, resolveContainer);
 	}
 
 	/**

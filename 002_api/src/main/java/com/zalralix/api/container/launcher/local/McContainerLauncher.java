@@ -85,8 +85,7 @@ public final class McContainerLauncher extends McAnonymousContainerWorker implem
 		MiContainerApiProvider apiProvider) throws Exception {
 		// Declared to throw Exception although the constructor itself declares no checked
 		// exception.
-		McContainerLauncher contribution = new McContainerLauncher(name, containerFactories, callback, apiProvider);
-		return contribution;
+		return new McContainerLauncher(name, containerFactories, callback, apiProvider);
 	}
 
 	private McContainerLauncher(
@@ -422,10 +421,9 @@ public final class McContainerLauncher extends McAnonymousContainerWorker implem
 				return McContainerLauncher.this.getTopContainerName().asString();
 			}
 		};
-		final McProbe.Entry eventEntry = this.eventProbe
+		return this.eventProbe
 			.start(McProbe.createName(getClass(), new String[] { eventName }))
 			.setAttribute(CONTAINER_NAME_ATTRIBUTE, descriptor);
-		return eventEntry;
 	}
 
 	@Override

@@ -137,8 +137,7 @@ public final class McContainerList implements  MiContainerList, MiContainerList.
 
 	private boolean decStackIndex() {
 		scopeIndex -= inc;
-		final boolean okNext = isIndexInList(scopeIndex);
-		return okNext;
+		return isIndexInList(scopeIndex);
 	}
 
 	/**
@@ -182,23 +181,19 @@ public final class McContainerList implements  MiContainerList, MiContainerList.
 	}
 
 	@Override public MiContainerList createCallbackList() {
-		final MiContainerList list = new McContainerList(this, true);
-		return list;
+		return new McContainerList(this, true);
 	}
 
 	@Override public MiContainerList createSpawnList() {
-		final MiContainerList list = new McContainerList(this, false);
-		return list;
+		return new McContainerList(this, false);
 	}
 
 	@Override public MiContainerList createSeedList() {
-		final MiContainerList list = new McContainerList(this, false, true);
-		return list;
+		return new McContainerList(this, false, true);
 	}
 
 	@Override public MiContainerList cloneList() {
-		final MiContainerList list = new McContainerList(this, inc < 0, false);
-		return list;
+		return new McContainerList(this, inc < 0, false);
 	}
 
 	// /////////////
@@ -271,13 +266,11 @@ public final class McContainerList implements  MiContainerList, MiContainerList.
 		 * A callback list from the root covers the whole list, last element first.
 		 */
 		@Override public MiContainerList createCallbackList() {
-			final MiContainerList list = new McContainerList(this, true);
-			return list;
+			return new McContainerList(this, true);
 		}
 
 		@Override public MiContainerList createSpawnList() {
-			final MiContainerList list = new McContainerList(this, false);
-			return list;
+			return new McContainerList(this, false);
 		}
 
 		@Override public MiContainerList createSeedList() {
@@ -285,8 +278,7 @@ public final class McContainerList implements  MiContainerList, MiContainerList.
 		}
 
 		@Override public MiContainerList cloneList() {
-			final MiContainerList list = new McContainerList(this);
-			return list;
+			return new McContainerList(this);
 		}
 
 		private MiList<MiContainerEvents> getContainerEvents() {

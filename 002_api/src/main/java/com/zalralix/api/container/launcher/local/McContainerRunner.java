@@ -200,8 +200,7 @@ abstract class McContainerRunner extends McContainerHandler implements MiContain
 
 		@Override
 		public MiContainerPaneContext getPaneContext() {
-			final MiContainerPaneContext paneContext = containerChainer.getPaneContext();
-			return paneContext;
+			return containerChainer.getPaneContext();
 		}
 
 	}

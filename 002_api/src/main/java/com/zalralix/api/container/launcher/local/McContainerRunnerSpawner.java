@@ -73,48 +73,42 @@ public class McContainerRunnerSpawner extends McAbstractContainerRunnerAliasSpaw
 		// Specify receives no caller parameters, so the spawner is hatched with a new set from
 		// McParameters.create().
 		final MiContainerSpawner containerSpawner = containerRunner.hatchSpawner(McParameters.create(), MiContainerRunner.MeEventId.SPECIFY);
-		final MiContainerSpec spec = containerSpawner.specify();
-		return spec;
+		return containerSpawner.specify();
 	}
 
 	@Override
 	public MiContainerValue initialize(MiOpt<MiContainerRestriction> restriction, MiContainerEventData.MiInitialize eventData, MiParameters parameters) throws Exception {
 		logSpawn("initialize");
 		final MiContainerSpawner containerSpawner = containerRunner.hatchSpawner(parameters, MiContainerRunner.MeEventId.INITIALIZE);
-		final MiContainerValue extendedContainerValue = containerSpawner.initialize(restriction, eventData, parameters);
-		return extendedContainerValue;
+		return containerSpawner.initialize(restriction, eventData, parameters);
 	}
 
 	@Override
 	public MiContainerValue create(MiContainerEventData.MiCreate eventData, MiParameters parameters) throws Exception {
 		logSpawn("create");
 		final MiContainerSpawner containerSpawner = containerRunner.hatchSpawner(parameters, MiContainerRunner.MeEventId.CREATE);
-		final MiContainerValue extendedContainerValue = containerSpawner.create(eventData, parameters);
-		return extendedContainerValue;
+		return containerSpawner.create(eventData, parameters);
 	}
 
 	@Override
 	public MiContainerValue read(MiContainerRestriction restriction, MiContainerEventData.MiRead eventData, MiParameters parameters) throws Exception {
 		logSpawn("read");
 		final MiContainerSpawner containerSpawner = containerRunner.hatchSpawner(parameters, MiContainerRunner.MeEventId.READ);
-		final MiContainerValue extendedContainerValue = containerSpawner.read(restriction, eventData, parameters);
-		return extendedContainerValue;
+		return containerSpawner.read(restriction, eventData, parameters);
 	}
 
 	@Override
 	public MiContainerValue update(MiContainerRestriction restriction, MiContainerEventData.MiUpdate eventData, MiParameters parameters) throws Exception {
 		logSpawn("update");
 		final MiContainerSpawner containerSpawner = containerRunner.hatchSpawner(parameters, MiContainerRunner.MeEventId.UPDATE);
-		final MiContainerValue extendedContainerValue = containerSpawner.update(restriction, eventData, parameters);
-		return extendedContainerValue;
+		return containerSpawner.update(restriction, eventData, parameters);
 	}
 
 	@Override
 	public MiContainerValue delete(MiContainerRestriction restriction, MiContainerEventData.MiDelete eventData, MiParameters parameters) throws Exception {
 		logSpawn("delete");
 		final MiContainerSpawner containerSpawner = containerRunner.hatchSpawner(parameters, MiContainerRunner.MeEventId.DELETE);
-		final MiContainerValue extendedContainerValue = containerSpawner.delete(restriction, eventData, parameters);
-		return extendedContainerValue;
+		return containerSpawner.delete(restriction, eventData, parameters);
 	}
 
 	@Override
@@ -124,16 +118,14 @@ public class McContainerRunnerSpawner extends McAbstractContainerRunnerAliasSpaw
 		// The action name goes to hatchSpawner as well as to the spawned action call, along with
 		// the ACTION event id.
 		final MiContainerSpawner containerSpawner = containerRunner.hatchSpawner(parameters, MiContainerRunner.MeEventId.ACTION, actionModelName);
-		final MiContainerValue extendedContainerValue = containerSpawner.action(actionModelName, eventData, restriction, parameters);
-		return extendedContainerValue;
+		return containerSpawner.action(actionModelName, eventData, restriction, parameters);
 	}
 
 	@Override
 	public MiContainerValue print(MiContainerRestriction restriction, MiContainerEventData.MiPrint eventData, MiParameters parameters) throws Exception {
 		logSpawn("print");
 		final MiContainerSpawner containerSpawner = containerRunner.hatchSpawner(parameters, MiContainerRunner.MeEventId.PRINT);
-		final MiContainerValue extendedContainerValue = containerSpawner.print(restriction, eventData, parameters);
-		return extendedContainerValue;
+		return containerSpawner.print(restriction, eventData, parameters);
 	}
 
 	@Override
@@ -143,8 +135,7 @@ public class McContainerRunnerSpawner extends McAbstractContainerRunnerAliasSpaw
 		// The move operation goes to hatchSpawner as well as to the move itself. Its name is also
 		// used as the log id.
 		final MiContainerSpawner containerSpawner = containerRunner.hatchSpawner(parameters, MiContainerRunner.MeEventId.MOVE, op);
-		final MiContainerValue extendedContainerValue = containerSpawner.move(eventData, op, sourceRestriction, targetRestriction, parameters);
-		return extendedContainerValue;
+		return containerSpawner.move(eventData, op, sourceRestriction, targetRestriction, parameters);
 	}
 
 	@Override

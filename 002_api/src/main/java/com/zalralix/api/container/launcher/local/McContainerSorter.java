@@ -100,8 +100,7 @@ final class McContainerSorter {
 	 */
 	static MiList<MiDecoratedContainerFactory> intraSort(final MiCollection<MiDecoratedContainerFactory> containerFactories, final MiContainerFractionName containerName) {
 		final MiContainerName name = McContainerName.create(containerName);
-		final MiList<MiDecoratedContainerFactory> result = intraSort(containerFactories, name);
-		return result;
+		return intraSort(containerFactories, name);
 	}
 
 	/**

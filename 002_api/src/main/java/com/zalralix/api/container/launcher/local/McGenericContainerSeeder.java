@@ -184,22 +184,19 @@ final public class McGenericContainerSeeder extends McAnonymousContainer impleme
 	@Override
 	public MiContainerTransactionHandler seedDefineTransaction() throws Exception {
 		logSeed("defineTransaction", getTopContainerName().asString());
-		final MiContainerTransactionHandler result = containerChainer.originDefineTransaction();
-		return result;
+		return containerChainer.originDefineTransaction();
 	}
 
 	@Override
 	public MiContainerSpec specify() throws Exception {
 		logSeed("defineSpec", getTopContainerName().asString());
-		final MiContainerSpec spec = containerChainer.originDefineSpec();
-		return spec;
+		return containerChainer.originDefineSpec();
 	}
 
 	@Override
 	public MiContainerAccess access() throws Exception {
 		logSeed("defineAccess", getTopContainerName().asString());
-		final MiContainerAccess access = containerChainer.originDefineAccess();
-		return access;
+		return containerChainer.originDefineAccess();
 	}
 
 	/**
@@ -236,8 +233,7 @@ final public class McGenericContainerSeeder extends McAnonymousContainer impleme
 				contextData,
 				McContainerRestrictions.resolveKey(containerPane, restriction),
 				McContainerRestrictions.resolveRowNumber(restriction));
-			final MiContainerValue value = containerChainer.originInitialize(containerPane, eventData, parameters);
-			return value;
+			return containerChainer.originInitialize(containerPane, eventData, parameters);
 		} catch (final Exception e) {
 			throw handleException(e);
 		}
@@ -339,8 +335,7 @@ final public class McGenericContainerSeeder extends McAnonymousContainer impleme
 				key,
 				filterRestriction,
 				filterFields);
-			final MiContainerValue value = containerChainer.originRead(containerPane, eventData, parameters);
-			return value;
+			return containerChainer.originRead(containerPane, eventData, parameters);
 		} catch (final Exception e) {
 			throw handleException(e);
 		}
@@ -513,8 +508,7 @@ final public class McGenericContainerSeeder extends McAnonymousContainer impleme
 			containerChainer.originRestrict(containerPane, eventData, parameters);
 			// The join uses the event data after originRestrict has run, so the admitted
 			// expression reflects what the event logic set.
-			final MiContainerRestriction restriction = join(baseRestriction, eventData);
-			return restriction;
+			return join(baseRestriction, eventData);
 		} catch (final Exception e) {
 			throw handleException(e);
 		}

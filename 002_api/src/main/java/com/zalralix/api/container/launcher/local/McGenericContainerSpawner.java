@@ -48,36 +48,31 @@ public final class McGenericContainerSpawner extends McAbstractContainerRunnerAl
 	public MiContainerValue initialize(final MiOpt<MiContainerRestriction> restriction, final MiContainerEventData.MiInitialize eventData,
 			final MiParameters parameters) throws Exception {
 		// The restriction is not passed on; the chainer only gets the event data.
-		final MiContainerValue value = containerRunner.originInitialize(getContainerPane(), eventData, parameters);
-		return value;
+		return containerRunner.originInitialize(getContainerPane(), eventData, parameters);
 	}
 
 	// delegate
 	@Override
 	public MiContainerValue create(final MiContainerEventData.MiCreate eventData, final MiParameters parameters) throws Exception {
-		final MiContainerValue value = containerRunner.originCreate(getContainerPane(), eventData, parameters);
-		return value;
+		return containerRunner.originCreate(getContainerPane(), eventData, parameters);
 	}
 
 	// delegate
 	@Override
 	public MiContainerValue read(final MiContainerRestriction restriction, final MiContainerEventData.MiRead eventData, final MiParameters parameters) throws Exception {
-		final MiContainerValue value = containerRunner.originRead(getContainerPane(), eventData, parameters);
-		return value;
+		return containerRunner.originRead(getContainerPane(), eventData, parameters);
 	}
 
 	// delegate
 	@Override
 	public MiContainerValue update(final MiContainerRestriction restriction, final MiContainerEventData.MiUpdate eventData, final MiParameters parameters) throws Exception {
-		final MiContainerValue value = containerRunner.originUpdate(getContainerPane(), eventData, parameters);
-		return value;
+		return containerRunner.originUpdate(getContainerPane(), eventData, parameters);
 	}
 
 	// delegate
 	@Override
 	public MiContainerValue delete(final MiContainerRestriction restriction, final MiContainerEventData.MiDelete eventData, final MiParameters parameters) throws Exception {
-		final MiContainerValue value = containerRunner.originDelete(getContainerPane(), eventData, parameters);
-		return value;
+		return containerRunner.originDelete(getContainerPane(), eventData, parameters);
 	}
 
 	// delegate
@@ -86,15 +81,13 @@ public final class McGenericContainerSpawner extends McAbstractContainerRunnerAl
 			throws Exception {
 		// The chainer takes the event data before the action name, the reverse of this method's
 		// parameter order.
-		final MiContainerValue value = containerRunner.originAction(getContainerPane(), eventData, actionModelName, parameters);
-		return value;
+		return containerRunner.originAction(getContainerPane(), eventData, actionModelName, parameters);
 	}
 
 	// delegate
 	@Override
 	public MiContainerValue print(final MiContainerRestriction restriction, final MiContainerEventData.MiPrint eventData, final MiParameters parameters) throws Exception {
-		final MiContainerValue value = containerRunner.originPrint(getContainerPane(), eventData, parameters);
-		return value;
+		return containerRunner.originPrint(getContainerPane(), eventData, parameters);
 	}
 
 	// delegate
@@ -102,8 +95,7 @@ public final class McGenericContainerSpawner extends McAbstractContainerRunnerAl
 	public MiContainerValue move(final MiContainerEventData.MiMove eventData, final MeMoveOperation op, final MiContainerRestriction sourceRestriction,
 			final MiContainerRestriction targetRestriction, final MiParameters parameters) throws Exception {
 		// The move operation is passed on, but neither source nor target restriction is.
-		final MiContainerValue value = containerRunner.originMove(getContainerPane(), eventData, op, parameters);
-		return value;
+		return containerRunner.originMove(getContainerPane(), eventData, op, parameters);
 	}
 
 	/*
