@@ -97,8 +97,7 @@ public abstract class McAbstractContainerEvents extends McAbstractContainerCallb
 	public MiContainerInspector onReadPost(final MiContainerRunner.MiReadPost containerRunner, final MiContainerEventData.MiRead eventData, final MiContainerValue containerValue) throws Exception {
 		// Post hooks return whatever onDefaultPost returns, so overriding onDefaultPost decides
 		// the result for all eight events unless the specific hook is also overridden.
-		final MiContainerInspector value = onDefaultPost(containerRunner, eventData, containerValue);
-		return value;
+		return onDefaultPost(containerRunner, eventData, containerValue);
 	}
 
 	@Override
@@ -108,8 +107,7 @@ public abstract class McAbstractContainerEvents extends McAbstractContainerCallb
 
 	@Override
 	public MiContainerInspector onCreatePost(final MiContainerRunner.MiCreatePost containerRunner, final MiContainerEventData.MiCreate eventData, final MiContainerValue containerValue) throws Exception {
-		final MiContainerInspector value = onDefaultPost(containerRunner, eventData, containerValue);
-		return value;
+		return onDefaultPost(containerRunner, eventData, containerValue);
 	}
 
 	@Override
@@ -119,8 +117,7 @@ public abstract class McAbstractContainerEvents extends McAbstractContainerCallb
 
 	@Override
 	public MiContainerInspector onInitializePost(final MiContainerRunner.MiInitializePost containerRunner, final MiContainerEventData.MiInitialize eventData, final MiContainerValue containerValue) throws Exception {
-		final MiContainerInspector value = onDefaultPost(containerRunner, eventData, containerValue);
-		return value;
+		return onDefaultPost(containerRunner, eventData, containerValue);
 	}
 
 	@Override
@@ -130,8 +127,7 @@ public abstract class McAbstractContainerEvents extends McAbstractContainerCallb
 
 	@Override
 	public MiContainerInspector onUpdatePost(final MiContainerRunner.MiUpdatePost containerRunner, final MiContainerEventData.MiUpdate eventData, final MiContainerValue containerValue) throws Exception {
-		final MiContainerInspector value = onDefaultPost(containerRunner, eventData, containerValue);
-		return value;
+		return onDefaultPost(containerRunner, eventData, containerValue);
 	}
 
 	@Override
@@ -141,8 +137,7 @@ public abstract class McAbstractContainerEvents extends McAbstractContainerCallb
 
 	@Override
 	public MiContainerInspector onDeletePost(final MiContainerRunner.MiDeletePost containerRunner, final MiContainerEventData.MiDelete eventData, final MiContainerValue containerValue) throws Exception {
-		final MiContainerInspector value = onDefaultPost(containerRunner, eventData, containerValue);
-		return value;
+		return onDefaultPost(containerRunner, eventData, containerValue);
 	}
 
 	@Override
@@ -152,8 +147,7 @@ public abstract class McAbstractContainerEvents extends McAbstractContainerCallb
 
 	@Override
 	public MiContainerInspector onActionPost(final MiContainerRunner.MiActionPost containerRunner, final MiContainerEventData.MiAction eventData, final MiContainerValue containerValue) throws Exception {
-		final MiContainerInspector value = onDefaultPost(containerRunner, eventData, containerValue);
-		return value;
+		return onDefaultPost(containerRunner, eventData, containerValue);
 	}
 
 	@Override
@@ -163,8 +157,7 @@ public abstract class McAbstractContainerEvents extends McAbstractContainerCallb
 
 	@Override
 	public MiContainerInspector onPrintPost(final MiContainerRunner.MiPrintPost containerRunner, final MiContainerEventData.MiPrint eventData, final MiContainerValue containerValue) throws Exception {
-		final MiContainerInspector value = onDefaultPost(containerRunner, eventData, containerValue);
-		return value;
+		return onDefaultPost(containerRunner, eventData, containerValue);
 	}
 
 	@Override
@@ -174,8 +167,7 @@ public abstract class McAbstractContainerEvents extends McAbstractContainerCallb
 
 	@Override
 	public MiContainerInspector onMovePost(final MiContainerRunner.MiMovePost containerRunner, final MiContainerEventData.MiMove eventData, final MiContainerValue containerValue) throws Exception {
-		final MiContainerInspector value = onDefaultPost(containerRunner, eventData, containerValue);
-		return value;
+		return onDefaultPost(containerRunner, eventData, containerValue);
 	}
 
 	/**

@@ -343,8 +343,7 @@ public class McContainerPaneNode extends McTreeNode<MiContainerPaneNode, MiIdent
 		// Add nodes that are part of the tree, but that we don't have on the path, in tree order
 		addRemainingWithTreeNodes(nodes);
 		// Convert and add the list
-		final MiList<MiContainerPaneContext> contextPanes = McTypeSafe.createArrayList(McClassUtil.convertIterable(nodes));
-		return contextPanes;
+		return McTypeSafe.createArrayList(McClassUtil.convertIterable(nodes));
 	}
 
 	private MiList<MiContainerPaneNode> getPathFromWithTreeRoot()

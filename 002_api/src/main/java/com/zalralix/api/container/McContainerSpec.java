@@ -119,8 +119,7 @@ public final class McContainerSpec {
 
 		@Override
 		public XMDSL cloneXMDSL() {
-			XMDSL xmdsl = (XMDSL)getXMDSL().copyTo(null);
-			return xmdsl;
+			return (XMDSL)getXMDSL().copyTo(null);
 		}
 
 		@Override

@@ -367,8 +367,7 @@ final public class McExpressionValueMap implements MiDataValueMap {
 			keyList.add(key);
 			valueList.add(getTS(key));
 		}
-		final MiPair<MiList<MiKey>, MiList<McDataValue>> entry = new McPair<MiList<MiKey>, MiList<McDataValue>>(keyList, valueList);
-		return entry;
+		return new McPair<MiList<MiKey>, MiList<McDataValue>>(keyList, valueList);
 	}
 
 	@Override

@@ -84,13 +84,11 @@ public final class McParameters extends McAbstractExprDataValues<McParameters, M
 	}
 
 	public static MiParameters createCopy(final MiParameters parameters) {
-		final MiParameters copyParameters = createCopy(McParameters.parFactory, parameters);
-		return copyParameters;
+		return createCopy(McParameters.parFactory, parameters);
 	}
 
 	public static MiParameters createCopy(final MiExprDataValues exprDataValues) {
-		final MiParameters copyParameters = createCopy(McParameters.parFactory, exprDataValues);
-		return copyParameters;
+		return createCopy(McParameters.parFactory, exprDataValues);
 	}
 
 	@Override

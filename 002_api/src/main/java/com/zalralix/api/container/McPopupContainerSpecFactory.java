@@ -90,8 +90,7 @@ public class McPopupContainerSpecFactory {
 		DialogFormat.format(dialogValues, finalDialogSpec, null);
 		final McFileResource resource = new McFileResource(containerName.asKey(), McFileResource.MeType.MDSL,
 				"Auto-generated layout by " + McPopupContainerSpecFactory.class, finalDialogSpec.toString());
-		final MiContainerSpec containerSpec = McContainerSpec.create(resource);
-		return containerSpec;
+		return McContainerSpec.create(resource);
 	}
 
 }

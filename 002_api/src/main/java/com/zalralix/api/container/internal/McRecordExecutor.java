@@ -331,8 +331,7 @@ public class McRecordExecutor<RE extends MiExecutorCommon.MiExecutorBase> extend
 	public MiPaneSpecInspector inspect() throws Exception {
 		row.pushRowIndex();
 		try {
-			MiPaneSpecInspector specInspector = checkAndGetContainerExecutor().inspect();
-			return specInspector;
+			return checkAndGetContainerExecutor().inspect();
 		} finally {
 			row.popRowIndex();
 		}
@@ -346,8 +345,7 @@ public class McRecordExecutor<RE extends MiExecutorCommon.MiExecutorBase> extend
 	public MiKeyInspector getKeyValues() {
 		row.pushRowIndex();
 		try {
-			MiKeyInspector keyValues = checkAndGetContainerExecutor().getKeyValues();
-			return keyValues;
+			return checkAndGetContainerExecutor().getKeyValues();
 		} finally {
 			row.popRowIndex();
 		}

@@ -28,8 +28,7 @@ public final class McCloneContainer extends McAbstractContainerEvents implements
 		public MiContainerEvents createContainer(MiContainerFactory.MiResources resources) {
 			// The constructor is private, so containers are only built through this factory, one
 			// per call.
-			final MiContainerEvents container = new McCloneContainer(resources);
-			return container;
+			return new McCloneContainer(resources);
 		}
 		
 	}

@@ -34,8 +34,7 @@ public final class McContainerExectuorFactoryProvider {
 			// The plugin id, extension point name and "factory" attribute must match the
 			// contributing plugin's declaration.
 			final MiExtensionPoint<MiContainerExecutorFactory> extensionPoint = McExtensionPointManager.createClassExtensionPoint(MiContainerExecutorFactory.class, McPluginId.create("com.zalralix.api.internal.containerexecutor"), "containerExecutor", "factory");
-			final MiContainerExecutorFactory result = extensionPoint.getUniqueExtension();
-			return result;
+			return extensionPoint.getUniqueExtension();
 		}
 		
 	});

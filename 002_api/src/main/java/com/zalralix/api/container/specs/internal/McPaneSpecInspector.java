@@ -78,8 +78,7 @@ public class McPaneSpecInspector implements MiPaneSpecInspector {
 	@Override
 	public MiKeyFieldsInspector getKeyFieldNames() {
 		// Key field names depend on both the container definition and this pane.
-		MiKeyFieldsInspector keyFieldNames = McKeyFieldsInspector.create(McMdslUtils.getKeyFieldNames(containerSpec.getXContainer(), xPane));
-		return keyFieldNames;
+		return McKeyFieldsInspector.create(McMdslUtils.getKeyFieldNames(containerSpec.getXContainer(), xPane));
 	}
 
 }
