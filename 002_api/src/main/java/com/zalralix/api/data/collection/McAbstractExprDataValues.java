@@ -94,8 +94,7 @@ public abstract class McAbstractExprDataValues<CDV extends McAbstractExprDataVal
 	 */
 	private static <DV extends McDataValue> MiExpression<DV> parseExpr(final MiKey fieldName, final String expr, final Class<DV> clazz) {
 		try {
-			MiExpression<DV> extracted = McExpressionParser.parser(expr, clazz).parse();
-			return extracted;
+			return McExpressionParser.parser(expr, clazz).parse();
 		}
 		catch (final Exception e) {
 			// Any parse failure is wrapped, with the expression text and the field name for the
@@ -1116,8 +1115,7 @@ public abstract class McAbstractExprDataValues<CDV extends McAbstractExprDataVal
 		try {
 			// Any failure during partial evaluation is rewrapped as an McError, so callers see a
 			// single error type.
-			MiExpression<? extends McDataValue> partiallyEvaluatedExpr = expr.partiallyEvaluate(context);
-			return partiallyEvaluatedExpr;
+			return expr.partiallyEvaluate(context);
 		}
 		catch (Exception e) {
 			throw McError.create(e);

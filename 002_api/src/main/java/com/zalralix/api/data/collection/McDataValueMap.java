@@ -119,8 +119,7 @@ public final class McDataValueMap extends McTypeSafeMap<MiKey, McDataValue> impl
 
 	@Override
 	public int hashCode() {
-		final int result = super.hashCode();
-		return result;
+		return super.hashCode();
 	}
 
 	@Override

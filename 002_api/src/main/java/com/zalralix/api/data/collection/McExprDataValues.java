@@ -54,8 +54,7 @@ public final class McExprDataValues extends McAbstractExprDataValues<McExprDataV
 	}
 
 	public static MiExprDataValues createCopy(final MiParameters parameters) {
-		final MiExprDataValues copy = createCopy(evFactory, parameters);
-		return copy;
+		return createCopy(evFactory, parameters);
 	}
 
 	/**
@@ -72,8 +71,7 @@ public final class McExprDataValues extends McAbstractExprDataValues<McExprDataV
 
 	public static MiExprDataValues createCopy(
 			final MiExprDataInspector values) {
-		final MiExprDataValues copyValues = createCopy(evFactory, values);
-		return copyValues;
+		return createCopy(evFactory, values);
 	}
 
 	/**

@@ -50,8 +50,7 @@ public abstract class McValueAdmission<VA extends MiValueAdmission> extends McVa
 	public MiRecordValue getValues() {
 		// Each call wraps the current data value map in a record value via create_3; nothing is
 		// cached between calls.
-		final MiRecordValue recordValue = McRecordValue.create_3(getDataValueMap());
-		return recordValue;
+		return McRecordValue.create_3(getDataValueMap());
 	}
 
 	@Override

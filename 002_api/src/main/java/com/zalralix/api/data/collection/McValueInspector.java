@@ -515,8 +515,7 @@ public abstract class McValueInspector extends McTypeSafeMap<MiKey, McDataValue>
 
 	@Override
 	public MiLiteralName getPopupLiteralName(final String fieldName) {
-		final MiLiteralName popupLiteral = getPopupLiteralName(McKey.key(fieldName));
-		return popupLiteral;
+		return getPopupLiteralName(McKey.key(fieldName));
 	}
 
 	@Override
@@ -872,8 +871,7 @@ public abstract class McValueInspector extends McTypeSafeMap<MiKey, McDataValue>
 	@Override
 	public boolean containsVal(final MiKey fieldname, final McDataValue value) {
 		final MiOpt<McDataValue> valOpt = getValOpt(fieldname);
-		final boolean containsValue = valOpt.isDefined() && valOpt.get().equalsTS(value);
-		return containsValue;
+		return valOpt.isDefined() && valOpt.get().equalsTS(value);
 	}
 
 	@Override

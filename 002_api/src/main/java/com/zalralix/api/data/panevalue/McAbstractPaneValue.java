@@ -496,8 +496,7 @@ public abstract class McAbstractPaneValue implements MiPaneValue {
 		final MiInternalBuilder<?, ?> builder = getPaneBuilder(aPaneName.getPaneType());
 		builder.setPaneName(aPaneName);
 		// Throws ClassCastException when the builder for that pane type does not produce a PV.
-		final PV build = clazz.cast(builder.build());
-		return build;
+		return clazz.cast(builder.build());
 	}
 
 	@Override

@@ -93,8 +93,7 @@ public enum MeStandardPaneAction implements MiNamedAction {
 	 */
 	public static MiOpt<MeStandardPaneAction> getPaneAction(final MiKey actionModelName) {
 		// Names that match no constant give none.
-		final MiOpt<MeStandardPaneAction> result = nameMap.getOptTS(actionModelName);
-		return result;
+		return nameMap.getOptTS(actionModelName);
 	}
 
 	private MeStandardPaneAction(final XActionType actionType, final MeServerAction serverAction) {

@@ -23,8 +23,7 @@ public interface MiPopupEnum<E extends MiPopupEnum<E>> extends MiEqualsTS<MiPopu
 	default MiPopupEnum<E> Super() {
 		// For enum implementors, java.lang.Enum.name() takes precedence over the default name()
 		// below. So this yields the declared constant name even though nothing is registered yet.
-		final MiPopupEnum<E> popupEnum = Super( name() );
-		return popupEnum;
+		return Super( name() );
 	}
 
 	/**
@@ -35,16 +34,14 @@ public interface MiPopupEnum<E extends MiPopupEnum<E>> extends MiEqualsTS<MiPopu
 	default MiPopupEnum<E> Super( String literalStr ) {
 		// Must run in the constant's constructor. Until then, enumValue() and every default
 		// accessor below fail.
-		final MiPopupEnum<E> popupEnum = McPopupEnumFactory.construct( this, literalStr );
-		return popupEnum;
+		return McPopupEnumFactory.construct( this, literalStr );
 	}
 
 	/**
 	 * Looks up the enum-value instance registered for this enum constant.
 	 */
 	default MiPopupEnum<E> enumValue() {
-		final MiPopupEnum<E> val = McPopupEnumFactory.enumValue( this );
-		return val;
+		return McPopupEnumFactory.enumValue( this );
 	}
 
 	/**

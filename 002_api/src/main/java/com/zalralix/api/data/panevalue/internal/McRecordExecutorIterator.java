@@ -33,8 +33,7 @@ public class McRecordExecutorIterator implements Iterator<MiRecordExecutorIntern
 		// just returned.
 		MiRecordInspector nextInspector = recordInspectorIterator.next();
 		int rowIndex = recordInspectorIterator.getRowIndex();
-		MiRecordExecutorInternal nextExecutor = callback.buildRecordExecutor(nextInspector, rowIndex);
-		return nextExecutor;
+		return callback.buildRecordExecutor(nextInspector, rowIndex);
 	}
 
 	@Override

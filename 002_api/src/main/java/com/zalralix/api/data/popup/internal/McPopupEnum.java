@@ -140,8 +140,7 @@ public final class McPopupEnum<E extends MiPopupEnum<E>> implements MiPopupEnum<
 
 		final MiLiteralName literalName = McPopupCommon.literalName(literalNameStr);
 		final MiLiteralName literalAlias = McPopupCommon.literalName(literalAliasStr);
-		final MiPopupEnum<EE> applicationPopupEnum = new McPopupEnum<EE>(popupType, literalName, literalAlias, titleSup, title);
-		return applicationPopupEnum;
+		return new McPopupEnum<EE>(popupType, literalName, literalAlias, titleSup, title);
 	}
 
 	private static <EE extends MiPopupEnum<EE>> MiPopupEnum<EE> create(final Class<EE> clazz, final String literalName, final String literalAlias,
@@ -183,8 +182,7 @@ public final class McPopupEnum<E extends MiPopupEnum<E>> implements MiPopupEnum<
 
 	public static <EE extends MiPopupEnum<EE>> MiPopupEnum<EE> create(final Class<EE> clazz) {
 		// McPopupType requires the first constant's literal to be like NIL, and this creates it.
-		final MiPopupEnum<EE> applicationPopupEnum = create(clazz, "nil", "nil");
-		return applicationPopupEnum;
+		return create(clazz, "nil", "nil");
 	}
 
 	@SuppressWarnings("unchecked")
@@ -227,8 +225,7 @@ public final class McPopupEnum<E extends MiPopupEnum<E>> implements MiPopupEnum<
 
 	@Override
 	public McPopupDataValue dataValue() {
-		final McPopupDataValue popupDataValue = resolveDataValue();
-		return popupDataValue;
+		return resolveDataValue();
 	}
 
 	/**

@@ -193,14 +193,12 @@ public final class McPopupType<E extends MiPopupEnum<E>> implements MiPopupType<
 
 	@Override
 	public MiOpt<E> valueOpt(final MiLiteralName literalName) {
-		final MiOpt<E> popupEnum = getLiteralEnum(literalName);
-		return popupEnum;
+		return getLiteralEnum(literalName);
 	}
 
 	@Override
 	public MiOpt<E> valueOpt(final int ordinal) {
-		final MiOpt<E> ordinalEnum = getOrdinalEnum(ordinal);
-		return ordinalEnum;
+		return getOrdinalEnum(ordinal);
 	}
 
 	@Override
