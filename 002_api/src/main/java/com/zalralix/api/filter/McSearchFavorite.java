@@ -59,8 +59,7 @@ public class McSearchFavorite implements MiSearchFavorite
 	{
 		McExpressionParser<McBooleanDataValue> parser = McExpressionParser.parser(restriction);
 		try {
-			MiExpression<McBooleanDataValue> restrictionExpression = parser.parse();
-			return restrictionExpression;
+			return parser.parse();
 		} catch(McParserException e) {
 			// The level check avoids building e.toString() for the message when error logging is
 			// off.

@@ -166,16 +166,14 @@ public class McPopupFilter {
 				.append(MiConstants.POPUP_FILTER_RESTRAIN).build();
 		final MiEnvironment specificRestrainEnv = popupFilterEnv.getEnvironment(specificRestrainPath);
 		if (specificRestrainEnv.isDefined()) {
-			final MiExpression<McBooleanDataValue> restrain = specificRestrainEnv.getValue(MiExpression.class);
-			return restrain;
+			return specificRestrainEnv.getValue(MiExpression.class);
 		} else {
 			// then try (global) setting
 			final MiEnvironment.Path allRestrainPath = McEnvironmentPath.builder() //
 					.append(MiConstants.POPUP_FILTER_ALL).append(MiConstants.POPUP_FILTER_RESTRAIN).build();
 			final MiEnvironment allRestrainEnv = popupFilterEnv.getEnvironment(allRestrainPath);
 			if (allRestrainEnv.isDefined()) {
-				final MiExpression<McBooleanDataValue> restrain = allRestrainEnv.getValue(MiExpression.class);
-				return restrain;
+				return allRestrainEnv.getValue(MiExpression.class);
 			}
 		}
 		// With no setting, FALSE restrains nothing, so every entry is kept.
