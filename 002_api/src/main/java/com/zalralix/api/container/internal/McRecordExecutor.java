@@ -545,8 +545,8 @@ public class McRecordExecutor<RE extends MiExecutorCommon.MiExecutorBase> extend
 				int maxIndex = containerExecutorBase.get().internalGetRowCount_NoRead() - 1;
 				// Clamped into range: with 3 rows an old index 5 becomes 2. With 0 rows maxIndex
 				// is -1 and the result is 0.
-				final int limittedIndex = Math.max(0, Math.min(oldRowIndex, maxIndex));
-				containerExecutorBase.get().internalSetRowIndex_NoRead(limittedIndex);
+				final int limitedIndex = Math.max(0, Math.min(oldRowIndex, maxIndex));
+				containerExecutorBase.get().internalSetRowIndex_NoRead(limitedIndex);
 			}
 		}
 

@@ -56,8 +56,8 @@ public class McContextFactory implements MiContextFactory {
 	 * Adds "." only when asked and missing: "amount" becomes "amount.", while "result." stays as
 	 * is.
 	 */
-	private static MiKey ensureDotInPrefix(boolean exsureDotInPrefix, String prefix) {
-		return McKey.key(!prefix.endsWith(DOT) && exsureDotInPrefix ? prefix + DOT : prefix);
+	private static MiKey ensureDotInPrefix(boolean ensureDotInPrefix, String prefix) {
+		return McKey.key(!prefix.endsWith(DOT) && ensureDotInPrefix ? prefix + DOT : prefix);
 	}
 
 	public static MiContextFactory create(String prefix, MiValueInspector valueInspector, boolean ensureDotInPrefix) {

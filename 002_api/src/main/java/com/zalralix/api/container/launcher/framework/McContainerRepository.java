@@ -161,9 +161,9 @@ public final class McContainerRepository {
 			final MiContainerName containerName,
 			final MiCallbackHandler callbackHandler,
 			final MiContainerApiProvider apiProvider) throws Exception {
-		final MiContainerLauncher containerHarcher = getInstance().createContainerHatcher(containerName, callbackHandler,
+		final MiContainerLauncher containerHatcher = getInstance().createContainerHatcher(containerName, callbackHandler,
 				apiProvider);
-		return new McContainer(containerHarcher);
+		return new McContainer(containerHatcher);
 	}
 
 	private static final MiContainerSpec localizeContainerSpec(final MiContainerSpec containerSpec) throws Exception {

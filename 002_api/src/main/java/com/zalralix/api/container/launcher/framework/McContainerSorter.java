@@ -210,7 +210,7 @@ final class McContainerSorter {
         }
         int countCreateContainers = 0;
         for (MiDecoratedContainerFactory currentContainerFactory : loopContainerFactories) {
-            MiPluginId currentPuginId = currentContainerFactory.getContributionId();
+            MiPluginId currentPluginId = currentContainerFactory.getContributionId();
             MiKey currentContainerKey = currentContainerFactory.getKey();
             McTopoSort.McNode<MiDecoratedContainerFactory> currentNode = getContributionNode(contributionNodeMap, currentContainerKey, resolveContainerName, McKey.undefined());
             // Create takes precedence over clone and generic when more than one flag is set.
@@ -238,7 +238,7 @@ final class McContainerSorter {
                         // getContributionNode because this map holds generic nodes only.
                         McTopoSort.McNode<MiDecoratedContainerFactory> successorNode = getContributionNode(genericContributionNodeMap, containerKey, resolveContainerName, currentContainerKey);
                         if (!successorNode.get().isGeneric()) {
-                            throw McError.create("Successor on plugin: '" + currentPuginId.asString() + "for container: " + resolveContainerName.asString()
+                            throw McError.create("Successor on plugin: '" + currentPluginId.asString() + "for container: " + resolveContainerName.asString()
                             + " can only refer another generic-container-extension, not '" + currentContainerFactory.getContributionId().asString() + "'");
                         }
                         currentNode.lessThan(successorNode);
@@ -246,7 +246,7 @@ final class McContainerSorter {
                     for (MiKey containerKey : currentContainerFactory.getPredecessorKeys()) {
                         McTopoSort.McNode<MiDecoratedContainerFactory> predecessorNode = getContributionNode(genericContributionNodeMap, containerKey, resolveContainerName, currentContainerKey);
                         if (!predecessorNode.get().isGeneric()) {
-                            throw McError.create("Predesessor on plugin: '" + currentPuginId.asString() + "for container: " + resolveContainerName.asString()
+                            throw McError.create("Predesessor on plugin: '" + currentPluginId.asString() + "for container: " + resolveContainerName.asString()
                             + " can only refer another generic-container-extension, not '" + currentContainerFactory.getContributionId().asString() + "'");
                         }
                         currentNode.greaterThan(predecessorNode);

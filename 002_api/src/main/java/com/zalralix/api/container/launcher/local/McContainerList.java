@@ -293,7 +293,7 @@ public final class McContainerList implements  MiContainerList, MiContainerList.
 			// do nothing
 		}
 
-		@Override public boolean isFirstTop(final boolean setFlase) {
+		@Override public boolean isFirstTop(final boolean setFalse) {
 			return false;
 		}
 

@@ -212,7 +212,7 @@ final class McContainerSorterLegacy {
 
 		int countCreateContainers = 0;
 		for (final MiDecoratedContainerFactory currentContainerFactory : loopContainerFactories) {
-			final MiPluginId currentPuginId = currentContainerFactory.getContributionId();
+			final MiPluginId currentPluginId = currentContainerFactory.getContributionId();
 			final MiKey currentContainerKey = currentContainerFactory.getKey();
 			final McNode<MiDecoratedContainerFactory> currentNode = getContributionNode(contributionNodeMap, currentContainerKey, resolveContainerName, McKey.undefined());
 			// Exactly one create extension is allowed. It gets an edge from every other factory,
@@ -240,14 +240,14 @@ final class McContainerSorterLegacy {
 					for (final MiKey containerKey : currentContainerFactory.getSuccessorKeys()) {
 						final McNode<MiDecoratedContainerFactory> successorNode = getContributionNode(genericContributionNodeMap, containerKey, resolveContainerName, currentContainerKey);
 						if (!successorNode.get().isTop()) {
-							throw McError.create("Successor on plugin: '" + currentPuginId.asString() + "for container: " + resolveContainerName.asString() + " can only refer another generic-container-extension, not '" + currentContainerFactory.getContributionId().asString() + "'");
+							throw McError.create("Successor on plugin: '" + currentPluginId.asString() + "for container: " + resolveContainerName.asString() + " can only refer another generic-container-extension, not '" + currentContainerFactory.getContributionId().asString() + "'");
 						}
 						currentNode.to(successorNode);
 					}
 					for (final MiKey containerKey : currentContainerFactory.getPredecessorKeys()) {
 						final McNode<MiDecoratedContainerFactory> predecessorNode = getContributionNode(genericContributionNodeMap, containerKey, resolveContainerName, currentContainerKey);
 						if (!predecessorNode.get().isTop()) {
-							throw McError.create("Predesessor on plugin: '" + currentPuginId.asString() + "for container: " + resolveContainerName.asString() + " can only refer another generic-container-extension, not '" + currentContainerFactory.getContributionId().asString() + "'");
+							throw McError.create("Predesessor on plugin: '" + currentPluginId.asString() + "for container: " + resolveContainerName.asString() + " can only refer another generic-container-extension, not '" + currentContainerFactory.getContributionId().asString() + "'");
 						}
 						currentNode.from(predecessorNode);
 					}
