@@ -555,7 +555,7 @@ public class McContainerPaneNode extends McTreeNode<MiContainerPaneNode, MiIdent
 					// An empty seed gives no restriction rather than an empty key-values
 					// restriction.
 					if(!inputSeed.isEmpty()) {
-						return McOpt.opt((MiRestriction)new McKeyValuesRestriction(inputSeed));
+						return McOpt.opt(new McKeyValuesRestriction(inputSeed));
 					} else {
 						return McOpt.none();
 					}

@@ -636,7 +636,7 @@ abstract class McAbstractContainerExecutor<X extends MiContainerExecutorBase> im
 		@Override
 		@Deprecated
 		public MiCollection<MiContainerPaneContext> getWithBoundPanes() {
-			return McTypeSafe.createSingletonList((MiContainerPaneContext)this);
+			return McTypeSafe.createSingletonList(this);
 		}
 	}
 }

@@ -74,7 +74,7 @@ public class McRecordExecutor<RE extends MiExecutorCommon.MiExecutorBase> extend
 
 	private MiContainerExecutorBase checkAndGetContainerExecutor() {
 		checkValidity();
-		return (MiContainerExecutorBase) lazyContainerExecutorBase.get();
+		return lazyContainerExecutorBase.get();
 	}
 
 	/**
@@ -530,12 +530,12 @@ public class McRecordExecutor<RE extends MiExecutorCommon.MiExecutorBase> extend
 		 * matches a row.
 		 */
 		private int getRecordRowIndex() {
-			return (Integer) containerExecutorBase.get()
+			return containerExecutorBase.get()
 					.internalGetRowIndexOpt_NoRead(recordKeyInspector).get();
 		}
 
 		private int getContainerRowIndex() {
-			return (Integer) containerExecutorBase.get()
+			return containerExecutorBase.get()
 					.internalGetRowIndexOpt_NoRead().get();
 		}
 

@@ -85,7 +85,7 @@ public class McContainerExecutorPane implements MiContainerPane {
 	 */
 	@Override
 	public MiList<MiContainerPaneContext> getWithBoundPanes() {
-		return McTypeSafe.createSingletonList((MiContainerPaneContext)this);
+		return McTypeSafe.createSingletonList(this);
 	}
 
 	/**

@@ -142,12 +142,12 @@ public final class McZalralixApiProvider implements MiContainerApiProvider {
 
 	@Override
 	public MiOpt<MiContainerTransaction> createTransactionHandler(final MiContainerRunner.MiProperties containerProperties) throws Exception {
-		return McOpt.opt((MiContainerTransaction)new McContainerTransaction(containerProperties));
+		return McOpt.opt(new McContainerTransaction(containerProperties));
 	}
 
 	@Override
 	public MiOpt<MiContainerTransaction> createTransactionHandler() {
-		return McOpt.opt((MiContainerTransaction)new McContainerTransaction());
+		return McOpt.opt(new McContainerTransaction());
 	}
 
 	/**

@@ -89,8 +89,8 @@ public final class McContainerContributionResolver {
 	 */
 	private static final MiKey TRUE_VAL = McKey.key("true");
 
-	private static final MiKey SEARCH_NAMESPACE = (MiKey)McNamespace.getDefaultNamespace().concat("#search");
-	private static final MiKey POPUP_NAMESPACE  = (MiKey)McNamespace.getDefaultNamespace().concat("#popup");
+	private static final MiKey SEARCH_NAMESPACE = McNamespace.getDefaultNamespace().concat("#search");
+	private static final MiKey POPUP_NAMESPACE  = McNamespace.getDefaultNamespace().concat("#popup");
 
 	@SuppressWarnings("boxing")
 	private static final MiExtensionPointHandler<MiContainerFactory> factoryClassHandler = McClassExtensionHandler.<MiContainerFactory>create(MiContainerFactory.class, FACTORY_TAG_KEY, CLASS_ATTR_KEY);

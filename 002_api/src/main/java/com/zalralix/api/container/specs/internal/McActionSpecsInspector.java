@@ -175,7 +175,7 @@ public class McActionSpecsInspector implements MiActionSpecsInspector {
   public MiOpt<MiPrintActionSpecInspector> printAction() {
     final MiOpt<XPrint> xPrint = McMdslUtils.getPrint(this.xPane);
     if (xPrint.isDefined()) {
-      return McOpt.opt((MiPrintActionSpecInspector) new McPrintActionSpecInspector(MeStandardPaneAction.PRINT, xPrint.get()));
+      return McOpt.opt(new McPrintActionSpecInspector(MeStandardPaneAction.PRINT, xPrint.get()));
     }
     return McOpt.none();
   }

@@ -167,7 +167,7 @@ public final class McForeignKeySpecInspector implements MiForeignKeySpecInspecto
 		if (switchFieldName.isDefined()) {
 			// A new instance is built on each call. Its equals compares only the switch field and
 			// value, so instances from the same key compare equal.
-			return McOpt.opt((MiEnablementSpecInspector) new McEnablementSpecInspector());
+			return McOpt.opt(new McEnablementSpecInspector());
 		} else {
 			return McOpt.none();
 		}

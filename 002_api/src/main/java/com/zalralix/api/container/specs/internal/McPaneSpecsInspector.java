@@ -45,28 +45,28 @@ public class McPaneSpecsInspector implements MiPaneSpecsInspector {
 		
 		MiOpt<XBaseFilter> xFilter = McMdslUtils.getFilter(xContainer);
 		if(xFilter.isDefined()) {
-			MiPaneName filterName = McMdslUtils.getPaneName((XBasePane) xFilter.get());
+			MiPaneName filterName = McMdslUtils.getPaneName(xFilter.get());
 			// Only names not yet present are added, so repeated calls keep the first inspector
 			// built. If two panes share a name, the filter wins over the card, and the card over
 			// the table.
 			if(!paneSpecs.containsKeyTS(filterName)) {
-				paneSpecs.putTS(filterName, new McPaneSpecInspector(filterName, containerSpec, (XBasePane) xFilter.get()));
+				paneSpecs.putTS(filterName, new McPaneSpecInspector(filterName, containerSpec, xFilter.get()));
 			}
 		}
 		
 		MiOpt<XCard> xCard = McMdslUtils.getCard(xContainer);
 		if(xCard.isDefined()) {
-			MiPaneName cardName = McMdslUtils.getPaneName((XBasePane) xCard.get());
+			MiPaneName cardName = McMdslUtils.getPaneName(xCard.get());
 			if(!paneSpecs.containsKeyTS(cardName)) {
-				paneSpecs.putTS(cardName, new McPaneSpecInspector(cardName, containerSpec, (XBasePane) xCard.get()));
+				paneSpecs.putTS(cardName, new McPaneSpecInspector(cardName, containerSpec, xCard.get()));
 			}
 		}
 		
 		MiOpt<XTable> xTable = McMdslUtils.getTable(xContainer);
 		if(xTable.isDefined()) {
-			MiPaneName tableName = McMdslUtils.getPaneName((XBasePane) xTable.get());
+			MiPaneName tableName = McMdslUtils.getPaneName(xTable.get());
 			if(!paneSpecs.containsKeyTS(tableName)) {
-				paneSpecs.putTS(tableName, new McPaneSpecInspector(tableName, containerSpec, (XBasePane) xTable.get()));
+				paneSpecs.putTS(tableName, new McPaneSpecInspector(tableName, containerSpec, xTable.get()));
 			}
 		}
 	}
