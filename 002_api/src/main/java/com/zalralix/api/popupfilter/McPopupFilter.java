@@ -214,14 +214,14 @@ public class McPopupFilter {
 				.append(MiConstants.POPUP_FILTER_ORDER).build();
 		final MiEnvironment specificOrderEnv = popupFilterEnv.getEnvironment(specificOrderPath);
 		if (specificOrderEnv.isDefined()) {
-			return (MeSortOrder)specificOrderEnv.getValue(MeSortOrder.class);
+			return specificOrderEnv.getValue(MeSortOrder.class);
 		} else {
 			// then try (global) setting
 			final MiEnvironment.Path allOrderPath = McEnvironmentPath.builder() //
 					.append(MiConstants.POPUP_FILTER_ALL).append(MiConstants.POPUP_FILTER_ORDER).build();
 			final MiEnvironment allOrderEnv = popupFilterEnv.getEnvironment(allOrderPath);
 			if (allOrderEnv.isDefined()) {
-				return (MeSortOrder)allOrderEnv.getValue(MeSortOrder.class);
+				return allOrderEnv.getValue(MeSortOrder.class);
 			}
 		}
 		// With no setting, the list keeps its inherent order.

@@ -348,7 +348,7 @@ public abstract class McAbstractPaneValue implements MiPaneValue {
 
 			@Override
 			public MiOpt<MiPanePeeker> getPanePeekerOpt() {
-				return McOpt.opt((MiPanePeeker)McAbstractPaneValue.this);
+				return McOpt.opt(McAbstractPaneValue.this);
 			}
 
 		};

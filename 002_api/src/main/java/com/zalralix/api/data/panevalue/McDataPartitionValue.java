@@ -73,7 +73,7 @@ public class McDataPartitionValue implements MiDataPartitionValue, Serializable 
 		if(focusRecord.isDefined()) {
 			// Pins the focus restriction to the given record's key values, independent of later
 			// row changes.
-			this.fixedFocusRestriction = opt((MiRestriction) new McKeyValuesRestriction(focusRecord.get()));
+			this.fixedFocusRestriction = opt(new McKeyValuesRestriction(focusRecord.get()));
 		}
 		else this.fixedFocusRestriction = none();
 	}

@@ -263,7 +263,7 @@ public class McRecordCollection implements MiRecordCollection {
 		else {
 			// An out-of-range index still throws from getRecordData; none is only for an unknown
 			// field.
-			return McOpt.opt((McDataValue)getRecordData(index).get(fieldName));
+			return McOpt.opt(getRecordData(index).get(fieldName));
 		}
 	}
 

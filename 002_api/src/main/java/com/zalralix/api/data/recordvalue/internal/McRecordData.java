@@ -106,7 +106,7 @@ public class McRecordData extends McRecordDataValue implements MiRecordData {
 	 */
 	private static MiList<McDataValue> createRecordDataValueMap(final MiList<McNamedDataValue> recordData, final MiRecordSpec recordSpec) {
 		final MiSet<Map.Entry<MiKey, Integer>> recordSpecEntries = recordSpec.entrySet();
-		final MiList<McDataValue> values = McTypeSafe.createArrayList(recordSpecEntries.size(), (McDataValue)McBooleanDataValue.NULL);
+		final MiList<McDataValue> values = McTypeSafe.createArrayList(recordSpecEntries.size(), McBooleanDataValue.NULL);
 		for (final McNamedDataValue namedValue : recordData) {
 			values.set(recordSpec.getIndex(namedValue.getKey()), namedValue.getData());
 		}
@@ -152,7 +152,7 @@ public class McRecordData extends McRecordDataValue implements MiRecordData {
 	 */
 	private static MiList<McDataValue> createRecordDataValueMap(final MiDataValueMap recordData, final MiRecordSpec recordSpec) {
 		final MiSet<Map.Entry<MiKey, Integer>> recordSpecEntries = recordSpec.entrySet();
-		final MiList<McDataValue> values = McTypeSafe.createArrayList(recordSpecEntries.size(), (McDataValue)McBooleanDataValue.NULL);
+		final MiList<McDataValue> values = McTypeSafe.createArrayList(recordSpecEntries.size(), McBooleanDataValue.NULL);
 		for (final Map.Entry<MiKey, Integer> entry : recordSpecEntries) {
 			values.set(entry.getValue(), recordData.getTS(entry.getKey()));
 		}
@@ -164,7 +164,7 @@ public class McRecordData extends McRecordDataValue implements MiRecordData {
 	 */
 	private static MiList<McDataValue> createRecordValues(final MiValueInspector dataValues, final MiRecordSpec recordSpec) {
 		final MiSet<Map.Entry<MiKey, Integer>> recordSpecEntries = recordSpec.entrySet();
-		final MiList<McDataValue> values = McTypeSafe.createArrayList(recordSpecEntries.size(), (McDataValue)McBooleanDataValue.NULL);
+		final MiList<McDataValue> values = McTypeSafe.createArrayList(recordSpecEntries.size(), McBooleanDataValue.NULL);
 		for (final Map.Entry<MiKey, Integer> entry : recordSpecEntries) {
 			values.set(entry.getValue(), dataValues.getVal(entry.getKey()));
 		}
