@@ -124,16 +124,14 @@ public class McContextFactory implements MiContextFactory {
 
 			@Override
 			public MiLookupResult resolveVariable(MiKey variableIdentifier) {
-				final MiKey contextIdString = contextIdentifier;
-				final MiKey variableIdString = variableIdentifier;
 				// An undefined identifier means no prefix, so every variable name goes to the
 				// inspector unchanged.
 				if(contextIdentifier.isDefined()) {
 					// Only names starting with the prefix are this inspector's. With prefix
 					// "result.", "result.amount" is looked up as "amount".
-					if(variableIdString.startsWith(contextIdString)) {
+					if(variableIdentifier.startsWith(contextIdentifier)) {
 						// Strip the context prefix before looking up the value
-						final MiKey substitution = (MiKey) variableIdString.substring(contextIdString.length());
+						final MiKey substitution = variableIdentifier.substring(contextIdentifier.length());
 						return McLookupResult.value(valueInspector.getValOpt(substitution));
 					} else {
 						// Names outside the prefix are not looked up in this inspector at all.
