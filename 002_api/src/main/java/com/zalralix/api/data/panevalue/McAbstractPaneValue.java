@@ -578,7 +578,7 @@ public abstract class McAbstractPaneValue implements MiPaneValue {
 	 * -1 is the marker for "no row" and maps to the shared OPT_NO_ROW value.
 	 */
 	protected static MiOpt<Integer> rowPtr(final int rowNumber) {
-		if(rowNumber == -1) {
+		if(rowNumber == NO_ROW) {
 			return OPT_NO_ROW;
 		} else {
 			return McOpt.opt(rowNumber);
