@@ -168,7 +168,7 @@ public abstract class McAbstractLoginModule implements LoginModule {
 		if (cause.isDefined()) {
 			LoginException loginException = new LoginException("Login Failed");
 			loginException.initCause(t);
-			return McOpt.opt((LoginException) loginException);
+			return McOpt.opt(loginException);
 		} else {
 			return McOpt.none();
 		}

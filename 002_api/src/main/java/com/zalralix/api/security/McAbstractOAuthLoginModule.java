@@ -68,8 +68,8 @@ public abstract class McAbstractOAuthLoginModule<P extends McAbstractOAuthPrinci
 
 	@Override
 	public boolean login() throws LoginException {
-		MiKey clientID = McKey.key((String)this.getOption(CLIENT_ID).getElse(""));
-		MiKey clientSecret = McKey.key((String)this.getOption(CLIENT_SECRET).getElse(""));
+		MiKey clientID = McKey.key(this.getOption(CLIENT_ID).getElse(""));
+		MiKey clientSecret = McKey.key(this.getOption(CLIENT_SECRET).getElse(""));
 		boolean isModuleMisconfigured = clientID.isUndefined() || clientSecret.isUndefined();
 		if (isModuleMisconfigured) {
 			if (logger.isDebugEnabled()) {
@@ -102,7 +102,7 @@ public abstract class McAbstractOAuthLoginModule<P extends McAbstractOAuthPrinci
 				MiKey refreshToken = login.getRefreshToken();
 				MiKey expiresIn = login.getExpiresIn();
 				this.oauthPrincipal = McOpt.opt(
-					(McAbstractOAuthPrincipal)this.createPrincipal(loginClient.getClientID(), accessToken, refreshToken, expiresIn)
+					this.createPrincipal(loginClient.getClientID(), accessToken, refreshToken, expiresIn)
 					);
 				this.loginSucceded = true;
 			}
@@ -144,7 +144,7 @@ public abstract class McAbstractOAuthLoginModule<P extends McAbstractOAuthPrinci
 					MiKey refreshToken = refresh.getRefreshToken();
 					MiKey expiresIn = refresh.getExpiresIn();
 					this.oauthPrincipal = McOpt.opt(
-						(McAbstractOAuthPrincipal)this.createPrincipal(clientID, refreshedAccessToken, refreshToken, expiresIn)
+						this.createPrincipal(clientID, refreshedAccessToken, refreshToken, expiresIn)
 						);
 					return true;
 				}

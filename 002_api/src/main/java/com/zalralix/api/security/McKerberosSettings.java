@@ -87,7 +87,7 @@ public final class McKerberosSettings implements Serializable
 		if (prefix.isUndefined()) {
 			return key;
 		}
-		return (MiKey) prefix.concat(key);
+		return prefix.concat(key);
 	}
 
 	static void logMissing(MiKey prefix, MiKey key)

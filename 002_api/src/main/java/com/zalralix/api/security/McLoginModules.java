@@ -514,7 +514,7 @@ public final class McLoginModules {
 			if(cb instanceof McZalralixSystemPrincipalCallback) {
 				final McZalralixSystemPrincipalCallback systemPrincipalCallback = (McZalralixSystemPrincipalCallback) cb;
 				McJaasUtil.getOptPrincipal(subject, McZalralixSystemPrincipal.class)
-						.ifDefined(principal -> systemPrincipalCallback.setPrincipal((McZalralixSystemPrincipal) principal));
+						.ifDefined(principal -> systemPrincipalCallback.setPrincipal(principal));
 				// Reported unhandled when the subject has no system principal, so the delegate can
 				// still supply one.
 				return systemPrincipalCallback.getPrincipal().isDefined();

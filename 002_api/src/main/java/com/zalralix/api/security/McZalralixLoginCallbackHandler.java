@@ -5,7 +5,6 @@ import com.zalralix.api.callbacks.McCallbackMethodAdapter;
 import com.zalralix.api.callbacks.MiCallbackHandler;
 import com.zalralix.api.callbacks.MiCallbackMethod;
 import com.zalralix.api.credentials.McLoginCallback;
-import com.zalralix.api.credentials.McPasswordResetCredentials;
 import com.zalralix.util.McOpt;
 import com.zalralix.util.MiOpt;
 import com.zalralix.util.errorhandling.McError;
@@ -217,7 +216,7 @@ public class McZalralixLoginCallbackHandler extends McCallbackDelegator implemen
 					if(serverCallback instanceof McOneTimePasswordCallback) {
 						final McOneTimePasswordCallback serverOTPCallback = (McOneTimePasswordCallback)serverCallback;
 						otpCallback.getPasswordResetCredentials()
-							.ifDefined(c -> serverOTPCallback.setPasswordResetCredentials((McPasswordResetCredentials)c));
+							.ifDefined(c -> serverOTPCallback.setPasswordResetCredentials(c));
 						serverOTPCallback.setInteractive(otpCallback.isInteractive());
 					} else {
 						if(logger.isErrorEnabled()) {
