@@ -167,7 +167,7 @@ public final class McEnvironmentManager {
 			for (final IConfigurationElement ce : contribution.getChildren(VALUES_ELEMENT)) {
 				environment.addEnvironment(path, this.readValues(ce));
 			}
-			return McOpt.opt((MiEnvironment)environment);
+			return McOpt.opt(environment);
 		}
 
 		public MiCollection<MiEnvironment> handleExtensionContributions(final MiExtensionPoint.MiExtensionContribution ec) {

@@ -78,7 +78,7 @@ public final class McLinkUtils {
 	}
 
 	public static String restrictionExprToUriPart(MiExpression<McBooleanDataValue> restrictionExpr) {
-		final String strExpr = (String) McExpressionTranslators.expressionLanguage().translate(restrictionExpr);
+		final String strExpr = McExpressionTranslators.expressionLanguage().translate(restrictionExpr);
 		// The expression is always wrapped in parentheses, since a leading "(" may close before the
 		// end of the translated text.
 		final boolean noParenthesis = true;
@@ -221,7 +221,7 @@ public final class McLinkUtils {
 				sb.append(" and ");
 			}
 			final String key = entry.getKey().asString();
-			final String value = (String) entry.getValue().accept(McExpressionValueFormatter.getInstance());
+			final String value = entry.getValue().accept(McExpressionValueFormatter.getInstance());
 			sb.append(key).append("=").append(value);
 			appendAnd = true;
 		}

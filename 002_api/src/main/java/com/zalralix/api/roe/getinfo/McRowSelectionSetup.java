@@ -12,7 +12,6 @@ import com.zalralix.util.errorhandling.McAssert;
 import com.zalralix.util.typesafe.McTypeSafe;
 import com.zalralix.util.typesafe.MiList;
 
-import java.util.Collection;
 import java.util.stream.Collectors;
 
 public final class McRowSelectionSetup extends McRoeBase {
@@ -36,7 +35,7 @@ public final class McRowSelectionSetup extends McRoeBase {
 					"Column group element, if defined, must not contain null column group elements");
 			// The separator singleton may appear any number of times, so it is filtered out before
 			// the duplicate check. Every other element must occur only once.
-			McAssert.assertTrue(McAssert.checkIsAllDifferent((Collection) this.columnGroupElementList.stream()
+			McAssert.assertTrue(McAssert.checkIsAllDifferent(this.columnGroupElementList.stream()
 					.filter(t -> t != McColumnGroupElementSeparator.INSTANCE)
 					.collect(Collectors.toList())),
 					"Column group elements, must not contain duplicates (except for the separator singleton)");

@@ -285,7 +285,7 @@ public final class McForeignKeyDescriptor implements MiGenericForeignKeyDescript
 	 */
 	private McDataValue getValue(MiDataValueMap srcMap, MiKey key) {
 		if(srcMap.containsKeyTS(key)) {
-			McDataValue value = (McDataValue) srcMap.getTS(key);
+			McDataValue value = srcMap.getTS(key);
 			return value;
 		} else {
 			throw McError.create("Can't find the field: '" + key.asString() + "' for linking to the pane: '" + this.hostContainerPaneName.asString()
