@@ -32,8 +32,7 @@ public class McCascadingResourceProvider extends McAbstractResourceProvider {
 	public McFileResource getResource(final String pathAndName) throws McResourceNotFoundException {
 		for (final MiResourceProvider resourceProvider : resourceProviders) {
 			try {
-				final McFileResource resource = resourceProvider.getResource(pathAndName);
-				return resource;
+				return resourceProvider.getResource(pathAndName);
 			} catch (final McResourceNotFoundException e) {
 				// NO OP
 			}

@@ -234,8 +234,7 @@ public class McClientConfigurationData implements MiClientConfigurationData {
 		} catch (final Exception e) {
 			throw McError.create("Error in MCIL-file: " + fileName, e);
 		}
-		final McBuilder builder = handler.getBuilder();
-		return builder;
+		return handler.getBuilder();
 	}
 
 	public static final MiKey CONFIGURATION = McKey.key("configuration");

@@ -22,8 +22,7 @@ public class McServerApiResourceProvider extends McAbstractResourceProvider {
 		try {
 			final MiServiceProvider.MiLease<MiServerApi> serverLease = McServerApiServices.get().getServerLease(getZalralixPrincipal());
 			try {
-				final McFileResource resource = serverLease.get().getResourceProvider().getResource(pathAndName);
-				return resource;
+				return serverLease.get().getResourceProvider().getResource(pathAndName);
 			} finally {
 				serverLease.release();
 			}

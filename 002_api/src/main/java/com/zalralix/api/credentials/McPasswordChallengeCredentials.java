@@ -39,8 +39,7 @@ public class McPasswordChallengeCredentials implements MiPasswordChallengeCreden
 	private Object writeReplace() throws ObjectStreamException {
 		try {
 			MiPasswordChallengeCallback exportedCallback = (MiPasswordChallengeCallback)McRemoteUtil.getInstance().exportObject(this.callback);
-			MiPasswordChallengeCredentials result = new McRemoteProxy(this.username, exportedCallback);
-			return result;
+			return new McRemoteProxy(this.username, exportedCallback);
 		} catch (RemoteException e) {
 			throw McError.create(e.getMessage(), e);
 		}

@@ -80,8 +80,7 @@ public class McReconnectCredentials implements MiReconnectCredentials, MiExpirab
 
 	private static String authKeysToString(final Set<MiKey> authKeys) {
 		// Keys a and b give "a" + RS + "b"; an empty set gives "".
-		final String res = authKeys.stream().map(MiKeyBase::asString).reduce((joined, key) -> joined + RS + key).orElse("");
-		return res;
+		return authKeys.stream().map(MiKeyBase::asString).reduce((joined, key) -> joined + RS + key).orElse("");
 	}
 
 	private static Set<MiKey> authKeysFromString(final String keyList) {

@@ -416,7 +416,6 @@ public final class McWorkspaceLink implements MiWorkspaceLink {
 
 		// This uses the same three fields as equals, so equal links hash alike.
 		final int hash1 = (this.workspaceName.hashCode() * prime1)+this.pluginId.hashCode();
-		final int hash = (hash1 * prime2)+this.paneLinkPath.hashCode();
-		return hash;
+		return (hash1 * prime2)+this.paneLinkPath.hashCode();
 	}
 }

@@ -1053,8 +1053,7 @@ ENDER extends MiBaseTaskBuilder.MiEnder> {
 		// The group id is read back from the stored record, so an id assigned on creation becomes
 		// known even when none was set.
 		taskProperties.setGroupId(batchTaskRecord.getStrVal(GROUP_ID_FIELD));
-		final MiBatchTask batchTask = new McBatchTask(taskProperties, this.overallDueDate, this.overallDueTime, this.overallAwaitingGroupId);
-		return batchTask;
+		return new McBatchTask(taskProperties, this.overallDueDate, this.overallDueTime, this.overallAwaitingGroupId);
 	}
 
 	/**

@@ -285,8 +285,7 @@ public final class McForeignKeyDescriptor implements MiGenericForeignKeyDescript
 	 */
 	private McDataValue getValue(MiDataValueMap srcMap, MiKey key) {
 		if(srcMap.containsKeyTS(key)) {
-			McDataValue value = srcMap.getTS(key);
-			return value;
+			return srcMap.getTS(key);
 		} else {
 			throw McError.create("Can't find the field: '" + key.asString() + "' for linking to the pane: '" + this.hostContainerPaneName.asString()
 				+ "'");
@@ -324,14 +323,13 @@ public final class McForeignKeyDescriptor implements MiGenericForeignKeyDescript
 			reversedMap.put(entry.getValue(), entry.getKey());
 		}
 
-		MiReversedForeignKeyDescriptor reversedForeignKeyDescriptor = createReversedForeignKeyDescriptor(
+		return createReversedForeignKeyDescriptor(
 			popupType.getElse(McKey.undefined()),
 			fkName,
 			McText.undefined(),
 			hostContainerPaneName,
 			reversedMap,
 			incomplete);
-		return reversedForeignKeyDescriptor;
 	}
 
 	@Override
@@ -404,7 +402,7 @@ public final class McForeignKeyDescriptor implements MiGenericForeignKeyDescript
 		// this uses asString rather than the canonical form.
 		MiKey name = McKey.key(this.fkName.asString() + "_#_" + reversedForeignkey.getName().asString());
 
-		MiReversedForeignKeyDescriptor reversedDynamicForeignKeyDescriptor = createReversedDynamicForeignKeyDescriptor(
+		return createReversedDynamicForeignKeyDescriptor(
 			name,
 			McText.undefined(),
 			this.hostContainerPaneName,
@@ -415,7 +413,6 @@ public final class McForeignKeyDescriptor implements MiGenericForeignKeyDescript
 			this.getSwitchFieldName(),
 			this.optCaseValue,
 			this.nonDefaultValueList);
-		return reversedDynamicForeignKeyDescriptor;
 	}
 
 	@Override
