@@ -18,7 +18,7 @@ public interface MiWebDialogDefinition {
 	/**
 	 * Returns the location of the initial page in the login page flow that will be displayed by the user. If variable <code>reset</code> is set to <code>true</code> then any previous session value will be disregarded.
 	 */
-	URL getInitialLocation(boolean reset, MiOpt<Integer> todoRemoveTimeoutSeconds);
+	URL getInitialLocation(boolean reset, MiOpt<Integer> portNumber);
 
 	/**
 	 * Determines if the current page in the login page flow is the last one.
@@ -28,5 +28,5 @@ public interface MiWebDialogDefinition {
 	/**
 	 * Returns the error message field from the <code>message</code> parameter.
 	 */
-	MiOpt<String> getError(URL location, MiOpt<Integer> todoRemoveTimeoutSeconds);
+	MiOpt<String> getError(URL location, MiOpt<Integer> portNumber);
 }
