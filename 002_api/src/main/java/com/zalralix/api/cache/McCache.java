@@ -20,7 +20,7 @@ public class McCache<K, V> implements MiCache<K, V> {
 	 * call synchronized, but not sequences of calls.
 	 */
 	private final MiMap<K, V> inMemoryCache;
-	private static final Logger dclogger = LoggerFactory.getLogger(McCache.class);
+	private static final Logger logger = LoggerFactory.getLogger(McCache.class);
 	private boolean isEnabled;
 	private MiOpt<MiCacheState> embeddingCacheStateOpt;
 
@@ -50,8 +50,8 @@ public class McCache<K, V> implements MiCache<K, V> {
 
 	@Override
 	public synchronized void invalidate() {
-		if (dclogger.isDebugEnabled()) {
-			dclogger.debug("Memory-cache clear");
+		if (logger.isDebugEnabled()) {
+			logger.debug("Memory-cache clear");
 		}
 		this.inMemoryCache.clear();
 	}
@@ -63,8 +63,8 @@ public class McCache<K, V> implements MiCache<K, V> {
 
 	@Override
 	public void store(final K key, final V val) {
-		if (dclogger.isTraceEnabled()) {
-			dclogger.trace("Memory-cache store: {}", key);
+		if (logger.isTraceEnabled()) {
+			logger.trace("Memory-cache store: {}", key);
 		}
 		this.inMemoryCache.putTS(key, val);
 	}
@@ -74,13 +74,13 @@ public class McCache<K, V> implements MiCache<K, V> {
 		// A disabled cache reports every fetch as a miss. store, isCached and invalidate still act
 		// on the map regardless of the flag.
 		if (isEnabled()) {
-			if (dclogger.isTraceEnabled()) {
-				dclogger.trace("Memory-cache fetch: {}", key);
+			if (logger.isTraceEnabled()) {
+				logger.trace("Memory-cache fetch: {}", key);
 			}
 			return fetchAlways(key);
 		} else {
-			if (dclogger.isDebugEnabled()) {
-				dclogger.debug("Memory-cache miss: {}", key);
+			if (logger.isDebugEnabled()) {
+				logger.debug("Memory-cache miss: {}", key);
 			}
 			return McOpt.none();
 		}
@@ -88,13 +88,13 @@ public class McCache<K, V> implements MiCache<K, V> {
 
 	private MiOpt<V> fetchAlways(final K key) {
 		if (isCached(key)) {
-			if (dclogger.isTraceEnabled()) {
-				dclogger.trace("Memory-cache fetch: {}", key);
+			if (logger.isTraceEnabled()) {
+				logger.trace("Memory-cache fetch: {}", key);
 			}
 			return McOpt.opt(this.inMemoryCache.getTS(key));
 		} else {
-			if (dclogger.isDebugEnabled()) {
-				dclogger.debug("Memory-cache miss: {}", key);
+			if (logger.isDebugEnabled()) {
+				logger.debug("Memory-cache miss: {}", key);
 			}
 			return McOpt.none();
 		}
@@ -107,12 +107,12 @@ public class McCache<K, V> implements MiCache<K, V> {
 
 	private void logEnableness() {
 		if (isEnabled()) {
-			if (dclogger.isDebugEnabled()) {
-				dclogger.debug("Memory-cache is enabled");
+			if (logger.isDebugEnabled()) {
+				logger.debug("Memory-cache is enabled");
 			}
 		} else {
-			if (dclogger.isDebugEnabled()) {
-				dclogger.debug("Memory-cache is disabled");
+			if (logger.isDebugEnabled()) {
+				logger.debug("Memory-cache is disabled");
 			}
 		}
 	}

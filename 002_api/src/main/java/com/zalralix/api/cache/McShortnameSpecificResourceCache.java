@@ -283,8 +283,8 @@ public class McShortnameSpecificResourceCache extends McMultipleResourceCaches {
 		}
 		// If the default cache throws, the whole call throws, even when shortname resources were
 		// found.
-		MiList<McFileResource> fileResources2 = obtainCache(DEFAULT_CACHE_KEY).fetch(resourceType);
-		for (McFileResource fileResource : fileResources2) {
+		MiList<McFileResource> defaultFileResources = obtainCache(DEFAULT_CACHE_KEY).fetch(resourceType);
+		for (McFileResource fileResource : defaultFileResources) {
 			// Add the default file resources not overridden by shortname specific ones
 			if (!shortnameSpecificFiles.containsTS(fileResource.getKey())) {
 				fileResources.add(fileResource);

@@ -59,7 +59,7 @@ public final class McUnverifiedReportRun extends McUnverifiedReport implements M
 			final MiOpt<Boolean> rowQueryParameterValues = this.getProperties()
 					.flatMap(p -> p.getRowQueryParameterValues());
 			// An absent `RowQueryParameterValues` property counts as true.
-			final boolean rowQueryParameterValuesDefined = !rowQueryParameterValues.isDefined()
+			final boolean rowQueryParameterValuesEnabled = !rowQueryParameterValues.isDefined()
 					|| rowQueryParameterValues.get().booleanValue();
 
 			final MiSet<String> queryParameterValues = McTypeSafe.convertSet(
@@ -73,8 +73,8 @@ public final class McUnverifiedReportRun extends McUnverifiedReport implements M
 			// three standard ones and may add more. When it is false, they must be exactly those
 			// three.
 			McAssert.assertTrue(
-					rowQueryParameterValuesDefined && queryParameterValues.containsAllTS(standardQueryParameterValues)
-					|| (!rowQueryParameterValuesDefined && queryParameterValues.equalsTS(standardQueryParameterValues)),
+					rowQueryParameterValuesEnabled && queryParameterValues.containsAllTS(standardQueryParameterValues)
+					|| (!rowQueryParameterValuesEnabled && queryParameterValues.equalsTS(standardQueryParameterValues)),
 					"Row query paramter values property inconsistent with actual row query parameter values");
 
 			final MiOpt<McProperties.McUserTimeStamp> dataGenerated = this.getProperties()

@@ -72,7 +72,7 @@ public final class McVerifiedReportRun extends McVerifiedReport implements MiRep
 			// Make sure that the row query parameter values are consistent with the corresponding property value (if defined)
 			final MiOpt<Boolean> rowQueryParameterValues = this.getProperties().flatMap(props -> props.getRowQueryParameterValues());
 			// An absent property counts as true.
-			final boolean rowQueryParameterValuesDefined = !rowQueryParameterValues.isDefined() || rowQueryParameterValues.get();
+			final boolean rowQueryParameterValuesEnabled = !rowQueryParameterValues.isDefined() || rowQueryParameterValues.get();
 			{
 				McAssert.assertEquals(mainCursor.getCursorId(), McKey.key("main"), "Main cursor not named 'main', is named: '" + mainCursor.getCursorId() + "'");
 				final MiSet<String> queryParameterValues = McTypeSafe.convertSet(mainCursor.getColumnList()
@@ -87,7 +87,7 @@ public final class McVerifiedReportRun extends McVerifiedReport implements MiRep
 				// True allows extra query parameter value columns beside the three standard ones;
 				// false requires exactly those three.
 				McAssert.assertTrue(
-					(rowQueryParameterValuesDefined && queryParameterValues.containsAllTS(standardQueryParameterValues)) || (!rowQueryParameterValuesDefined
+					(rowQueryParameterValuesEnabled && queryParameterValues.containsAllTS(standardQueryParameterValues)) || (!rowQueryParameterValuesEnabled
 						&& queryParameterValues.equalsTS(standardQueryParameterValues)),
 					"Row query paramter values property inconsistent with actual row query parameter values");
 			}

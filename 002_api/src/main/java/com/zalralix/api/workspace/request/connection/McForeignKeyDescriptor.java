@@ -394,8 +394,8 @@ public final class McForeignKeyDescriptor implements MiGenericForeignKeyDescript
 		for(Map.Entry<MiKey, MiKey> backwardEntry : backwardSet) {
 			MiKey key = backwardEntry.getKey();
 			MiKey value = backwardEntry.getValue();
-			MiKey key2 = forwardMap.getTS(key);
-			fieldMap.put(key2, value);
+			MiKey forwardKey = forwardMap.getTS(key);
+			fieldMap.put(forwardKey, value);
 		}
 
 		// With names "Order" and "Lines" the result is named "Order_#_Lines". Unlike popup names,
