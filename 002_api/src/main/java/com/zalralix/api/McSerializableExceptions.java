@@ -73,7 +73,7 @@ public final class McSerializableExceptions
 							// unconverted cause.
 							return McError.create(displayMessage, safeException(e.getCause()), err.showStackTrace());
 						}
-						return new McSerializationSafeException((Exception)e, McErrorUtil.logAndGetLogIdMsg(e));
+						return new McSerializationSafeException(e, McErrorUtil.logAndGetLogIdMsg(e));
 					})
 					);
 

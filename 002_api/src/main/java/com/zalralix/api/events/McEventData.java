@@ -708,7 +708,7 @@ public abstract class McEventData<E extends MiContainerEventData> implements MiE
 		// Returns the same result object, typed as MiValueInspector; without result values the
 		// option is empty.
 		if (this.resultData.isDefined()) {
-			return McOpt.opt((MiValueInspector)this.resultData.get());
+			return McOpt.opt(this.resultData.get());
 		} else {
 			return McOpt.none();
 		}

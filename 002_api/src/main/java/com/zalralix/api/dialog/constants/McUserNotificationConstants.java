@@ -160,7 +160,7 @@ public final class McUserNotificationConstants {
 		}
 		final ArrayList<MiKey> result = new ArrayList<>(numberOfEntries);
 		for (int i = 1; i <= numberOfEntries; i++) {
-			result.add((MiKey) keyPrefix.concat(i));
+			result.add(keyPrefix.concat(i));
 		}
 		// Every getter hands out this same shared list, wrapped by McTypeSafe.unmodifiableList.
 		return McTypeSafe.unmodifiableList(result);
@@ -179,7 +179,7 @@ public final class McUserNotificationConstants {
 		final ArrayList<MiList<MiKey>> result = new ArrayList<>(numberOfEntriesFirstDimension);
 		for (int i = 1; i <= numberOfEntriesFirstDimension; i++) {
 			final MiKey dimensionWaypointKeyPrefix =
-					(MiKey) keyPrefix.concat(i);
+					keyPrefix.concat(i);
 			result.add(
 					initializeKeyStringList(dimensionWaypointKeyPrefix, numberOfEntriesSecondDimension));
 		}
