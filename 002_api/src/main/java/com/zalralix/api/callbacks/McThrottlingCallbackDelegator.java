@@ -118,10 +118,9 @@ public class McThrottlingCallbackDelegator extends McCallbackDelegator {
       // && binds tighter than ||. Example: if the last update was 0.400 at t=0, an update at
       // t=1500 is suppressed. At t=2500 with the same description, 0.403 is suppressed and 0.410
       // is dispatched.
-      final boolean isTooClose = System.currentTimeMillis() - timeMs < MINIMUM_INTERVAL_MS //
+      return System.currentTimeMillis() - timeMs < MINIMUM_INTERVAL_MS //
           || description.equalsTS(updateProgressCallback.getDescription())
           && Math.abs(fraction - updateProgressCallback.getFraction()) < MINIMUM_FRACTION_UPDATE;
-      return isTooClose;
     }
 
     @Override

@@ -26,8 +26,7 @@ public interface MiContextData extends MiContainerContextData {
 
 	default MiOpt<MiValueInspector> getResultDataOpt() {
 		// Empty when there is no pane data or the pane has no result data.
-		final MiOpt<MiValueInspector> optContextResult = getPaneData().flatMap(paneData -> paneData.getResultData());
-		return optContextResult;
+		return getPaneData().flatMap(paneData -> paneData.getResultData());
 	}
 
 	/**

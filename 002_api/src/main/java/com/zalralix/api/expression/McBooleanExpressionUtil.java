@@ -81,10 +81,9 @@ public final class McBooleanExpressionUtil {
     final McBooleanDataValue defaultValue = McBooleanDataValue.create(_default);
     // No null check here: the string goes straight to the parser.
     try {
-      final MiEvaluable<McBooleanDataValue> expression = McExpressionParser
+      return McExpressionParser
           .parser(expressionStr, McBooleanDataValue.class)
           .defaultValue(defaultValue).parse();
-      return expression;
     }
     catch(final McParserException e) {
       // A failure is only logged, so a broken expression quietly evaluates to _default from then

@@ -186,8 +186,7 @@ public final class McMsg implements MiMsg {
 
 	@Override
 	public String toString() {
-		String result = getClass().getSimpleName() + ": " + asContextString();
-		return result;
+		return getClass().getSimpleName() + ": " + asContextString();
 	}
 
 	@Override

@@ -40,9 +40,8 @@ public class McNotificationSpec implements MiNotificationSpec {
 			if (logger.isTraceEnabled()) {
 				logger.trace(get().getStringContents());
 			}
-			XMNSL specAsStructure = (XMNSL)McParseUtil.parseBytes(get().getContents(), "jaxb.mnsl.structure", runtimeResources.getBundle(), runtimeResources
+			return (XMNSL)McParseUtil.parseBytes(get().getContents(), "jaxb.mnsl.structure", runtimeResources.getBundle(), runtimeResources
 					.getSchemaPath("MNSL"), "NotificationSpec");
-			return specAsStructure;
 		} catch (McParseUtil.McParseFailedException e) {
 			throw McError.create("Error parsing Notification spec: " + get().asNamespacedFilename(), e);
 		}

@@ -77,12 +77,11 @@ public enum MeBackgroundStandardActionType implements MiPopupEnum<MeBackgroundSt
 		// A STANDARD action without a pane action falls through to the later checks, so it counts
 		// as supported.
 		if (actionType == MiActionSpecInspector.MeActionType.STANDARD && standardPaneActionOpt.isDefined()) {
-			final boolean isSupported = MeBackgroundStandardActionType.TYPE.valueStream()
+			return MeBackgroundStandardActionType.TYPE.valueStream()
 					.map(e -> e.getStandardPaneActionOpt())
 					.filter(a -> a.isDefined())
 					.map(a -> a.get())
 					.anyMatch(mn -> mn == standardPaneActionOpt.get());
-			return isSupported;
 		}
 
 		if (actionType == MiActionSpecInspector.MeActionType.PRINT) {
@@ -110,8 +109,7 @@ public enum MeBackgroundStandardActionType implements MiPopupEnum<MeBackgroundSt
 			}
 		}
 
-		final MiOpt<MeStandardPaneAction> standardPaneActionOpt = stdActionOpt.flatMap(sa -> sa.getStandardPaneActionOpt());
-		return standardPaneActionOpt;
+		return stdActionOpt.flatMap(sa -> sa.getStandardPaneActionOpt());
 	}
 
 	public MiOpt<MeStandardPaneAction> getStandardPaneActionOpt() {

@@ -39,13 +39,12 @@ public enum McSystemMessageXmlParser {
 
 		final MiRuntimeResourcesPluginInfo runtimeResources = McRuntimeResourcesPluginInfo.getInstance();
 		try {
-			final XSYSMSG xSysmsg = (XSYSMSG)McParseUtil.parseBytes(
+			return (XSYSMSG)McParseUtil.parseBytes(
 					messageBytes,
 					"jaxb.sysmsg.structure",
 					runtimeResources.getBundle(),
 					runtimeResources.getSchemaPath("SYSMSG"),
 					"SYSMSG spec");
-			return xSysmsg;
 		} catch (final McParseFailedException e) {
 			// Keeps the parse failure as the cause and adds the file name to the message.
 			throw McError.create(e + " in message file: '" + fileResource.asNamespacedFilename() + "'", e);

@@ -135,8 +135,7 @@ public final class McVersion implements MiVersion {
 			return hotFixComparison;
 		}
 		if (beta.isDefined() && other.getBeta().isDefined()) {
-			final int betaComparison = beta.get().compareTo(other.getBeta().get());
-			return betaComparison;
+			return beta.get().compareTo(other.getBeta().get());
 		} else if (beta.isDefined() && other.getBeta().isNone()) {
 			return -1;
 		} else if (beta.isNone() && other.getBeta().isDefined()) {

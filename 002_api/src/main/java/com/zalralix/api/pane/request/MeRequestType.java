@@ -55,8 +55,7 @@ public enum MeRequestType {
 	 * navigate to row, additional pane, print and report.
 	 */
 	public boolean doNotNeedOldData() {
-		final boolean doNotNeedOldData = isLike(MeGeneric.INITIALIZE) || (this == MeRequestType.REFRESH) || (this == MeRequestType.NAVIGATE_TO_ROW) || (this == MeRequestType.ADDITIONAL_PANE) || (this == MeRequestType.PRINTTHIS) || (this == MeRequestType.RUNREPORT);
-		return doNotNeedOldData;
+		return isLike(MeGeneric.INITIALIZE) || (this == MeRequestType.REFRESH) || (this == MeRequestType.NAVIGATE_TO_ROW) || (this == MeRequestType.ADDITIONAL_PANE) || (this == MeRequestType.PRINTTHIS) || (this == MeRequestType.RUNREPORT);
 	}
 
 	public boolean isEditRequest() { return (this == MeRequestType.EDIT || this == MeRequestType.UNEDIT); }

@@ -360,12 +360,11 @@ public final class McInternalConfigurationInfo implements MiConfigurationInfo {
 
     public MiSet<MiKey> getSystemNatures() {
         // Collecting to a set drops duplicate natures.
-        final MiSet<MiKey> allRecords = McTypeSafe.convertSet(McServerPropertyHandler.get()
+        return McTypeSafe.convertSet(McServerPropertyHandler.get()
             .getValuesFromPrefixKeys(McKey.key(McSystemProperty.SYSTEM_NATURE))
             .stream()
             .collect(Collectors.toSet())
         );
-        return allRecords;
     }
 
     private MiSet<MiKey> getReferences(final String definitionProperty) {
