@@ -152,7 +152,6 @@ public final class McInternalConfigurationInfo implements MiConfigurationInfo {
                         companySpecificMailAndPort = opt(companySpecificQuery.getRecord(0));
                     }
                 }
-                final String resolvedAddress2;
                 final int port;
                 if(companySpecificMailAndPort.isNone()) {
                     final MiQueryInspector generalValues = databaseApi
@@ -165,18 +164,17 @@ public final class McInternalConfigurationInfo implements MiConfigurationInfo {
                     // first row is taken.
                     final MiRecordInspector mailServerSysPar = generalValues
                         .getRecord(0);
-                    resolvedAddress2 = mailServerSysPar
+                    resolvedAddress = mailServerSysPar
                         .getStr(STRING_1);
                     port = mailServerSysPar
                         .getInt(INTEGER_1);
                 } else {
                     final MiValueInspector mailServerSysPar = companySpecificMailAndPort.get();
-                    resolvedAddress2 = mailServerSysPar
+                    resolvedAddress = mailServerSysPar
                         .getStr(STRING_1);
                     port = mailServerSysPar
                         .getInt(INTEGER_1);
                 }
-                resolvedAddress = resolvedAddress2;
                 // Built even when the parameter's address is empty; the check below then discards
                 // it.
                 mailServerAndPort = opt(new McMailServer(resolvedAddress, port));
