@@ -206,16 +206,16 @@ public class McRegionalSettings implements MiRegionalSettings, Serializable
 		return shortDateFormat;
 	}
 
-	private static String convertShortDateFormat(String shortDataFormat) {
+	private static String convertShortDateFormat(String shortDateFormat) {
 		// A single 'y' is widened to four, e.g. "d/M/y" becomes "d/M/yyyy"; with two or more, as
 		// in "dd-MM-yy", the format is kept as is.
-		if (shortDataFormat.chars().filter(c -> c=='y').count() == 1) {
-			return shortDataFormat.chars()
+		if (shortDateFormat.chars().filter(c -> c=='y').count() == 1) {
+			return shortDateFormat.chars()
 					.boxed()
 					.map(c -> c == 'y' ? "yyyy" : String.valueOf((char) c.intValue()))
 					.collect(Collectors.joining());
 		} else {
-			return shortDataFormat;
+			return shortDateFormat;
 		}
 	}
 

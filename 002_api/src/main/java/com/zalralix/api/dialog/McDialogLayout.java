@@ -45,12 +45,12 @@ public final class McDialogLayout {
 
 		private final MiLazyReference<XMDML> cache = McSoftLazyReference.create(new McInitializer());
 
-		private McDialogLayoutFromFileResource(McFileResource fileRes, MiContainerName containerSourceName, MiOpt<MiList<MiContainerName>> containerSouceNameAliases) {
+		private McDialogLayoutFromFileResource(McFileResource fileRes, MiContainerName containerSourceName, MiOpt<MiList<MiContainerName>> containerSourceNameAliases) {
 			this.fileRes = fileRes;
 			// An undefined container name becomes none, so the parser never receives an undefined
 			// name.
 			optContainerSourceName = containerSourceName.isDefined() ? McOpt.opt(containerSourceName) : McOpt.<MiContainerName> none();
-			containerSouceAliases = containerSouceNameAliases;
+			containerSouceAliases = containerSourceNameAliases;
 			// The layout name always comes from the file resource's name.
 			layoutName = McLayoutName.create(fileRes.getName());
 		}
@@ -107,8 +107,8 @@ public final class McDialogLayout {
 	/**
 	 * The aliases are always wrapped as defined. Only the single-argument create passes none.
 	 */
-	public static MiDialogLayout create(McFileResource dialogLayout, MiContainerName containerSourceName, MiList<MiContainerName> containerSouceAliases) {
-		return new McDialogLayoutFromFileResource(dialogLayout, containerSourceName, McOpt.opt(containerSouceAliases));
+	public static MiDialogLayout create(McFileResource dialogLayout, MiContainerName containerSourceName, MiList<MiContainerName> containerSourceAliases) {
+		return new McDialogLayoutFromFileResource(dialogLayout, containerSourceName, McOpt.opt(containerSourceAliases));
 	}
 
 	public static MiDialogLayout create(McFileResource dialogLayout) {

@@ -30,12 +30,12 @@ public enum McMdmlXmlParser {
 	/**
 	 * @param fileResource
 	 * @param optContainerSourceName - will be used to check layout bindings
-	 * @param optContainerSouceAliases - will be used to check layout bindings
+	 * @param optContainerSourceAliases - will be used to check layout bindings
 	 * @return parsed layout
 	 */
-	public XMDML parse(final McFileResource fileResource, final MiOpt<MiContainerName> optContainerSourceName, final MiOpt<MiList<MiContainerName>> optContainerSouceAliases) {
+	public XMDML parse(final McFileResource fileResource, final MiOpt<MiContainerName> optContainerSourceName, final MiOpt<MiList<MiContainerName>> optContainerSourceAliases) {
 		try {
-			return invokeMdmlParser(fileResource, optContainerSourceName, optContainerSouceAliases);
+			return invokeMdmlParser(fileResource, optContainerSourceName, optContainerSourceAliases);
 		} catch(final McParseUtil.McParseFailedException e) {
 			throw McError.create(e + " in layout: '" + fileResource.asNamespacedFilename() + "'", e);
 		}
@@ -49,7 +49,7 @@ public enum McMdmlXmlParser {
 		return parse(fileResource, McOpt.<MiContainerName> none(), McOpt.<MiList<MiContainerName>> none());
 	}
 
-	private XMDML invokeMdmlParser(final McFileResource fileResource, final MiOpt<MiContainerName> optContainerSourceName, final MiOpt<MiList<MiContainerName>> optContainerSouceAliases) throws McParseUtil.McParseFailedException {
+	private XMDML invokeMdmlParser(final McFileResource fileResource, final MiOpt<MiContainerName> optContainerSourceName, final MiOpt<MiList<MiContainerName>> optContainerSourceAliases) throws McParseUtil.McParseFailedException {
 		final byte[] layoutBytes = fileResource.getContents();
 		// An empty file gives an empty XMDML at once, with no schema validation and no version or
 		// name check.
@@ -60,7 +60,7 @@ public enum McMdmlXmlParser {
 		final XMDML xMdml = (XMDML)McParseUtil.parseBytes(layoutBytes, XMDML.class.getPackage().getName(), runtimeResources.getBundle(),
 				runtimeResources.getSchemaPath("MDML"), "MDML spec");
 		checkVersion(xMdml, fileResource);
-		checkNames(xMdml, fileResource, optContainerSourceName, optContainerSouceAliases);
+		checkNames(xMdml, fileResource, optContainerSourceName, optContainerSourceAliases);
 		return xMdml;
 	}
 
@@ -77,7 +77,7 @@ public enum McMdmlXmlParser {
 		}
 	}
 
-	private void checkNames(final XMDML xMdml, final McFileResource layoutFile, final MiOpt<MiContainerName> optContainerSourceName, final MiOpt<MiList<MiContainerName>> optContainerSouceAliases) {
+	private void checkNames(final XMDML xMdml, final McFileResource layoutFile, final MiOpt<MiContainerName> optContainerSourceName, final MiOpt<MiList<MiContainerName>> optContainerSourceAliases) {
 		final MiLayoutName layoutName = McLayoutName.create(getName(xMdml));
 		final MiKey sourceName = McNamespace.normalize(getSource(xMdml));
 		// An unnamed layout skips this check. A named layout must carry exactly its file's name.
@@ -96,7 +96,7 @@ public enum McMdmlXmlParser {
 				(optContainerSourceName.get().isDefined() && optContainerSourceName.get().equalsTS(layoutContainerSourceName));
 		// The aliases give a second route: a defined layout source found among them is accepted
 		// even when the name check failed.
-		final boolean isAliasesOk = layoutContainerSourceName.isDefined() && optContainerSouceAliases.isDefined() && optContainerSouceAliases.get().containsTS(layoutContainerSourceName);
+		final boolean isAliasesOk = layoutContainerSourceName.isDefined() && optContainerSourceAliases.isDefined() && optContainerSourceAliases.get().containsTS(layoutContainerSourceName);
 
 		if(!isNameOk && !isAliasesOk) {
 			final String strContainerSourceName = optContainerSourceName.isDefined() ? optContainerSourceName.get().asString() : "<Unknown>";

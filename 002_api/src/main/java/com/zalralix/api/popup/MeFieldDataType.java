@@ -52,9 +52,9 @@ public enum MeFieldDataType implements MiPopupEnum<MeFieldDataType> {
 		this(literalName, alias, McOpt.opt(dataClazz));
 	}
 
-	private MeFieldDataType(final String literalName, final String aliaLiteralName, final MiOpt<Class<? extends McDataValue>> dataClazzOpt) {
+	private MeFieldDataType(final String literalName, final String aliasLiteralName, final MiOpt<Class<? extends McDataValue>> dataClazzOpt) {
 		this.dataClazzOpt = dataClazzOpt;
-		this.value = McPopupEnum.create(MeFieldDataType.class, literalName, aliaLiteralName);
+		this.value = McPopupEnum.create(MeFieldDataType.class, literalName, aliasLiteralName);
 	}
 
 	@Override

@@ -283,8 +283,8 @@ public final class McInternalConfigurationInfo implements MiConfigurationInfo {
      * Skips all mail server lookup. The to, from and charset values still come from the server
      * properties.
      */
-    public MiEmailConfiguration getEmailConfiguration(final String mailServerAddr, final int mailServerPost) {
-        final MiOpt<MiMailServer> mailServerOpt = opt(new McMailServer(mailServerAddr, mailServerPost));
+    public MiEmailConfiguration getEmailConfiguration(final String mailServerAddr, final int mailServerPort) {
+        final MiOpt<MiMailServer> mailServerOpt = opt(new McMailServer(mailServerAddr, mailServerPort));
         return getEmailConfiguration(mailServerOpt);
     }
 
