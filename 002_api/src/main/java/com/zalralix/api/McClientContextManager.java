@@ -59,8 +59,7 @@ public final class McClientContextManager {
 	public static MiOpt<MiClientContext> getClientContext() {
 		try {
 			// Peek on an empty stack throws, and that selects the global context.
-			final MiClientContext clientContext = CONTEXT.get().peek();
-			return McOpt.opt(clientContext);
+			return McOpt.opt(CONTEXT.get().peek());
 		} catch (EmptyStackException e) {
 			return GLOBAL_CONTEXT;
 		}

@@ -4,7 +4,6 @@ import com.zalralix.api.messages.McApiText;
 import com.zalralix.api.messages.McMsg;
 import com.zalralix.api.messages.McMsgIds;
 import com.zalralix.api.messages.MiMsg;
-import com.zalralix.util.MiText;
 
 public class McKeyExistsException extends McCallException {
 	private static final long serialVersionUID = 1L;
@@ -18,7 +17,6 @@ public class McKeyExistsException extends McCallException {
 	 * kept in a field.
 	 */
 	public static McKeyExistsException create(String dialogTitle) {
-		final MiText text = McApiText.keyExistsDialogText(dialogTitle);
-		return new McKeyExistsException(McMsg.msg(text));
+		return new McKeyExistsException(McMsg.msg(McApiText.keyExistsDialogText(dialogTitle)));
 	}
 }

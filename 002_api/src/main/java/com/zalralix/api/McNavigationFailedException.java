@@ -30,8 +30,7 @@ public class McNavigationFailedException extends McCallException {
 
 	public static McNavigationFailedException create(String paneName) {
 		// The default message is the record-not-found dialog text for the pane.
-		final MiText text = McApiText.recordNotFoundDialogText(paneName);
-		return new McNavigationFailedException(text, paneName);
+		return new McNavigationFailedException(McApiText.recordNotFoundDialogText(paneName), paneName);
 	}
 
 	public static McNavigationFailedException create(MiMsg message, String paneName) {

@@ -4,7 +4,6 @@ import com.zalralix.api.messages.McApiText;
 import com.zalralix.api.messages.McMsg;
 import com.zalralix.api.messages.McMsgIds;
 import com.zalralix.api.messages.MiMsg;
-import com.zalralix.util.MiText;
 
 public class McRecordChangedException extends McCallException {
 	private static final long serialVersionUID = 1L;
@@ -18,7 +17,6 @@ public class McRecordChangedException extends McCallException {
 	 * and still appends the record-changed id.
 	 */
 	public static McRecordChangedException create() {
-		final MiText text = McApiText.recordHasChangedDialogText();
-		return new McRecordChangedException(McMsg.msg(text));
+		return new McRecordChangedException(McMsg.msg(McApiText.recordHasChangedDialogText()));
 	}
 }

@@ -4,7 +4,6 @@ import com.zalralix.api.messages.McApiText;
 import com.zalralix.api.messages.McMsg;
 import com.zalralix.api.messages.McMsgIds;
 import com.zalralix.api.messages.MiMsg;
-import com.zalralix.util.MiText;
 
 public final class McRecordInUseException extends McCallException {
 	private static final long serialVersionUID = 1L;
@@ -19,8 +18,7 @@ public final class McRecordInUseException extends McCallException {
 	 * holds the record.
 	 */
 	public static McRecordInUseException create(String userName) {
-		final MiText text = McApiText.recordInUseDialogText(userName);
-		return new McRecordInUseException(McMsg.msg(text), userName);
+		return new McRecordInUseException(McMsg.msg(McApiText.recordInUseDialogText(userName)), userName);
 	}
 
 	/**

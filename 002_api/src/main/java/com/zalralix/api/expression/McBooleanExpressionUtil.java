@@ -114,8 +114,7 @@ public final class McBooleanExpressionUtil {
       // McBooleanDataValue.create throws McEvaluatorException.
       public MiOpt<McBooleanDataValue> evalOpt(final MiEvaluationContext context) {
         try {
-          final McBooleanDataValue eval = eval(context);
-          return McOpt.opt(eval);
+          return McOpt.opt(eval(context));
         }
         catch(final McEvaluatorException e) {
           return McOpt.none();

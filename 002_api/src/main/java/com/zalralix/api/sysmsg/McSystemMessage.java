@@ -250,8 +250,7 @@ public class McSystemMessage implements Serializable {
 	}
 
 	public boolean isActive() {
-		final Instant now = Instant.now();
-		return this.data.time.showAt(now);
+		return this.data.time.showAt(Instant.now());
 	}
 
 	public TimeValues getTime() {

@@ -83,8 +83,7 @@ public class McAnalyzerUtil {
 	public static MiOpt<File> getConfigurationFile() {
 		final MiOpt<URI> analyzerJsonURI = McConfigurationFileUtil.get().getUriToConfigurationFile(McAnalyzerUtil.ANALYZER_JSON);
 		if (!analyzerJsonURI.isNone()) {
-			final File analyzerJsonFile = new File(analyzerJsonURI.get());
-			return McOpt.opt(analyzerJsonFile);
+			return McOpt.opt(new File(analyzerJsonURI.get()));
 		}
 		return McOpt.none();
 	}
