@@ -79,28 +79,20 @@ public class McContainerTransactionHandler implements MiContainerTransactionHand
 
 	@Override
 	final public void start() throws Exception {
-		boolean success = true;
 		// Older transactions start first. If one throws, this transaction is not started and the
 		// exception is propagated.
 		if(optNext.isDefined() && optTransaction.isDefined()) {
 			McContainerTransactionHandler next = optNext.get();
 			MiContainerTransaction transaction = optTransaction.get();
+			next.start();
 			try {
-				next.start();
+				transaction.start();
+				inTransaction = true;
 			} catch(Exception exception) {
-				success = false;
+				// If this start fails, the older chain is rolled back and the exception
+				// rethrown.
+				next.rollback();
 				throw exception;
-			}
-			if(success) {
-				try {
-					transaction.start();
-					inTransaction = true;
-				} catch(Exception exception) {
-					// If this start fails, the older chain is rolled back and the exception
-					// rethrown.
-					next.rollback();
-					throw exception;
-				}
 			}
 		}
 	}

@@ -81,17 +81,7 @@ public final class McLinkUtils {
 		final String strExpr = McExpressionTranslators.expressionLanguage().translate(restrictionExpr);
 		// The expression is always wrapped in parentheses, since a leading "(" may close before the
 		// end of the translated text.
-		final boolean noParenthesis = true;
-		final StringBuilder sb = new StringBuilder(";restriction=~");
-		if (noParenthesis) {
-			sb.append("(");
-		}
-		sb.append(strExpr);
-		if (noParenthesis) {
-			sb.append(")");
-		}
-
-		return sb.toString();
+		return ";restriction=~(" + strExpr + ")";
 	}
 
 	public static String titleToUriPart(MeLinkSeparator separator, MiText title) {

@@ -108,7 +108,9 @@ public final class McUrlVisitor extends McAstVoidVisitor {
 		int indexOfQueryDelimiter = resolvedUrl.indexOf('?');
 		// The query runs from the first '?' up to the last '#'.
 		int indexOfFragmentDelimiter = resolvedUrl.lastIndexOf('#');
-		if(indexOfFragmentDelimiter > -1 && indexOfQueryDelimiter > indexOfFragmentDelimiter) { indexOfQueryDelimiter = -1; }
+		if(indexOfFragmentDelimiter > -1 && indexOfQueryDelimiter > indexOfFragmentDelimiter) {
+			indexOfQueryDelimiter = -1;
+		}
 		if(indexOfFragmentDelimiter > -1 && indexOfQueryDelimiter > -1) {
 			return resolvedUrl.substring(indexOfQueryDelimiter + 1, indexOfFragmentDelimiter);			
 		} else if(indexOfFragmentDelimiter == -1 && indexOfQueryDelimiter > -1) {
@@ -120,7 +122,9 @@ public final class McUrlVisitor extends McAstVoidVisitor {
 	private String getNonQueryPart(String resolvedUrl) {
 		int indexOfQueryDelimiter = resolvedUrl.indexOf('?');
 		int indexOfFragmentDelimiter = resolvedUrl.lastIndexOf('#');
-		if(indexOfFragmentDelimiter > -1 && indexOfQueryDelimiter > indexOfFragmentDelimiter) { indexOfQueryDelimiter = -1; }
+		if(indexOfFragmentDelimiter > -1 && indexOfQueryDelimiter > indexOfFragmentDelimiter) {
+			indexOfQueryDelimiter = -1;
+		}
 		if(indexOfQueryDelimiter > -1 && indexOfFragmentDelimiter > -1) {
 			return resolvedUrl.substring(0, indexOfQueryDelimiter) + resolvedUrl.substring(indexOfFragmentDelimiter);			
 		} else if(indexOfQueryDelimiter > -1 && indexOfFragmentDelimiter == -1) {
