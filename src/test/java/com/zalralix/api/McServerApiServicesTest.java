@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.zalralix.api.callbacks.McCallbackHandlerStub;
 import com.zalralix.api.db.MiDatabaseApi;
+import com.zalralix.api.security.McZalralixPrincipal;
 import com.zalralix.api.security.McZalralixUserPrincipal;
 import com.zalralix.util.services.McServiceException;
+import com.zalralix.util.services.MiServiceProvider;
+import com.zalralix.util.services.MiServiceProvider.MiLease;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,6 +113,36 @@ class McServerApiServicesTest extends McStubServerTestSupport {
 			assertEquals(0, db.count("book").getResult());
 			assertThrows(RuntimeException.class, outer::commit);
 		}
+	}
+
+	@Test
+	void aFailedCommitEndsItsTransactionAndTheNextStartsAfresh() throws Exception {
+		final McServerApiServices served = McServerApiServices.get();
+		final List<String> calls = new ArrayList<>();
+		final McServerApiServices refusingCommits = new McServerApiServices(false) {
+			@Override
+			protected MiServiceProvider<MiServerApi> getServiceProvider(final McZalralixPrincipal principal) {
+				return served.getServiceProvider(principal);
+			}
+
+			@Override
+			protected TransactionStrategy getTransactionStrategy() {
+				return new TransactionStrategy() {
+					@Override public void disableAutoCommit(final MiLease<MiServerApi> lease) { calls.add("disable"); }
+					@Override public void commit(final MiLease<MiServerApi> lease) throws McCallException { throw new McCallException("refused"); }
+					@Override public void rollback(final MiLease<MiServerApi> lease) { calls.add("rollback"); }
+					@Override public void enableAutoCommit(final MiLease<MiServerApi> lease) { calls.add("enable"); }
+				};
+			}
+		};
+		try (MiUserLease lease = refusingCommits.getUserLease(user("anna", "secret"))) {
+			final MiServerTransaction first = lease.startTransaction();
+			assertThrows(McCallException.class, first::commit);
+			// The error handler's rollback finds the transaction ended.
+			assertThrows(RuntimeException.class, first::rollback);
+			lease.startTransaction().rollback();
+		}
+		assertEquals(List.of("disable", "enable", "disable", "rollback", "enable"), calls);
 	}
 
 }

@@ -694,10 +694,11 @@ public abstract class McServerApiServices {
 
 			@Override
 			public void commit() throws McCallException {
-				// A transaction may end once. A second commit or rollback throws.
+				// A transaction may end once, even when its commit throws. A second commit or
+				// rollback throws.
 				if (this.valid) {
-					internalCommit();
 					this.valid = false;
+					internalCommit();
 				} else {
 					throw McError.create("Illegal state: transaction has already ended");
 				}
@@ -706,8 +707,8 @@ public abstract class McServerApiServices {
 			@Override
 			public void rollback() throws McCallException {
 				if (this.valid) {
-					internalRollback();
 					this.valid = false;
+					internalRollback();
 				} else {
 					throw McError.create("Illegal state: transaction has already ended");
 				}
