@@ -11,7 +11,9 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -106,8 +108,11 @@ class McRegionalSettingsTest {
 			out.writeObject(german());
 		}
 		final McRegionalSettings settings = (McRegionalSettings)new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		final List<String> changes = new ArrayList<>();
+		settings.addPropertyChangeListener(e -> changes.add(e.getPropertyName() + " " + e.getOldValue() + "->" + e.getNewValue()));
 		settings.setNumberOfDecimals(2);
 		assertEquals(2, settings.getNumberOfDecimals());
+		assertEquals(List.of(MiRegionalSettings.NUMBER_OF_DECIMALS_PROPERTY_NAME + " 3->2"), changes);
 		assertEquals(',', settings.getDecimalSeparator());
 	}
 

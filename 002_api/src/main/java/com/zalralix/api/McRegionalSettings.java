@@ -27,7 +27,7 @@ public class McRegionalSettings implements MiRegionalSettings, Serializable
 	/**
 	 * Make it possible to turn on/off all notification of listeners
 	 */
-	private static boolean notifyListeners = false;
+	private static boolean notifyListeners = true;
 
 	/**
 	 * Creates this object using the values of the given default settings.
@@ -80,7 +80,6 @@ public class McRegionalSettings implements MiRegionalSettings, Serializable
 			@Override
 			public void changed(Object listener, Object arg)
 			{
-				// While the flag is false, events are built and fired but never reach a listener.
 				if (notifyListeners) {
 					((PropertyChangeListener)listener).propertyChange((PropertyChangeEvent)arg);
 				}
