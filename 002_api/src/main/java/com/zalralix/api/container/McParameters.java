@@ -150,11 +150,11 @@ public final class McParameters extends McAbstractExprDataValues<McParameters, M
 	}
 
 	/**
-	 * Goes through createThis(MiDataValueMap), so known declarations are not carried over to the
-	 * unmodifiable result.
+	 * Wraps an unmodifiable view of this set's values; known declarations are not carried over to
+	 * the unmodifiable result.
 	 */
 	@Override
 	public McParameters asUnmodifiable() {
-		return createThis(getDataValueMap().asUnmodifiable());
+		return new McParameters((McExpressionValueMap)getDataValueMap().asUnmodifiable(), McTypeSafe.<MiKey, MiExprInfo>createHashMap());
 	}
 }

@@ -4,6 +4,7 @@ import static com.zalralix.api.container.launcher.McContainerTestSupport.LOG;
 import static com.zalralix.api.container.launcher.McContainerTestSupport.contribute;
 import static com.zalralix.api.container.launcher.McContainerTestSupport.factory;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalralix.api.callbacks.McCallbackMethod;
@@ -18,6 +19,7 @@ import com.zalralix.api.container.launcher.McContainerTestSupport.McRecordingEve
 import com.zalralix.api.container.launcher.framework.McContainerRepository;
 import com.zalralix.api.container.launcher.framework.MiContainerPrecursor;
 import com.zalralix.api.container.launcher.internal.McZalralixApiProvider;
+import com.zalralix.api.data.collection.McExprDataValues;
 import com.zalralix.api.data.collection.McRecordValue;
 import com.zalralix.api.events.MiContainerEventData;
 import com.zalralix.api.restrictions.McKeyValuesRestriction;
@@ -125,5 +127,13 @@ public class McContainerParametersTest {
 		final McRecordingCallbackHandler client = read(unused, McParameters.create().setInt("Twice", 2).setStr("par:Mode", "x").setBool("Quiet", true));
 		assertEquals(List.of("base:Twice=2 Mode=x", "base:key=-1 resultUsed=false"), baseLog());
 		assertTrue(client.of(McCallbackMethod.McNotificationCallback.class).isEmpty());
+	}
+
+	@Test
+	void unmodifiableParametersAndTheSharedEmptyOnesRefuseValues() {
+		assertThrows(UnsupportedOperationException.class, () -> McParameters.EMPTY.setInt("Twice", 2));
+		final MiParameters parameters = McParameters.create().setInt("Twice", 2);
+		assertThrows(UnsupportedOperationException.class, () -> parameters.asUnmodifiable().setInt("Twice", 3));
+		assertThrows(UnsupportedOperationException.class, () -> McExprDataValues.create().asUnmodifiable().setInt("Twice", 3));
 	}
 }

@@ -80,7 +80,7 @@ public abstract class McAbstractGenericDataValues<CDV extends MiGenericDataValue
 
 	@Override
 	public CDV asUnmodifiable() {
-		// Wrapped by createThis as well, so subclasses that copy in createThis return a copy here.
+		// Subclasses whose createThis copies the map override this, so the result stays a view.
 		return createThis(getDataValueMap().asUnmodifiable());
 	}
 

@@ -117,6 +117,14 @@ public final class McExprDataValues extends McAbstractExprDataValues<McExprDataV
 	}
 
 	/**
+	 * Wraps an unmodifiable view of these values; createThis would copy them into a writable set.
+	 */
+	@Override
+	public MiExprDataValues asUnmodifiable() {
+		return new McExprDataValues((McExpressionValueMap)getDataValueMap().asUnmodifiable(), McTypeSafe.<MiKey, MiExprInfo> createHashMap());
+	}
+
+	/**
 	 * Returns the instance itself, unlike McDataValues, which wraps itself in a new record value.
 	 */
 	@Override
