@@ -91,4 +91,20 @@ class McRestrictionTextTest {
 		assertEquals(MeRestrictionOperator.BETWEEN, parsed.getExpression1().get().getOperator());
 		assertEquals("7", parsed.getExpression2().get().getStringExpression().get());
 	}
+
+	@Test
+	void aParseOnAnotherThreadLeavesTheOperatorOfThisThreadsParse() throws Exception {
+		final McRestrictionExpression lowerBound = MeRestrictionOperator.parse("5..").get();
+		final Thread other = new Thread(() -> {
+			try {
+				MeRestrictionOperator.parse(">=10");
+			} catch (final ParseException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		other.start();
+		other.join();
+		assertEquals(MeRestrictionOperator.MeOperatorType.POSTFIX, lowerBound.getOperator().getType());
+		assertEquals("..", lowerBound.getOperator().getCurrentString());
+	}
 }

@@ -60,9 +60,9 @@ public enum MeRestrictionOperator {
 		}
 	},
 	FROM {
-		// Set only by parseExpression and null until its first successful parse; the value is
-		// shared by every user of this constant, as each enum constant is a single instance.
-		private MeOperatorType currentType;
+		// Set only by parseExpression and null until its first successful parse on a thread; each
+		// thread keeps its own, so a parse on one thread does not change another's.
+		private final ThreadLocal<MeOperatorType> currentType = new ThreadLocal<>();
 
 		@Override
 		public String toString() {
@@ -71,7 +71,7 @@ public enum MeRestrictionOperator {
 
 		@Override
 		public MeOperatorType getType() {
-			return this.currentType;
+			return this.currentType.get();
 		}
 
 		@Override
@@ -83,13 +83,13 @@ public enum MeRestrictionOperator {
 			// ">= 10" a PREFIX FROM with value "10".
 			if (trimmed.endsWith("..")) {
 				setCurrentString("..");
-				this.currentType = MeOperatorType.POSTFIX;
+				this.currentType.set(MeOperatorType.POSTFIX);
 				final String value =
 					trimmed.substring(0, trimmed.length() - getCurrentString().length()).trim();
 				result = new McRestrictionExpression(this, value, null, expression);
 			} else if (trimmed.startsWith(">=")) {
 				setCurrentString(">=");
-				this.currentType = MeOperatorType.PREFIX;
+				this.currentType.set(MeOperatorType.PREFIX);
 
 				final String value = trimmed.substring(getCurrentString().length()).trim();
 				result = new McRestrictionExpression(this, value, null, expression);
@@ -458,10 +458,10 @@ public enum MeRestrictionOperator {
 	};
 
 	/**
-	 * Written only by FROM and TO during parsing; the other constants override getCurrentString
-	 * and never read it.
+	 * Written only by FROM and TO during parsing, per thread; the other constants override
+	 * getCurrentString and never read it.
 	 */
-	private String currentString;
+	private final ThreadLocal<String> currentString = new ThreadLocal<>();
 
 	public static enum MeOperatorType {
 		PREFIX, POSTFIX, MIDDLE, BOTH_SIDES
@@ -481,7 +481,7 @@ public enum MeRestrictionOperator {
 	abstract public String toString();
 
 	protected void setCurrentString(final String string) {
-		this.currentString = string;
+		this.currentString.set(string);
 	}
 
 	public abstract MeOperatorType getType();
@@ -510,7 +510,7 @@ public enum MeRestrictionOperator {
 	}
 
 	public String getCurrentString() {
-		return this.currentString;
+		return this.currentString.get();
 	}
 
 	/**
