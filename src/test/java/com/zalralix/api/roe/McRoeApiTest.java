@@ -216,6 +216,8 @@ class McRoeApiTest {
 		final McReportMenu afterImport = this.roe.importReport(new McReportImport(export.getXro(), McOpt.none(), McOpt.opt("Imported")));
 		final McReportMenuReport imported = (McReportMenuReport)afterImport.getReportMenuElementList().get(1);
 		assertEquals("Imported", imported.getTitle());
+		final McReportMenuFolder mine = (McReportMenuFolder)afterImport.getReportMenuElementList().get(0);
+		assertSame(mine, afterImport.getReportMenuElement(new McReportMenuPath(McTypeSafe.arrayList("Mine")), McOpt.none(), McOpt.none()).get());
 		final McUnverifiedReportRun copy = this.roe.getInfo(McOpt.opt(this.sales), imported.getReportId(), McOpt.none(), true, true, false, true, false,
 				McOpt.none());
 		assertEquals(saved.getColumnSelection(), copy.getColumnSelection());

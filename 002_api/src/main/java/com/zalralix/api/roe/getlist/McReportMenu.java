@@ -662,12 +662,12 @@ public final class McReportMenu extends McRoeBase {
 
 					@Override
 					public MiOpt<McReportMenuElement> visit(final McReportMenuFolder reportMenuFolder) throws McReportMenuPath.McCannotConstructReportMenuPath {
-						// A folder matches only when neither id is given. It matches at its
-						// parent's path, because the path passed to its children has its title
-						// appended. Example: a top level folder titled A holds a report with
-						// template t1 and id r1. The empty path with no ids returns the folder,
-						// and path [A] with t1 and r1 returns the report.
-						final boolean reportMenuFolderMatches = currentReportMenuPath.equals(reportMenuPath) && !reportTemplateId.isDefined() && !reportId.isDefined();
+						// A folder matches only when neither id is given. It matches at its own
+						// path, its parent's path with its title appended, which is also the path
+						// passed to its children. Example: a top level folder titled A holds a
+						// report with template t1 and id r1. Path [A] with no ids returns the
+						// folder, and path [A] with t1 and r1 returns the report.
+						final boolean reportMenuFolderMatches = currentReportMenuPath.append(reportMenuFolder.getTitle()).equals(reportMenuPath) && !reportTemplateId.isDefined() && !reportId.isDefined();
 						if (reportMenuFolderMatches) {
 							return McOpt.opt(reportMenuFolder);
 						}
