@@ -69,5 +69,13 @@ class McPopupProviderManagerTest {
 		McPopupProviderManager.getPopupValue(McKey.key("Colour"), McLiteralName.literalName("Big"));
 		assertEquals(1, provider.fetches.get("Colour"));
 		assertTrue(McPopupProviderManager.getPopupValue(McKey.key("Colour"), McLiteralName.literalName("Green")).isNone());
+
+		// one value cached alone is not all values of its type: the provider is asked for them
+		McPopupProviderManager.clearDynamicPopupCache();
+		McPopupProviderManager.cachePopupValue(McPopupDataValue.create(McKey.key("Size"), McKey.key("Red"), 1));
+		assertEquals(java.util.List.of("Red", "Big"), McPopupProviderManager.getPopupValues(McKey.key("Size")).stream()
+				.map(v -> v.getLiteralName().asString()).collect(java.util.stream.Collectors.toList()));
+		assertEquals(3, provider.fetches.get("Size"));
 	}
+
 }

@@ -115,6 +115,11 @@ public final class McPopupProviderManager {
 		 * empty here.
 		 */
 		private final MiMap<MiKey, MiMap<MiLiteralName, McPopupDataValue>> popupTypeMap = createMap();
+		/**
+		 * Types whose whole value map came from a provider. A type cached value by value holds
+		 * only part of its values.
+		 */
+		private final MiSet<MiKey> completeTypeNames = createSet();
 		private final String name;
 		private boolean inUse;
 
@@ -231,6 +236,7 @@ public final class McPopupProviderManager {
 				// plus {A, B} grows from 2 to 3 and is logged, while re-adding {A} is not.
 				final int beforeSize = popupMap.size();
 				popupMap.putAll(newPopupTypeMap);
+				completeTypeNames.add(typeName);
 				if(logger.isTraceEnabled() && beforeSize != popupMap.size()) {
 					final MiCollection<MiLiteralName> literalNames = newPopupTypeMap.keySetTS();
 					logger.trace("Popup values added to cache: '{}' for popuptype {}: {}", this, typeName.asString(),
@@ -246,6 +252,7 @@ public final class McPopupProviderManager {
 				// We just dont trust informal agreement - sync here to prevent mods while clearing
 				popupTypeMap.valuesTS().stream().forEach(m -> m.clear());
 				popupTypeMap.clear();
+				completeTypeNames.clear();
 			}
 		}
 
@@ -320,6 +327,9 @@ public final class McPopupProviderManager {
 		if(logger.isTraceEnabled() && literalNameOpt.isNone()) {
 			logger.trace("Lookup all-popup values for type: '{}', locale: '{}'", typeName.asString(), requestedLocale);
 		}
+		// A cached type that holds only part of its values answers an all-values lookup only when
+		// no provider does.
+		OCP partialCacheValues = null;
 		// look at caches first
 		for(final McPopupValueCache popupValueProvider : popupValueProviderCaches) {
 			final MiMap<MiLiteralName, McPopupDataValue> popupTypeMap = popupValueProvider.getPopupMap(typeName, false);
@@ -327,7 +337,12 @@ public final class McPopupProviderManager {
 				final MiPopupScope popupScope = popupValueProvider.getPopupScope(requestedLocaleOpt);
 				// Check locale!
 				final OCP popupDataValueOpt = lookup.apply(popupTypeMap);
-				if(popupScope.isPopupInScope(popupDataValueOpt)) {
+				if(popupScope.isPopupInScope(popupDataValueOpt) && literalNameOpt.isNone()
+						&& !popupValueProvider.completeTypeNames.containsTS(typeName)) {
+					if(partialCacheValues == null) {
+						partialCacheValues = popupDataValueOpt;
+					}
+				} else if(popupScope.isPopupInScope(popupDataValueOpt)) {
 					if(logger.isTraceEnabled() && literalNameOpt.isDefined()) {
 						logger.trace("Found popup with literal '{}' from type: '{}', locale: '{}' in popup provider cache: '{}'",
 								literalNameOpt.get().asExprString(false), typeName.asString(), requestedLocale, popupValueProvider);
@@ -374,6 +389,9 @@ public final class McPopupProviderManager {
 					}
 				}
 			}
+		}
+		if(partialCacheValues != null) {
+			return partialCacheValues;
 		}
 		// LayoutNameType is never cached, so a miss here is expected and is not logged.
 		if(!isLayoutNameType(typeName)) {
