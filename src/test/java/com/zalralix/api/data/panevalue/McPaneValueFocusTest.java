@@ -30,9 +30,11 @@ import com.zalralix.util.errorhandling.McError;
 import com.zalralix.util.typesafe.McTypeSafe;
 import com.zalralix.util.typesafe.MiMap;
 
+import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.apache.commons.lang.SerializationUtils;
 import org.junit.jupiter.api.Test;
 
 class McPaneValueFocusTest {
@@ -101,6 +103,7 @@ class McPaneValueFocusTest {
 		// an empty pane has no row to focus and is read-only
 		final MiPaneValue empty = McEmptyPaneValue.create(McPaneName.CARD);
 		assertEquals(McPaneName.CARD, empty.getPaneName());
+		assertEquals(McPaneName.CARD, ((MiPaneValue)SerializationUtils.clone((Serializable)empty)).getPaneName());
 		assertSame(McEmptyPaneValue.getInstance(), McEmptyPaneValue.create(McPaneName.undefined()));
 		assertSame(MiFocusStrategy.NO_ROW_HAS_FOCUS, FOCUS.createSetFocusLast().applyToRecords(empty, NO_CHILD).get());
 		assertTrue(empty.isPaneReadOnly() && pane.isPaneReadOnly());

@@ -192,9 +192,9 @@ public final class McEmptyPaneValue extends McAbstractPaneValue implements MiEmp
 		return val;
 	}
 
-	// Keep the singleton INSTANCE across deserialization
+	// Keep the singleton INSTANCE across deserialization; a named value keeps its pane name
 	private Object readResolve() {
-		return INSTANCE;
+		return getPaneName().isDefined() ? this : INSTANCE;
 	}
 
 	@Override
