@@ -337,12 +337,13 @@ public final class McPopupProviderManager {
 				final MiPopupScope popupScope = popupValueProvider.getPopupScope(requestedLocaleOpt);
 				// Check locale!
 				final OCP popupDataValueOpt = lookup.apply(popupTypeMap);
-				if(popupScope.isPopupInScope(popupDataValueOpt) && literalNameOpt.isNone()
-						&& !popupValueProvider.completeTypeNames.containsTS(typeName)) {
-					if(partialCacheValues == null) {
-						partialCacheValues = popupDataValueOpt;
+				if(popupScope.isPopupInScope(popupDataValueOpt)) {
+					if(literalNameOpt.isNone() && !popupValueProvider.completeTypeNames.containsTS(typeName)) {
+						if(partialCacheValues == null) {
+							partialCacheValues = popupDataValueOpt;
+						}
+						continue;
 					}
-				} else if(popupScope.isPopupInScope(popupDataValueOpt)) {
 					if(logger.isTraceEnabled() && literalNameOpt.isDefined()) {
 						logger.trace("Found popup with literal '{}' from type: '{}', locale: '{}' in popup provider cache: '{}'",
 								literalNameOpt.get().asExprString(false), typeName.asString(), requestedLocale, popupValueProvider);
